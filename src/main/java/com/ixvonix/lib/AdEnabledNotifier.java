@@ -1,0 +1,35 @@
+package com.ixvonix.lib;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class AdEnabledNotifier {
+    public static final AdEnabledNotifier instance = new AdEnabledNotifier();
+    public final ArrayList listeners = new ArrayList();
+
+    public interface EnabledListener {
+        void onEnabledChanged(boolean enabled);
+    }
+
+    /**
+     * The flag is updated before listeners hear of it, and disabling releases the ad repository
+     * first. Listeners run while the list lock is held, null entries are skipped, and changing the
+     * list from inside a callback throws ConcurrentModificationException.
+     */
+    public final void setEnabled(boolean z) {
+        AdConfig.enabled = z;
+        if (!z) {
+            Object companion = AdRepository.companion;
+            AdRepository.Holder.INSTANCE.release();
+        }
+        synchronized (this.listeners) {
+            Iterator it = this.listeners.iterator();
+            while (it.hasNext()) {
+                EnabledListener enabledListener = (EnabledListener) it.next();
+                if (enabledListener != null) {
+                    enabledListener.onEnabledChanged(z);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixvonix.lib;
+
+/**
+ * Marker interface that declares no members.
+ */
+public interface Marker {}

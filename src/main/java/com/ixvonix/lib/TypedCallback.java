@@ -1,0 +1,7 @@
+package com.ixvonix.lib;
+
+/**
+ * Combines SharedStream and StreamCollector without adding members of its own.
+ */
+public interface TypedCallback<T> extends SharedStream<T>, StreamCollector {
+}

@@ -1,0 +1,28 @@
+package com.norsalix.art.activity;
+
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
+import com.ixvonix.lib.FunctionBase;
+import com.ixvonix.lib.NullaryFunction;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Supplies the activity's default creation extras when the view model is first built. They are
+ * read at call time, not at construction.
+ */
+public final class CreationExtrasGetter extends FunctionBase implements NullaryFunction {
+   public final ComponentActivity activity;
+
+   public CreationExtrasGetter(ComponentActivity activity) {
+      super(0);
+      this.activity = activity;
+   }
+
+   @NotNull
+   public final Object invoke() {
+      CreationExtras defaultViewModelCreationExtras = this.activity.getDefaultViewModelCreationExtras();
+      return defaultViewModelCreationExtras;
+   }
+}

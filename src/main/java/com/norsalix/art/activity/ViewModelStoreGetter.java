@@ -1,0 +1,28 @@
+package com.norsalix.art.activity;
+
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelStore;
+
+import com.ixvonix.lib.FunctionBase;
+import com.ixvonix.lib.NullaryFunction;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Supplies the activity's view model store on demand, which ties the lazy view model to this
+ * activity.
+ */
+public final class ViewModelStoreGetter extends FunctionBase implements NullaryFunction {
+   public final ComponentActivity activity;
+
+   public ViewModelStoreGetter(ComponentActivity activity) {
+      super(0);
+      this.activity = activity;
+   }
+
+   @NotNull
+   public final Object invoke() {
+      ViewModelStore viewModelStore = this.activity.getViewModelStore();
+      return viewModelStore;
+   }
+}
