@@ -3,8 +3,9 @@ package com.norsalix.art.activity;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.ixvonix.lib.FunctionBase;
-import com.ixvonix.lib.NullaryFunction;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
  * Supplies the activity's default view model factory on demand. It is read at each call, not
  * captured at construction.
  */
-public final class DefaultFactoryGetter extends FunctionBase implements NullaryFunction {
+public final class DefaultFactoryGetter extends Lambda implements Function0 {
    public final ComponentActivity activity;
 
    public DefaultFactoryGetter(ComponentActivity activity) {

@@ -2,19 +2,19 @@ package com.norsalix.art.activity;
 
 import androidx.lifecycle.Observer;
 
-import com.ixvonix.lib.EqualityChecks;
-import com.ixvonix.lib.FunctionType;
-import com.ixvonix.lib.FunctionWrapper;
-import com.ixvonix.lib.UnaryFunction;
+import kotlin.Function;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // Adapts a one-argument function to a LiveData observer.
-public final class LiveDataObserver implements Observer, FunctionWrapper {
-   public final UnaryFunction callback;
+public final class LiveDataObserver implements Observer, FunctionAdapter {
+   public final Function1 callback;
 
-   public LiveDataObserver(UnaryFunction callback) {
+   public LiveDataObserver(Function1 callback) {
       this.callback = callback;
    }
 
@@ -25,8 +25,8 @@ public final class LiveDataObserver implements Observer, FunctionWrapper {
    @Override
    public final boolean equals(@Nullable Object other) {
       boolean result;
-      if (other instanceof Observer && other instanceof FunctionWrapper) {
-         result = EqualityChecks.areEqual(this.getFunction(), ((FunctionWrapper)other).getFunction());
+      if (other instanceof Observer && other instanceof FunctionAdapter) {
+         result = Intrinsics.areEqual(this.getFunctionDelegate(), ((FunctionAdapter)other).getFunctionDelegate());
       } else {
          result = false;
       }
@@ -36,12 +36,12 @@ public final class LiveDataObserver implements Observer, FunctionWrapper {
 
    @Override
    public final int hashCode() {
-      return this.getFunction().hashCode();
+      return this.getFunctionDelegate().hashCode();
    }
 
    @Override
    @NotNull
-   public final FunctionType<?> getFunction() {
+   public final Function<?> getFunctionDelegate() {
       return this.callback;
    }
 
@@ -50,7 +50,7 @@ public final class LiveDataObserver implements Observer, FunctionWrapper {
     */
    @Override
    public final void onChanged(Object value) {
-      UnaryFunction callback = this.callback;
+      Function1 callback = this.callback;
       callback.invoke(value);
    }
 }

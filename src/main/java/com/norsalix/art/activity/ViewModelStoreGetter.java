@@ -3,8 +3,9 @@ package com.norsalix.art.activity;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelStore;
 
-import com.ixvonix.lib.FunctionBase;
-import com.ixvonix.lib.NullaryFunction;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
  * Supplies the activity's view model store on demand, which ties the lazy view model to this
  * activity.
  */
-public final class ViewModelStoreGetter extends FunctionBase implements NullaryFunction {
+public final class ViewModelStoreGetter extends Lambda implements Function0 {
    public final ComponentActivity activity;
 
    public ViewModelStoreGetter(ComponentActivity activity) {

@@ -2,9 +2,7 @@ package com.norsalix.art.viewmodel;
 
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
-import com.ixvonix.lib.a3;
-import com.ixvonix.lib.ey1;
-import com.ixvonix.lib.hf;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -29,10 +27,10 @@ public final class CurrentDailyTask {
     @Override
     @NotNull
     public final String toString() {
-        StringBuilder v = a3.c("CurrentDailyTask(date=");
+        StringBuilder v = new StringBuilder("CurrentDailyTask(date=");
         v.append(this.date);
         v.append(", count=");
-        return hf.d(v, count, ')');
+        return v.append(count).append(')').toString();
     }
 
     @Override
@@ -44,7 +42,7 @@ public final class CurrentDailyTask {
             return false;
         }
         final CurrentDailyTask currentDailyTask = (CurrentDailyTask) o;
-        return ey1.a(this.date, currentDailyTask.date) && this.count == currentDailyTask.count;
+        return Intrinsics.areEqual(this.date, currentDailyTask.date) && this.count == currentDailyTask.count;
     }
 
     @Override
