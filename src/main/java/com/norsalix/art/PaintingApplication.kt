@@ -2,6 +2,8 @@ package com.norsalix.art
 
 import android.app.Application
 import android.content.Context
+import com.ixvonix.lib.Analytics
+import com.ixvonix.lib.AnalyticsHolder
 
 /** The app's start: screens read the application context and the flags kept here. */
 class PaintingApplication : Application() {
@@ -10,6 +12,8 @@ class PaintingApplication : Application() {
         super.onCreate()
         appContext = this
         registeredContext = this
+        AnalyticsHolder.appContext = this
+        Analytics.context = this
     }
 
     companion object {
