@@ -22,21 +22,22 @@ import com.ixvonix.lib.AddWidgetViewModel;
 import com.ixvonix.lib.Analytics;
 import com.ixvonix.lib.BackClickListener;
 import com.ixvonix.lib.Bundles;
-import com.ixvonix.lib.ClassReferences;
 import com.ixvonix.lib.DeviceConfig;
-import com.ixvonix.lib.FunctionBase;
 import com.ixvonix.lib.HintViewClickListener;
 import com.ixvonix.lib.Prefs;
 import com.ixvonix.lib.RewardViewModel;
 import com.ixvonix.lib.RewardViewModelFactory;
-import com.ixvonix.lib.StringOps;
-import com.ixvonix.lib.UnaryFunction;
-import com.ixvonix.lib.UnitResult;
-import com.ixvonix.lib.ValuePair;
 import com.ixvonix.lib.WidgetScrollListener;
 import com.norsalix.art.activity.fragment.RewardDialogFragment;
 import com.norsalix.art.utils.FirebaseRemoteConfigManager;
 import com.safedk.android.analytics.brandsafety.DetectTouchUtils;
+
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -53,7 +54,7 @@ public final class AddWidgetActivity extends BaseActivity {
     * default factory and creation extras, so it outlives configuration changes.
     */
    @NotNull
-   public final ViewModelLazy viewModel$delegate = new ViewModelLazy(ClassReferences.of(AddWidgetViewModel.class), new ViewModelStoreGetter(this), new DefaultFactoryGetter(this), new CreationExtrasGetter(this));
+   public final ViewModelLazy viewModel$delegate = new ViewModelLazy(JvmClassMappingKt.getKotlinClass(AddWidgetViewModel.class), new ViewModelStoreGetter(this), new DefaultFactoryGetter(this), new CreationExtrasGetter(this));
    @Nullable
    public AppCompatImageView backImage;
    public boolean widgetPageOpened;
@@ -78,7 +79,7 @@ public final class AddWidgetActivity extends BaseActivity {
    public final void showAdReward() {
       // The config's second element is used as the reward amount; the config is read even when the
       // ad option is not selected.
-      ValuePair rewardConfig = FirebaseRemoteConfigManager.Companion.getInstance().getWidgetRewardConfig();
+      Pair rewardConfig = FirebaseRemoteConfigManager.Companion.getInstance().getWidgetRewardConfig();
       View adView = this.adView;
       boolean adSelected;
       if (adView != null && adView.isSelected()) {
@@ -90,7 +91,7 @@ public final class AddWidgetActivity extends BaseActivity {
       // The dialog opens only while the ad view is selected, and that selection mirrors
       // adRewardData; the click is logged in either case.
       if (adSelected) {
-         int rewardAmount = ((Number)rewardConfig.second).intValue();
+         int rewardAmount = ((Number)rewardConfig.getSecond()).intValue();
          RewardDialogFragment.Companion.newInstance("ad", rewardAmount, new RewardDialogFragment.OnRewardListener() {
             @Override
             public final void onReward(int amount, @NotNull String type) {
@@ -107,7 +108,7 @@ public final class AddWidgetActivity extends BaseActivity {
                MutableLiveData<Boolean> adRewardData = viewModel.adRewardData;
                // adRewardData is set in onCreate, so it is null only if this runs before that.
                if (adRewardData != null) {
-                  adRewardData.m(Boolean.FALSE);
+                  adRewardData.setValue(Boolean.FALSE);
                }
             }
          }).show(this.getSupportFragmentManager(), "widget_ad_reward");
@@ -128,7 +129,6 @@ public final class AddWidgetActivity extends BaseActivity {
       this.adView = this.findViewById(R.id.view_ad);
       this.hintView = this.findViewById(R.id.view_hint);
       this.adImage = (AppCompatImageView)this.findViewById(R.id.iv_ad);
-      this.hintView = this.findViewById(R.id.iv_hint);
       // The scroll view is optional in the layout; without it no scroll listener is attached.
       View scrollView = this.findViewById(R.id.view_scroll);
       if (scrollView != null) {
@@ -140,9 +140,9 @@ public final class AddWidgetActivity extends BaseActivity {
       String textColor = this.getString(R.string.add_widget_step_text_color);
       // Both step texts contain the literal color "#D4448D" in their HTML. It is replaced with the
       // resource color before parsing, so each resource set can choose its own color.
-      String stepTwoSource = StringOps.replace(stepTwoContent, "#D4448D", textColor, false);
+      String stepTwoSource = StringsKt.replace(stepTwoContent, "#D4448D", textColor, false);
       textColor = this.getString(R.string.add_widget_step_text_color);
-      String stepThreeSource = StringOps.replace(stepThreeContent, "#D4448D", textColor, false);
+      String stepThreeSource = StringsKt.replace(stepThreeContent, "#D4448D", textColor, false);
       if (DeviceConfig.useWidgetBackIcon()) {
          // The back icon is looked up by name at run time. A result of 0 means no such drawable
          // exists, and the layout's default image stays.
@@ -155,8 +155,8 @@ public final class AddWidgetActivity extends BaseActivity {
          }
       }
 
-      Spanned stepTwoSpanned = HtmlCompat.a(stepTwoSource);
-      Spanned stepThreeSpanned = HtmlCompat.a(stepThreeSource);
+      Spanned stepTwoSpanned = HtmlCompat.fromHtml(stepTwoSource, HtmlCompat.FROM_HTML_MODE_LEGACY);
+      Spanned stepThreeSpanned = HtmlCompat.fromHtml(stepThreeSource, HtmlCompat.FROM_HTML_MODE_LEGACY);
       TextView textView = this.stepTwoText;
       if (textView != null) {
          textView.setText(stepTwoSpanned);
@@ -167,7 +167,7 @@ public final class AddWidgetActivity extends BaseActivity {
          textView.setText(stepThreeSpanned);
       }
 
-      String appName = this.getResources().getString(com.pubmatic.sdk.omsdk.R.string.app_name);
+      String appName = this.getResources().getString(R.string.app_name);
       textView = this.widgetNameText;
       if (textView != null) {
          // For example, an app name of "Paint" gives "Paint Widget".
@@ -184,7 +184,7 @@ public final class AddWidgetActivity extends BaseActivity {
       MutableLiveData rewardData = this.getViewModel().adRewardData = new MutableLiveData<>(Boolean.valueOf(Prefs.getBoolean(this, "prefAddWidgetAdReward", false)));
 
       // Mirrors the ad reward state onto the ad view's selection.
-      final class AdSelectionUpdater extends FunctionBase implements UnaryFunction {
+      final class AdSelectionUpdater extends Lambda implements Function1 {
          @Override
          public final Object invoke(Object value) {
             Boolean selected = (Boolean)value;
@@ -193,7 +193,7 @@ public final class AddWidgetActivity extends BaseActivity {
                adView.setSelected(selected);
             }
 
-            return UnitResult.INSTANCE;
+            return Unit.INSTANCE;
          }
 
          public AdSelectionUpdater() {
@@ -208,7 +208,7 @@ public final class AddWidgetActivity extends BaseActivity {
       rewardData = this.getViewModel().hintRewardData = new MutableLiveData<>(Boolean.valueOf(Prefs.getBoolean(this, "prefAddWidgetHintReward", false)));
 
       // Mirrors the hint reward state onto the hint view's selection.
-      final class HintSelectionUpdater extends FunctionBase implements UnaryFunction {
+      final class HintSelectionUpdater extends Lambda implements Function1 {
          @Override
          public final Object invoke(Object value) {
             Boolean selected = (Boolean)value;
@@ -217,7 +217,7 @@ public final class AddWidgetActivity extends BaseActivity {
                hintView.setSelected(selected);
             }
 
-            return UnitResult.INSTANCE;
+            return Unit.INSTANCE;
          }
 
          public HintSelectionUpdater() {

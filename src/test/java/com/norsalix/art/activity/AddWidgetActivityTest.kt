@@ -1,0 +1,70 @@
+package com.norsalix.art.activity
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.bluelinelabs.logansquare.LoganSquare
+import com.coloring.book.color.by.numbers.painting.R
+import com.ixvonix.lib.Prefs
+import com.ixvonix.lib.RewardViewModel
+import com.norsalix.art.activity.fragment.RewardDialogFragment
+import com.norsalix.art.viewmodel.CurrentDailyTask
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class AddWidgetActivityTest {
+
+    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+
+    private fun hints() = Prefs.getInt(app, RewardViewModel.KEY_HINT_COUNT, 0)
+
+    @Test
+    fun showsTheGuideAndGrantsEachWaitingRewardOnce() {
+        // A placed widget leaves both rewards waiting.
+        Prefs.putBoolean(app, "prefAddWidgetAdReward", true)
+        Prefs.putBoolean(app, "prefAddWidgetHintReward", true)
+        val controller = Robolectric.buildActivity(AddWidgetActivity::class.java, Intent(app, AddWidgetActivity::class.java)).setup()
+        val activity = controller.get()
+        assertEquals("Paint by Number Widget", activity.findViewById<TextView>(R.id.tv_widget_name).text.toString())
+        assertTrue(activity.findViewById<TextView>(R.id.tv_step3).text.contains("Paint by Number Widget"))
+        assertTrue(Prefs.getBoolean(app, "prefIsOpenWidgetPage", false))
+
+        val adView = activity.findViewById<android.view.View>(R.id.view_ad)
+        assertTrue(adView.isSelected)
+        adView.performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("widget_ad_reward") as RewardDialogFragment
+        assertEquals(3, dialog.amount)
+        dialog.listener!!.onReward(dialog.amount, dialog.type)
+        dialog.dismissNow()
+        assertEquals(3, hints())
+        assertFalse(adView.isSelected)
+        adView.performClick()
+        ShadowLooper.idleMainLooper()
+        assertNull(activity.supportFragmentManager.findFragmentByTag("widget_ad_reward"))
+
+        val hintView = activity.findViewById<android.view.View>(R.id.view_hint)
+        hintView.performClick()
+        hintView.performClick()
+        assertEquals(5, hints())
+        assertFalse(Prefs.getBoolean(app, "prefAddWidgetHintReward", true))
+
+        activity.findViewById<android.view.View>(R.id.iv_back).performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun dailyTaskDataReadsBackEqualThroughItsMapper() {
+        val task = CurrentDailyTask().apply { date = "2024-05-01"; count = 3 }
+        assertEquals(task, LoganSquare.parse(LoganSquare.serialize(task), CurrentDailyTask::class.java))
+        assertNull(LoganSquare.parse("[1]", CurrentDailyTask::class.java))
+    }
+}
