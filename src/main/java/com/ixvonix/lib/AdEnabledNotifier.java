@@ -17,7 +17,7 @@ public final class AdEnabledNotifier {
      * list from inside a callback throws ConcurrentModificationException.
      */
     public final void setEnabled(boolean z) {
-        AdConfig.enabled = z;
+        AdConfig.adEnabled = z;
         if (!z) {
             Object companion = AdRepository.companion;
             AdRepository.Holder.INSTANCE.release();

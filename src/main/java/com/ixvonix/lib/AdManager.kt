@@ -10,13 +10,14 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.norsalix.art.PaintingApplication
-import com.norsalix.art.activity.PaintingTaskActivity
 import com.norsalix.art.ad.AppOpenManager
 import com.norsalix.art.utils.FirebaseRemoteConfigManager
 import java.util.HashMap
 import java.util.Objects
 
 object AdManager {
+
+    const val MARKER = 0
 
     @JvmField
     val AD_ID_KEYS = listOf(
@@ -252,7 +253,7 @@ object AdManager {
      */
     @JvmStatic
     fun showHintDialog(activity: Activity, fragment: Fragment?, callback: AdRepository.TaskBase?): CountDownHandle? {
-        val adList = PaintingTaskActivity.hintAdLocations
+        val adList = getAdConfigsForLocation("ad_location_hint")
 
         // 已有广告，直接显示
         if (canShowAd(activity, "hint", adList)) {
@@ -287,7 +288,7 @@ object AdManager {
         if (isMaxSource("hint")) {
             AdSourceRouter.registerCallback(callback, "hint")
         }
-        showAd(activity, "hint", PaintingTaskActivity.hintAdLocations, callback)
+        showAd(activity, "hint", getAdConfigsForLocation("ad_location_hint"), callback)
         AdHintHelper.trackAdHint("ad_hint")
         AnalyticsHolder.logger.logEvent("RewardVideo_Hint_show")
     }
@@ -438,7 +439,7 @@ object AdManager {
     ): Boolean {
         // Forwards every event unchanged to the caller's callback, which may be null. The only
         // thing added is a "_Click" event for places that have a suffix.
-        val wrapperCallback = object : AdRepository.TaskBase {
+        val wrapperCallback = object : AdRepository.TaskBase() {
             override fun onAdShown() {
                 callback?.onAdShown()
             }
@@ -554,7 +555,7 @@ object AdManager {
         // once.
         val activity: Activity = fragment.activity ?: return false
 
-        val wrapperCallback = object : AdRepository.TaskBase {
+        val wrapperCallback = object : AdRepository.TaskBase() {
             override fun onAdShown() {
                 callback?.onAdShown()
             }

@@ -5,16 +5,17 @@ import android.util.Log;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.norsalix.art.ad.AppOpenManager;
 
 public final class FullScreenAdListener extends FullScreenContentCallback {
     public final Activity activity;
-    public final AdManager adManager;
+    public final AppOpenManager adManager;
     /**
      * May be null; each event then only logs.
      */
     public final AdRepository.AdCallback2 callback;
 
-    public FullScreenAdListener(Activity activity, AdRepository.AdCallback2 callback, AdManager adManager) {
+    public FullScreenAdListener(Activity activity, AdRepository.AdCallback2 callback, AppOpenManager adManager) {
         this.callback = callback;
         this.adManager = adManager;
         this.activity = activity;

@@ -2,11 +2,15 @@ package com.norsalix.art
 
 import android.app.Application
 import android.content.Context
+import com.ixvonix.lib.AdRepository
 import com.ixvonix.lib.Analytics
 import com.ixvonix.lib.AnalyticsHolder
+import com.norsalix.art.ad.AppOpenManager
 
 /** The app's start: screens read the application context and the flags kept here. */
 class PaintingApplication : Application() {
+
+    var appOpenManager: AppOpenManager? = null
 
     override fun onCreate() {
         super.onCreate()
@@ -14,7 +18,11 @@ class PaintingApplication : Application() {
         registeredContext = this
         AnalyticsHolder.appContext = this
         Analytics.context = this
+        appOpenManager = AppOpenManager(this)
     }
+
+    fun showAppOpenAdIfAvailable(callback: AdRepository.TaskBase?, adId: String): Boolean =
+        appOpenManager?.showAdIfAvailable(callback, adId) ?: false
 
     companion object {
         @JvmStatic
@@ -22,5 +30,9 @@ class PaintingApplication : Application() {
 
         @JvmStatic
         var registeredContext: Context? = null
+
+        /** Every ad place uses AdMob, whatever the remote mediation source says. */
+        @JvmStatic
+        var maxDisabled = false
     }
 }

@@ -1,0 +1,113 @@
+package com.ixvonix.lib
+
+import android.app.Activity
+import android.content.Context
+import android.text.TextUtils
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.nativead.NativeAd
+
+/**
+ * Holds the loaded AdMob ads by unit id until they are shown: interstitials and rewarded ads (filled by
+ * AdManager's preloads), banners and native ads.
+ */
+class AdRepository private constructor() {
+    @JvmField
+    val interstitialAds = HashMap<String, Any?>()
+
+    @JvmField
+    val rewardedAds = HashMap<String, Any?>()
+
+    @JvmField
+    val bannerAds = HashMap<String, Any?>()
+
+    @JvmField
+    val nativeAds = HashMap<String, Any?>()
+
+    fun isReady(adId: String): Boolean = interstitialAds[adId] != null
+
+    /** Ads were turned off: the held ads are dropped. */
+    fun onAdsDisabled() = release()
+
+    @Synchronized
+    fun release() {
+        interstitialAds.clear()
+        rewardedAds.clear()
+        (bannerAds.values.toList()).forEach { (it as? AdView)?.destroy() }
+        bannerAds.clear()
+        (nativeAds.values.toList()).forEach { (it as? NativeAd)?.destroy() }
+        nativeAds.clear()
+    }
+
+    fun preloadBanner(context: Context, adId: String, force: Boolean) {
+        if (!AdConfig.adEnabled || TextUtils.isEmpty(adId) || (!force && bannerAds[adId] != null)) return
+        val adView = AdView(context)
+        adView.setAdSize(AdSize.BANNER)
+        adView.setAdUnitId(adId)
+        adView.setAdListener(object : AdListener() {
+            override fun onAdLoaded() {
+                bannerAds[adId] = adView
+            }
+        })
+        adView.loadAd(AdRequest.Builder().build())
+    }
+
+    fun preloadNativeAd(context: Context, adId: String, force: Boolean) {
+        if (!AdConfig.adEnabled || TextUtils.isEmpty(adId) || (!force && nativeAds[adId] != null)) return
+        com.google.android.gms.ads.AdLoader.Builder(context, adId)
+            .forNativeAd { ad -> nativeAds.put(adId, ad)?.let { (it as? NativeAd)?.destroy() } }
+            .withAdListener(object : AdListener() {
+                override fun onAdFailedToLoad(error: LoadAdError) {
+                    DebugLogger.log("native $adId failed: ${error.message}")
+                }
+            })
+            .build()
+            .loadAd(AdRequest.Builder().build())
+    }
+
+    /** Shows the interstitial held for adId, once; false when none is held. */
+    fun showInterstitialAd(activity: Activity, adId: String, callback: TaskBase): Boolean {
+        val ad = interstitialAds.remove(adId) as InterstitialAd? ?: return false
+        ad.fullScreenContentCallback = ForwardingFullScreenCallback(TaskBaseEvents(callback))
+        ad.show(activity)
+        return true
+    }
+
+    /** What a caller of AdManager hears of an ad; each event defaults to nothing. */
+    open class TaskBase {
+        open fun onAdLoaded(ad: Any?) {}
+        open fun onAdShown() {}
+        open fun onAdClicked() {}
+        open fun onAdRewarded() {}
+        open fun onAdFailed(msg: String) {}
+        open fun onAdError(errorCode: Int, errorMsg: String?) {}
+        open fun onAdDismissed() {}
+        open fun onAdClosed() {}
+    }
+
+    /** The events of an app-open ad (FullScreenAdListener). */
+    interface AdCallback2 {
+        fun onShown()
+        fun onImpression()
+        fun onClicked()
+        fun onDismissed()
+        fun onShowFailed(message: String?)
+    }
+
+    object Holder {
+        @JvmField
+        val repository = AdRepository()
+
+        fun release() = repository.release()
+    }
+
+    companion object companion {
+        @JvmStatic
+        val instance: AdRepository
+            get() = Holder.repository
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixvonix.lib
+
+/** A screen that shows a loading state while AdManager waits for an ad. */
+interface LoadingStateHost {
+    fun showLoading()
+}

@@ -1,0 +1,6 @@
+package com.ixvonix.lib
+
+object StringsUtil {
+    @JvmStatic
+    fun isBlank(value: String?): Boolean = value.isNullOrBlank()
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads (AdMob), which is not served here: an ad request carries nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

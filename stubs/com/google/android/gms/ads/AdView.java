@@ -1,0 +1,55 @@
+// Stand-in for Google Mobile Ads (AdMob), which is not served here: a banner view that loads at once for a
+// non-blank unit id and shows a plain grey strip with the word "Ad".
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+public class AdView extends FrameLayout {
+    private String adUnitId;
+    private AdSize adSize = AdSize.BANNER;
+    private AdListener adListener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+        if (adUnitId == null || adUnitId.trim().isEmpty()) {
+            if (adListener != null) adListener.onAdFailedToLoad(new LoadAdError(1, "Invalid ad unit id"));
+            return;
+        }
+        removeAllViews();
+        TextView label = new TextView(getContext());
+        label.setText("Ad");
+        label.setTextColor(Color.BLACK);
+        label.setGravity(Gravity.CENTER);
+        setBackgroundColor(Color.LTGRAY);
+        float density = getResources().getDisplayMetrics().density;
+        addView(label, new LayoutParams((int) (adSize.getWidth() * density), (int) (adSize.getHeight() * density), Gravity.CENTER));
+        if (adListener != null) adListener.onAdLoaded();
+    }
+
+    public void destroy() {
+        removeAllViews();
+    }
+}

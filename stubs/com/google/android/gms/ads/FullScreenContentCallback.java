@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads (AdMob), which is not served here: the events of a full-screen ad.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdClicked() {}
+    public void onAdDismissedFullScreenContent() {}
+    public void onAdFailedToShowFullScreenContent(AdError adError) {}
+    public void onAdImpression() {}
+    public void onAdShowedFullScreenContent() {}
+}
