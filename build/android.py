@@ -36,7 +36,8 @@ def unzip_jar(data, dest):
     import io
     with zipfile.ZipFile(io.BytesIO(data)) as z:
         for n in z.namelist():
-            if n.endswith(".class") and not n.startswith("META-INF/"):
+            # kotlin_module files let kotlinc find the libraries' top-level functions (androidx.core.content.edit, ...)
+            if n.endswith(".class") and not n.startswith("META-INF/") or n.endswith(".kotlin_module"):
                 z.extract(n, dest)
 
 

@@ -34,5 +34,14 @@ class PaintingApplication : Application() {
         /** Every ad place uses AdMob, whatever the remote mediation source says. */
         @JvmStatic
         var maxDisabled = false
+
+        /** A low device (set on the developer screen) paints without the heavier animations. */
+        @JvmStatic
+        var isLowDevice = false
+
+        /** The painting screen's name for isLowDevice. */
+        @JvmStatic
+        val lowPerformanceMode: Boolean
+            get() = isLowDevice
     }
 }

@@ -24,6 +24,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.coloring.book.color.by.numbers.painting.R
 import com.ixvonix.lib.AdInspectorViewModel
 import com.ixvonix.lib.AdInspectorViewModelFactory
+import com.ixvonix.lib.CommonUtils
 import com.ixvonix.lib.DeviceUtils
 import com.ixvonix.lib.DimensionUtils
 import com.ixvonix.lib.PrefsStore
@@ -496,7 +497,7 @@ class DeveloperActivity : BaseActivity() {
                     R.plurals.hint_credit_plurals,
                     8, 8
                 )
-                val content = hintMessage.replace("*{0}".toRegex(), "")
+                val content = hintMessage.replace(Regex.fromLiteral("*{0}"), "")
                 val intent = Intent("pixel_action").apply {
                     val bundle = Bundle()
                     bundle.putString("content", content)

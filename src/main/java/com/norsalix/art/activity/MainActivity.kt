@@ -1,5 +1,6 @@
 package com.norsalix.art.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -30,6 +31,26 @@ class MainActivity : AppCompatActivity() {
             override fun getPageTitle(position: Int): CharSequence = getString(tabTitles[position])
         }
         findViewById<TabLayout>(R.id.main_tabs).setupWithViewPager(pager)
+        handleActionIntent(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        handleActionIntent(intent)
+    }
+
+    /** ACTION_FROM_INTENT: the "theme" extra opens that theme; ACTION_KEY may start auto painting. */
+    private fun handleActionIntent(intent: Intent?) {
+        if (intent?.action != ACTION_FROM_INTENT) return
+        val theme = intent.getStringExtra("theme")
+        if (!theme.isNullOrEmpty()) {
+            // ThemeDetailActivity.createIntent(this, theme), by name while that screen is not in the build.
+            startActivity(Intent().setClassName(this, "com.norsalix.art.activity.ThemeDetailActivity")
+                .putExtra("extra_theme_id", theme))
+        }
+        if (intent.getStringExtra(ACTION_KEY) == ACTION_KEY_START_AUTO_MANUAL_ACCOMPLISH) {
+            MyAutoPaintManager.getInstance().start()
+        }
     }
 
     private fun createPage(position: Int): Fragment =

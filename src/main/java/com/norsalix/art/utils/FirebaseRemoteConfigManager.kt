@@ -1,5 +1,8 @@
 package com.norsalix.art.utils
 
+import android.content.Context
+import com.ixvonix.lib.ContextHolder
+
 /**
  * The remote-config manager, as far as the ad code reads it: the local defaults stand, as no remote
  * value is fetched here. (The smallest form the ad code needs; the foundation2 branch owns this class.)
@@ -13,7 +16,9 @@ class FirebaseRemoteConfigManager private constructor() {
         "splash_ad_type" to "admob_app_open_ad",
         "reward_ad_fallback" to true,
         "show_finish_detail_ad" to "on",
-        "show_exit_detail_ad" to "on"
+        "show_exit_detail_ad" to "on",
+        // The developer screen opens only for builds whose version code reaches this value.
+        "admin_version_code" to Long.MAX_VALUE
     )
     val defaults: HashMap<String, Any>
         get() = defaultValues
@@ -33,6 +38,10 @@ class FirebaseRemoteConfigManager private constructor() {
 
     fun isRewardAdFallbackEnabled(): Boolean = defaultValues["reward_ad_fallback"] as Boolean
 
+    /** A value forced on this device (prefFirebaseForceValue_<key> in the app's preferences) stands before the default. */
+    fun getLong(defaultValue: Long, key: String): Long =
+        ContextHolder.getPreferences().getString(FORCE_VALUE_PREFIX + key, null)?.toLongOrNull() ?: defaultValue
+
     /** The add-widget rewards: hints for the hint option, then the ad option's amount. */
     fun getWidgetRewardConfig(): Pair<Int, Int> = Pair(2, 3)
 
@@ -41,5 +50,10 @@ class FirebaseRemoteConfigManager private constructor() {
 
         @JvmStatic
         fun getInstance(): FirebaseRemoteConfigManager = manager
+
+        @JvmStatic
+        fun getInstance(context: Context): FirebaseRemoteConfigManager = manager
+
+        const val FORCE_VALUE_PREFIX = "prefFirebaseForceValue_"
     }
 }

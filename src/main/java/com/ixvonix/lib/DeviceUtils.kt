@@ -1,0 +1,11 @@
+package com.ixvonix.lib
+
+import android.content.Context
+import androidx.core.content.pm.PackageInfoCompat
+
+/** Facts about the device and the installed app. */
+object DeviceUtils {
+    @JvmStatic
+    fun getVersionCode(context: Context): Long =
+        PackageInfoCompat.getLongVersionCode(context.packageManager.getPackageInfo(context.packageName, 0))
+}
