@@ -2,6 +2,7 @@ package com.norsalix.art
 
 import android.app.Application
 import android.content.Context
+import com.elrotix.app.ElroTix
 
 /** The app's start: screens read the application context and the flags kept here. */
 class PaintingApplication : Application() {
@@ -10,6 +11,7 @@ class PaintingApplication : Application() {
         super.onCreate()
         appContext = this
         registeredContext = this
+        ElroTix.init(this)
     }
 
     companion object {

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
 import com.google.gson.Gson;
-import com.ixvonix.lib.aq4;
+import com.google.gson.reflect.TypeToken;
 import com.ixvonix.lib.qe;
 import com.ixvonix.lib.se;
 import com.ixvonix.lib.wi;
@@ -42,7 +42,7 @@ public class IdlePushMsgManager {
    * rule.
    */
   private static final List<Item> mItems = new ArrayList<>();
-  private static final Type type = new aq4<ArrayList<Item>>() {
+  private static final Type type = new TypeToken<ArrayList<Item>>() {
   }.getType();
   private static final Gson gson = new Gson();
 

@@ -1,0 +1,68 @@
+package com.elrotix.app;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.elrotix.app.pushmsg.IdlePushMsgManager;
+
+/**
+ * The push library's entry: holds the app context and the library's preferences, and starts the
+ * idle reminders.
+ */
+public final class ElroTix {
+  /** How often the idle items are checked while the app runs. */
+  private static final long IDLE_CHECK_INTERVAL = 60 * 1000L;
+
+  private static Context sContext;
+  private static Prefs sPrefs;
+
+  private ElroTix() {
+  }
+
+  /**
+   * Called from the application's start: the user is active now, so the idle countdown starts
+   * again, and the items are checked every {@link #IDLE_CHECK_INTERVAL} from then on.
+   */
+  public static void init(Context context) {
+    sContext = context.getApplicationContext();
+    sPrefs = new Prefs(sContext.getSharedPreferences("elrotix", Context.MODE_PRIVATE));
+    IdlePushMsgManager.init();
+    IdlePushMsgManager.update();
+    final Handler handler = new Handler(Looper.getMainLooper());
+    handler.postDelayed(new Runnable() {
+      @Override
+      public void run() {
+        IdlePushMsgManager.check();
+        handler.postDelayed(this, IDLE_CHECK_INTERVAL);
+      }
+    }, IDLE_CHECK_INTERVAL);
+  }
+
+  public static Context getContext() {
+    return sContext;
+  }
+
+  public static Prefs getSharedPrefs() {
+    return sPrefs;
+  }
+
+  /** The library's preferences. */
+  public static final class Prefs {
+    private final SharedPreferences sp;
+
+    Prefs(SharedPreferences sp) {
+      this.sp = sp;
+    }
+
+    public SharedPreferences a() {
+      return sp;
+    }
+
+    /** The long stored under key, 0 when none is. */
+    public long b(String key) {
+      return sp.getLong(key, 0L);
+    }
+  }
+}

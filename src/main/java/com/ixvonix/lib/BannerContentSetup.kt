@@ -1,0 +1,18 @@
+package com.ixvonix.lib
+
+import android.graphics.Bitmap
+
+/** Fills a big-picture local push's content. */
+class BannerContentSetup(
+    private val title: String,
+    private val subtitle: String,
+    private val banner: Bitmap,
+    private val largeIcon: Bitmap?,
+) : (z63) -> Unit {
+    override fun invoke(content: z63) {
+        content.title = title
+        content.text = subtitle
+        content.image = banner
+        content.largeIcon = largeIcon
+    }
+}

@@ -1,0 +1,16 @@
+package com.ixvonix.lib
+
+import android.graphics.Bitmap
+
+/** Fills a plain local push's content. */
+class PlainContentSetup(
+    private val title: String,
+    private val subtitle: String,
+    private val largeIcon: Bitmap?,
+) : (z63) -> Unit {
+    override fun invoke(content: z63) {
+        content.title = title
+        content.text = subtitle
+        content.largeIcon = largeIcon
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixvonix.lib
+
+import com.norsalix.art.database.entity.ExecuteState
+import com.norsalix.art.model.PaintingTask
+
+// Placeholder of the push branch, only for the members ShowNotificationCoroutine calls: the
+// library/painting work writes the real TaskManager, which replaces this file at merge.
+/** The pictures being painted. */
+object TaskManager {
+    private val incomplete = ArrayList<PaintingTask>()
+    private val states = ArrayList<ExecuteState>()
+
+    @JvmStatic
+    fun getIncompleteTaskList(): List<PaintingTask> = incomplete
+
+    @JvmStatic
+    fun getExecuteStateList(): List<ExecuteState> = states
+}
