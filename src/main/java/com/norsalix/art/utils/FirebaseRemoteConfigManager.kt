@@ -13,12 +13,15 @@ class FirebaseRemoteConfigManager private constructor() {
         "splash_ad_type" to "admob_app_open_ad",
         "reward_ad_fallback" to true,
         "show_finish_detail_ad" to "on",
-        "show_exit_detail_ad" to "on"
+        "show_exit_detail_ad" to "on",
+        "non_fatal_report_ratio" to 100L
     )
     val defaults: HashMap<String, Any>
         get() = defaultValues
 
     fun getString(key: String, defaultValue: String): String = defaultValue
+
+    fun getLong(default: Long, key: String): Long = (defaultValues[key] as? Long) ?: default
 
     fun getRewardMediationSource(): String = getString("reward_mediation_source", defaultValues["reward_mediation_source"] as String)
 
