@@ -23,6 +23,9 @@ class FirebaseRemoteConfigManager private constructor() {
 
     fun getLong(default: Long, key: String): Long = (defaultValues[key] as? Long) ?: default
 
+    /** The add-widget rewards: hints for the hint option, then the ad option's amount. */
+    fun getWidgetRewardConfig(): Pair<Int, Int> = Pair(2, 3)
+
     fun getRewardMediationSource(): String = getString("reward_mediation_source", defaultValues["reward_mediation_source"] as String)
 
     fun getInterstitialMediationSource(): String =
