@@ -6,6 +6,7 @@ import com.ixvonix.lib.AdRepository
 import com.ixvonix.lib.Analytics
 import com.ixvonix.lib.AnalyticsHolder
 import com.norsalix.art.ad.AppOpenManager
+import com.elrotix.app.ElroTix
 
 /** The app's start: screens read the application context and the flags kept here. */
 class PaintingApplication : Application() {
@@ -19,6 +20,7 @@ class PaintingApplication : Application() {
         AnalyticsHolder.appContext = this
         Analytics.context = this
         appOpenManager = AppOpenManager(this)
+        ElroTix.init(this)
     }
 
     fun showAppOpenAdIfAvailable(callback: AdRepository.TaskBase?, adId: String): Boolean =

@@ -17,6 +17,7 @@ class FirebaseRemoteConfigManager private constructor() {
         "reward_ad_fallback" to true,
         "show_finish_detail_ad" to "on",
         "show_exit_detail_ad" to "on",
+        "non_fatal_report_ratio" to 100L,
         // The developer screen opens only for builds whose version code reaches this value.
         "admin_version_code" to Long.MAX_VALUE
     )
@@ -24,6 +25,14 @@ class FirebaseRemoteConfigManager private constructor() {
         get() = defaultValues
 
     fun getString(key: String, defaultValue: String): String = defaultValue
+
+    /** A value forced on this device (prefFirebaseForceValue_<key> in the app's preferences) stands first. */
+    fun getLong(default: Long, key: String): Long =
+        ContextHolder.getPreferences().getString(FORCE_VALUE_PREFIX + key, null)?.toLongOrNull()
+            ?: (defaultValues[key] as? Long) ?: default
+
+    /** The add-widget rewards: hints for the hint option, then the ad option's amount. */
+    fun getWidgetRewardConfig(): Pair<Int, Int> = Pair(2, 3)
 
     fun getRewardMediationSource(): String = getString("reward_mediation_source", defaultValues["reward_mediation_source"] as String)
 
@@ -37,13 +46,6 @@ class FirebaseRemoteConfigManager private constructor() {
     fun splashAdType(): String = getString("splash_ad_type", defaultValues["splash_ad_type"] as String)
 
     fun isRewardAdFallbackEnabled(): Boolean = defaultValues["reward_ad_fallback"] as Boolean
-
-    /** A value forced on this device (prefFirebaseForceValue_<key> in the app's preferences) stands before the default. */
-    fun getLong(defaultValue: Long, key: String): Long =
-        ContextHolder.getPreferences().getString(FORCE_VALUE_PREFIX + key, null)?.toLongOrNull() ?: defaultValue
-
-    /** The add-widget rewards: hints for the hint option, then the ad option's amount. */
-    fun getWidgetRewardConfig(): Pair<Int, Int> = Pair(2, 3)
 
     companion object {
         private val manager = FirebaseRemoteConfigManager()

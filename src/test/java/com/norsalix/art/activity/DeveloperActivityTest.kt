@@ -15,7 +15,9 @@ import com.ixvonix.lib.DimensionUtils
 import com.ixvonix.lib.ForceValueAdapter
 import com.ixvonix.lib.PrefsStore
 import com.ixvonix.lib.RewardViewModel
+import com.elrotix.app.model.PushMsgContent
 import com.norsalix.art.PaintingApplication
+import com.norsalix.art.service.LocalPushJobService
 import com.norsalix.art.utils.FirebaseRemoteConfigManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -114,6 +116,15 @@ class DeveloperActivityTest {
         assertEquals("card_ads_complete", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
         val reported = PrefsStore.getString(DimensionUtils.PREF_REPORTED_EVENTS)!!.split("\n")
         assertEquals(listOf("card_ads_coupon type=1 value=card1 step=1", "card_ads_complete type=1 value=card1 step=2"), reported)
+    }
+
+    @Test
+    fun testPushIsShownAsANotification() {
+        open().findViewById<View>(R.id.tv_test_push_style_1).performClick()
+        val service = shadowOf(app).nextStartedService
+        val content = service.getSerializableExtra(LocalPushJobService.EXTRA_CONTENT) as PushMsgContent
+        assertEquals("style 1", content.notification.title)
+        assertEquals(10001, content.pubId)
     }
 
     @Test
