@@ -1,0 +1,19 @@
+// Stand-in for SafeDK's touch detection, which its build-time instrumentation adds to activities and
+// ad views to tell ad clicks from other touches; no ad SDK is instrumented here, so it only logs the touch.
+package com.safedk.android.analytics.brandsafety;
+
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+public final class DetectTouchUtils {
+    private DetectTouchUtils() {}
+
+    public static void activityOnTouch(String sdk, MotionEvent event) {
+        Log.v("DetectTouchUtils", sdk + " touch " + event.getActionMasked());
+    }
+
+    public static void viewOnTouch(String sdk, View view, MotionEvent event) {
+        Log.v("DetectTouchUtils", sdk + " touch " + event.getActionMasked() + " on " + view.getClass().getSimpleName());
+    }
+}
