@@ -12,5 +12,5 @@ object AdTicketUtils {
 
     @JvmStatic
     fun addTickets(context: Context, mode: AdTicketMode, count: Int) =
-        PrefsStore.putInt(context, PREF_AD_TICKET_COUNT, PrefsStore.getInt(context, PREF_AD_TICKET_COUNT) + count)
+        PrefsStore.putInt(context, PrefsStore.getInt(context, PREF_AD_TICKET_COUNT) + count, PREF_AD_TICKET_COUNT)
 }

@@ -31,11 +31,11 @@ fun Context.getAdTicket(mode: AdTicketUtils.AdTicketMode, count: Int, notify: Bo
 
 /** Adds [count] card event coupons of kind [type]. */
 fun Context.getCoupon(type: Int, count: Int, notify: Boolean) =
-    PrefsStore.putInt(this, PREF_CARD_EVENT_COUPON, PrefsStore.getInt(this, PREF_CARD_EVENT_COUPON) + count)
+    PrefsStore.putInt(this, PrefsStore.getInt(this, PREF_CARD_EVENT_COUPON) + count, PREF_CARD_EVENT_COUPON)
 
 /** Adds [count] coins of the reward kind [type]. */
 fun Context.getRewardGoldCount(type: Int, count: Int) =
-    PrefsStore.putInt(this, PREF_GOLD_COUNT, PrefsStore.getInt(this, PREF_GOLD_COUNT) + count)
+    PrefsStore.putInt(this, PrefsStore.getInt(this, PREF_GOLD_COUNT) + count, PREF_GOLD_COUNT)
 
 /** Sends [intent] to the app's own receivers. */
 fun Context.broadcastIntent(intent: Intent) = LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
