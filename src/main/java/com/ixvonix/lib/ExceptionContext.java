@@ -1,35 +1,38 @@
 package com.ixvonix.lib;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Carries a Throwable alongside a context. Every operation forwards to delegate, so contexts
  * returned by plus or minusKey no longer hold the exception.
  */
-public final class ExceptionContext implements ea0 {
+public final class ExceptionContext implements CoroutineContext {
     public final Throwable exception;
-    public final ea0 delegate;
+    public final CoroutineContext delegate;
 
-    public ExceptionContext(final ea0 delegate, final Throwable exception) {
+    public ExceptionContext(final CoroutineContext delegate, final Throwable exception) {
         this.exception = exception;
         this.delegate = delegate;
     }
 
     @Override
-    public final <R> R fold(final R o, final la1<? super R, ? super ea0.b, ? extends R> operation) {
+    public final <R> R fold(final R o, final Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
         return this.delegate.fold(o, operation);
     }
 
     @Override
-    public final <E extends ea0.b> E get(final ea0.c<E> key) {
+    public final <E extends CoroutineContext.Element> E get(final CoroutineContext.Key<E> key) {
         return this.delegate.get(key);
     }
 
     @Override
-    public final ea0 minusKey(final ea0.c<?> key) {
+    public final CoroutineContext minusKey(final CoroutineContext.Key<?> key) {
         return this.delegate.minusKey(key);
     }
 
     @Override
-    public final ea0 plus(final ea0 context) {
+    public final CoroutineContext plus(final CoroutineContext context) {
         return this.delegate.plus(context);
     }
 }

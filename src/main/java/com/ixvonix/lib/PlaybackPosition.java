@@ -41,6 +41,6 @@ public final class PlaybackPosition {
 
     @Override
     public final String toString() {
-        return TextFormat.appendAndBuild(StringBuilders.of("[timeUs=").append(timeUs).append(", position="), position, "]");
+        return "[timeUs=" + timeUs + ", position=" + position + "]";
     }
 }

@@ -1,9 +1,11 @@
 package com.ixvonix.lib;
 
+import kotlin.sequences.Sequence;
+
 /**
  * A sequence that can return its elements from startIndex onward.
  */
-public interface Sliceable<T> extends ElementSequence<T> {
+public interface Sliceable<T> extends Sequence<T> {
 
-    ElementSequence<T> sliceFrom(int startIndex);
+    Sequence<T> sliceFrom(int startIndex);
 }

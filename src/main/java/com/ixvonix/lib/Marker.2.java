@@ -1,7 +1,0 @@
-package com.ixvonix.lib;
-
-/**
- * Has no members; implementing it adds a type and no behavior.
- */
-public interface Marker {
-}
