@@ -12,7 +12,7 @@ public final class NotificationDefaults {
   /**
    * Read as an Android vibration pattern: a 1000 ms delay, then 500 ms of vibration.
    */
-  public static final List<Long> VIBRATE_PATTERN = ContextUtils.W(new Long[]{1000L, 500L});
+  public static final List<Long> VIBRATE_PATTERN = ContextUtils.listOf(new Long[]{1000L, 500L});
   /**
    * TYPE_NOTIFICATION selects the default notification sound.
    */
