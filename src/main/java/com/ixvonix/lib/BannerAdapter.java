@@ -82,6 +82,27 @@ public final class BannerAdapter extends RecyclerView.Adapter {
         return banners.size();
     }
 
+    // The library fragment's names for the members above.
+    public final int getRealCount() {
+        return bannerCount();
+    }
+
+    public final String getBannerKey(int position) {
+        return getBannerUrl(position);
+    }
+
+    public final ArrayList<BannerItem> getItems() {
+        return banners;
+    }
+
+    public final void setItems(java.util.List<BannerItem> items) {
+        setBanners(new ArrayList<>(items));
+    }
+
+    public final void setListener(BannerCallbacks listener) {
+        callbacks = listener;
+    }
+
     public final void setBanners(ArrayList<BannerItem> newData) {
         banners.clear();
         banners.addAll(newData);
@@ -319,7 +340,7 @@ public final class BannerAdapter extends RecyclerView.Adapter {
                 holder11.setClickListener(new TaskBannerClickListener(this, i));
             } else if (holder instanceof PlaceholderViewHolder) {
                 PlaceholderViewHolder holder12 = (PlaceholderViewHolder) holder;
-                holder12.setClickListener(new PlaceholderBannerClickListener(this, i));
+                holder12.setClickListener(new ActionClickListener2(this, i));
             } else if (holder instanceof AppBannerViewHolder) {
                 AppBannerViewHolder holder13 = (AppBannerViewHolder) holder;
                 BannerItem info9 = getBanner(i);
@@ -339,30 +360,45 @@ public final class BannerAdapter extends RecyclerView.Adapter {
         }
     }
 
+    /**
+     * The library fragment implements these; the kinds of banner it has no handler for do nothing.
+     */
     public interface BannerCallbacks {
         void onCategoryClick(String categoryId);
 
-        void onTagClick(String tagId);
+        default void onTagClick(String tagId) {}
 
-        void onGroupClick(String groupId);
+        default void onGroupClick(String groupId) {}
 
         void onThemeClick(String url, String imgUrl, BannerInfoTheme theme);
 
-        void onEventClick(String url);
+        default void onEventClick(String url) {}
 
         void onUrlClick(String redirectUrl);
 
         void onTaskClick(PaintingTaskBrief paintingTask);
 
-        void onCollectionClick(String url);
+        default void onCollectionClick(String url) {}
 
-        void onAppClick(String pkg, String name, String icon, String link, String banner);
+        void onAppTransferClick(String pkg, String name, String icon, String link, String banner);
 
         void onMoreClick();
 
-        void onRefresh();
+        default void onRefresh() {}
 
-        void onDismiss();
+        void onCloseClick();
+
+        void onPurchaseClick(String sku);
+
+        void onPromotionClick();
+
+        void onCategoryDetailClick(String key);
+
+        void onTaskListClick(String key);
+
+        void onBannerShow(String key);
+
+        default void onBannerClick() {}
     }
 
     public final static class BlankViewHolder extends BannerViewHolder {

@@ -18,5 +18,14 @@ class PaintingApplication : Application() {
 
         @JvmStatic
         var registeredContext: Context? = null
+
+        @JvmField
+        var isVipUser = false
+
+        @JvmField
+        var isShopDisabled = false
+
+        @JvmField
+        var isPreviewDisabled = false
     }
 }

@@ -6,15 +6,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.coloring.book.color.by.numbers.painting.R
 import com.google.android.material.tabs.TabLayout
+import com.ixvonix.lib.PaintingTaskListContainerFragment
 
 /** The home screen: the library, events and my-works tab pages. */
-class MainActivity : AppCompatActivity() {
+class MainActivity : PaintingTaskListActivity() {
 
     private val tabTitles = intArrayOf(R.string.tab_library, R.string.tab_events, R.string.tab_my_works)
     lateinit var pager: ViewPager
@@ -33,7 +33,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun createPage(position: Int): Fragment =
-        TitlePage().apply { arguments = Bundle().apply { putInt("title", tabTitles[position]) } }
+        if (position == 0) PaintingTaskListContainerFragment() else TitlePage().apply { arguments = Bundle().apply { putInt("title", tabTitles[position]) } }
 
     /** Shows a tab's title until the tab's own page is in the build. */
     class TitlePage : Fragment() {

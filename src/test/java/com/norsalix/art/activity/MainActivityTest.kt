@@ -7,13 +7,17 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import com.coloring.book.color.by.numbers.painting.R
+import com.norsalix.contentserver.ContentServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /** Starts the app as a user opens it; also the README's start command: it saves target/start.png and prints the screen's texts. */
 @RunWith(RobolectricTestRunner::class)
@@ -22,7 +26,11 @@ class MainActivityTest {
 
     @Test
     fun startsOnTheHomeScreenWithItsThreeTabs() {
+        // The library's pictures come from the content-server replacement in stubs/.
+        val server = ContentServer(File("stubs/content-server"))
+        System.setProperty("content.server.url", server.start())
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(25) }
         val tabs = activity.findViewById<TabLayout>(R.id.main_tabs)
         assertEquals(listOf("Library", "Events", "My Works"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
 
@@ -35,6 +43,7 @@ class MainActivityTest {
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screen saved to $png")
         println("Texts on screen: " + texts(root).joinToString(" | "))
+        server.stop()
     }
 
     private fun texts(view: View): List<String> = when {

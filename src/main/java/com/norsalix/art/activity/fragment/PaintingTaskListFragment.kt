@@ -1,0 +1,126 @@
+package com.norsalix.art.activity.fragment
+
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.coloring.book.color.by.numbers.painting.R
+import com.ixvonix.lib.Analytics
+import com.ixvonix.lib.AnalyticsHolder
+import com.ixvonix.lib.AppConfig
+import com.ixvonix.lib.LoadState
+import com.ixvonix.lib.PaintingTaskListAdapter
+import com.ixvonix.lib.PaintingTaskListContainerFragment
+import com.ixvonix.lib.TaskListModel
+import com.norsalix.art.activity.PaintingTaskActivity
+import com.norsalix.art.model.PaintingTaskBrief
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * One category's pictures in a grid: pull to refresh reloads them; when none can be loaded, the
+ * no-data view says so and a pull tries again.
+ */
+class PaintingTaskListFragment : Fragment() {
+    var recyclerView: RecyclerView? = null
+    var refreshLayout: SmartRefreshLayout? = null
+    var noDataView: TextView? = null
+    var isRefreshing = false
+    lateinit var model: TaskListModel
+    lateinit var adapter: PaintingTaskListAdapter
+
+    val eventKey: String get() = requireArguments().getString(ARG_KEY) ?: ""
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_painting_task_list, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val context = requireContext()
+        model = ViewModelProvider(this, TaskListModel.Factory(eventKey)).get(TaskListModel::class.java)
+        adapter = PaintingTaskListAdapter(context, spanCount = 2, lifecycleOwner = viewLifecycleOwner, source = "library", longPressEnabled = false)
+        adapter.actionListener = ActionListener()
+
+        val list = view.findViewById<RecyclerView>(R.id.recycler_view)
+        list.layoutManager = adapter.createLayoutManager(adapter, false, false)
+        list.addItemDecoration(adapter.getItemDecoration(resources))
+        list.adapter = adapter
+        list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                val container = parentFragment as? PaintingTaskListContainerFragment ?: return
+                container.pagerAdapter.onTaskListScrolled?.invoke()
+                container.updateScrollToTopVisibility()
+            }
+        })
+        recyclerView = list
+        noDataView = view.findViewById(R.id.tv_no_data)
+        refreshLayout = view.findViewById<SmartRefreshLayout>(R.id.refresh_layout).apply {
+            setOnRefreshListener { onRefresh() }
+        }
+
+        model.tasks.observe(viewLifecycleOwner) { adapter.submitList(it) }
+        model.loadState.observe(viewLifecycleOwner) { showLoadState(it) }
+    }
+
+    /** What CallbackAdapter's refresh case does, once that dispatcher is in the build. */
+    fun onRefresh() {
+        isRefreshing = true
+        model.reload()
+        AnalyticsHolder.instance.logEvent("NoData_Refresh_onCreate")
+    }
+
+    private fun showLoadState(state: LoadState) {
+        if (state == LoadState.LOADING) return
+        noDataView?.visibility = if (state == LoadState.SUCCESS) View.GONE else View.VISIBLE
+        noDataView?.setText(if (state == LoadState.ERROR) R.string.task_list_load_failed else R.string.task_list_no_data)
+        if (isRefreshing) {
+            isRefreshing = false
+            refreshLayout?.finishRefresh(state == LoadState.SUCCESS)
+        }
+    }
+
+    /** Scrolls the grid to its top before the collect hint shows on its first picture. */
+    fun prepareForCollectHint() {
+        recyclerView?.stopScroll()
+    }
+
+    suspend fun showCollectHint() = withContext(Dispatchers.Main) {
+        val container = parentFragment as? PaintingTaskListContainerFragment ?: return@withContext
+        val holder = recyclerView?.findViewHolderForAdapterPosition(0) as? PaintingTaskListAdapter.PaintingTaskViewHolder
+        if (AppConfig.collectEnabled && holder != null) {
+            holder.collectImage?.visibility = View.VISIBLE
+            container.collectDialogViewModel.onCollectHintShown()
+        }
+    }
+
+    /** A tapped picture opens the painting screen. */
+    private inner class ActionListener : PaintingTaskListAdapter.ItemActionListener {
+        override fun onItemClick(viewType: Int, brief: PaintingTaskBrief?) {
+            val activity = activity ?: return
+            brief ?: return
+            PaintingTaskListContainerFragment.startActivitySafely(this@PaintingTaskListFragment, PaintingTaskActivity.newIntent(activity, brief.id, "library"))
+            Analytics.logEventWithParams(Bundle().apply { putString("from", "library") }, "Image_onClick")
+        }
+
+        override fun onScroll(deltaX: Float, deltaY: Float) {}
+        override fun onTouchChanged(isDown: Boolean, dragView: View, touchView: View) {}
+        override fun onPreviewReady(rect: IntArray, brief: PaintingTaskBrief?, angle: Int, flipped: Boolean, bitmap: Bitmap?, longPress: Boolean) {}
+        override fun onClose() {}
+        override fun onRefresh() = this@PaintingTaskListFragment.onRefresh()
+        override fun onCollectChanged(brief: PaintingTaskBrief?, collected: Boolean) {}
+        override fun onItemOptionClick(option: Int, brief: PaintingTaskBrief?) {}
+        override fun onDismiss() {}
+    }
+
+    companion object {
+        private const val ARG_KEY = "key"
+
+        fun newInstance(key: String) = PaintingTaskListFragment().apply { arguments = Bundle().apply { putString(ARG_KEY, key) } }
+    }
+}

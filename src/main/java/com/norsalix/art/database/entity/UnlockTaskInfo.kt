@@ -1,0 +1,4 @@
+package com.norsalix.art.database.entity
+
+/** A task the user has unlocked. */
+data class UnlockTaskInfo(val taskId: String = "")

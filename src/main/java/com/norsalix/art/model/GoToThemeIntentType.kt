@@ -1,0 +1,4 @@
+package com.norsalix.art.model
+
+/** How a theme opens: straight away, or after its module's data has loaded. */
+enum class GoToThemeIntentType { Direct, Process }

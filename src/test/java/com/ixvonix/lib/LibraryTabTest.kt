@@ -1,0 +1,128 @@
+package com.ixvonix.lib
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.coloring.book.color.by.numbers.painting.R
+import com.google.android.material.tabs.TabLayout
+import com.norsalix.art.activity.MainActivity
+import com.norsalix.art.activity.PaintingTaskActivity
+import com.norsalix.art.activity.fragment.PaintingTaskListFragment
+import com.norsalix.contentserver.ContentServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.nio.file.Files
+
+/** The library tab of the home screen, fed by the content-server replacement in stubs/. */
+@RunWith(RobolectricTestRunner::class)
+class LibraryTabTest {
+    private lateinit var data: File
+    private lateinit var server: ContentServer
+
+    @Before
+    fun startServer() {
+        data = Files.createTempDirectory("content").toFile()
+        File("stubs/content-server").copyRecursively(data)
+        server = ContentServer(data)
+        System.setProperty("content.server.url", server.start())
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        System.clearProperty("content.server.url")
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun start(): Pair<MainActivity, PaintingTaskListContainerFragment> {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val library = activity.supportFragmentManager.fragments.filterIsInstance<PaintingTaskListContainerFragment>().single()
+        waitFor("category tabs") { library.view!!.findViewById<TabLayout>(R.id.tab).tabCount > 0 }
+        return activity to library
+    }
+
+    private fun page(library: PaintingTaskListContainerFragment, position: Int) =
+        library.pagerAdapter.getItem(position) as PaintingTaskListFragment
+
+    private fun ids(page: PaintingTaskListFragment) = if (page.view == null) null else page.adapter.currentList?.map { it.id }
+
+    private fun RecyclerView.layOut() {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1600)
+    }
+
+    @Test
+    fun showsCategoryTabsBannersAndTheGridWithPreviewsAndATapOpensThePicture() {
+        val (activity, library) = start()
+        val tabs = library.view!!.findViewById<TabLayout>(R.id.tab)
+        assertEquals(listOf("Animals", "Nature", "Places"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        waitFor("banners") { library.bannerPagerAdapter.getRealCount() == 2 }
+        assertEquals(View.VISIBLE, library.bannerPager.visibility)
+
+        val animals = page(library, 0)
+        waitFor("animal pictures") { ids(animals) == listOf("cat", "fish") }
+        val list = animals.recyclerView!!
+        list.layOut()
+        val cell = list.findViewHolderForAdapterPosition(0) as PaintingTaskListAdapter.PaintingTaskViewHolder
+        waitFor("preview of the cat") { cell.previewImage.drawable != null }
+
+        cell.itemView.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(PaintingTaskActivity::class.java.name, started.component!!.className)
+        assertEquals("cat", started.getStringExtra("extra_id"))
+    }
+
+    @Test
+    fun anotherCategoryTabShowsItsOwnPictures() {
+        val (_, library) = start()
+        library.view!!.findViewById<TabLayout>(R.id.tab).getTabAt(1)!!.select()
+        waitFor("page 1") { library.pager.currentItem == 1 }
+        waitFor("nature pictures") { ids(page(library, 1)) == listOf("sun", "tree", "boat") }
+    }
+
+    @Test
+    fun pullToRefreshLoadsTheCategoryAgain() {
+        val (_, library) = start()
+        val animals = page(library, 0)
+        waitFor("animal pictures") { ids(animals) == listOf("cat", "fish") }
+
+        val tasks = File(data, "tasks.json")
+        tasks.writeText(tasks.readText().replace("\"categories\": [\"places\", \"nature\"]", "\"categories\": [\"animals\"]"))
+        animals.refreshLayout!!.autoRefresh()
+        waitFor("refreshed pictures") { ids(animals) == listOf("cat", "fish", "boat") }
+        waitFor("refresh finished") { !animals.isRefreshing }
+    }
+
+    @Test
+    fun withTheServerStoppedAPullShowsTheLoadError() {
+        val (activity, library) = start()
+        val animals = page(library, 0)
+        waitFor("animal pictures") { ids(animals) == listOf("cat", "fish") }
+        val noData = animals.view!!.findViewById<TextView>(R.id.tv_no_data)
+        assertEquals(View.GONE, noData.visibility)
+
+        server.stop()
+        animals.onRefresh()
+        waitFor("error state") { noData.visibility == View.VISIBLE }
+        assertEquals(activity.getString(R.string.task_list_load_failed), noData.text.toString())
+        assertNotNull(animals.adapter)
+    }
+}
