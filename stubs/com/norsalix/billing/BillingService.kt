@@ -39,7 +39,7 @@ object BillingService {
     fun ownedProducts(): Set<String> = synchronized(owned) { owned.toSet() }
 
     /** Every purchase ends unpaid: the answer holds no purchase and nothing becomes owned. */
-    fun purchase(productId: String, type: String): PurchaseResult = PurchaseResult(productId, emptyList())
+    fun purchase(productId: String?, type: String): PurchaseResult = PurchaseResult(productId.orEmpty(), emptyList())
 
     /** For tests only: marks a product bought or not. */
     fun setOwned(productId: String, bought: Boolean) {

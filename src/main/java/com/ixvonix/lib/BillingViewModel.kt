@@ -42,7 +42,7 @@ class BillingViewModel : ViewModel() {
     /** The Halloween pack unlocks the Halloween pictures along with unlimited hints. */
     fun hasHalloweenPack(): Boolean = owns { it == HALLOWEEN_PACK }
 
-    fun launchBillingFlow(activity: Activity, productId: String, type: String) {
+    fun launchBillingFlow(activity: Activity, productId: String?, type: String) {
         purchaseResult.value = BillingService.purchase(productId, type)
         refreshOwned()
     }

@@ -466,7 +466,7 @@ open class PaintingTaskListAdapter(
      */
     fun getItemDecoration(resources: Resources): SpacingItemDecoration {
         return if (isStaggeredLayout()) {
-            SpacingItemDecoration(2, 0, DisplayUtils.dpToPx(5f).roundToInt(), 1)
+            SpacingItemDecoration(2, 0, DensityUtils.dpToPx(5f).roundToInt(), 1)
         } else {
             SpacingItemDecoration(
                 2,

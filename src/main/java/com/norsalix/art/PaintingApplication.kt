@@ -45,5 +45,13 @@ class PaintingApplication : Application() {
         @JvmStatic
         val lowPerformanceMode: Boolean
             get() = isLowDevice
+        @JvmField
+        var isVipUser = false
+
+        @JvmField
+        var isShopDisabled = false
+
+        @JvmField
+        var isPreviewDisabled = false
     }
 }
