@@ -154,8 +154,8 @@ public final class ActionClickListener implements View.OnClickListener {
                         if (!(AdManager.isMaxSource("hint") ? AdSourceRouter.route("hint") : AdManager.hasReadyAd(baseHintStoreActivity, BaseHintStoreActivity.productItems))) {
                             FragmentManager supportFragmentManager = baseHintStoreActivity.getSupportFragmentManager();
                             NullChecks.checkExpression(supportFragmentManager, "supportFragmentManager");
-                            RewardLoadingDialog newInstance = RewardLoadingDialog.factory.newInstance("hint_store");
-                            newInstance.adLoadingListener = new BaseHintStoreActivity.RewardDialogListener(baseHintStoreActivity, tag);
+                            RewardLoadingDialog newInstance = RewardLoadingDialog.RewardDialogFactory.newInstance("hint_store");
+                            newInstance.setListener(new BaseHintStoreActivity.RewardDialogListener(baseHintStoreActivity, tag));
                             newInstance.show(supportFragmentManager, "hint");
                             return;
                         }

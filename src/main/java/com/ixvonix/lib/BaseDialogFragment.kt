@@ -27,6 +27,8 @@ open class BaseDialogFragment : DialogFragment() {
 
     fun clearState() = initDialog()
 
+    fun resetData() = initDialog()
+
     override fun onStart() {
         super.onStart()
         val window = dialog?.window

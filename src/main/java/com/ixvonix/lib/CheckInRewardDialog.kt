@@ -220,11 +220,11 @@ class CheckInRewardDialog : BaseDialogFragment(), LoadingStateHost {
 
         clDoubleReward.setOnClickListener(DoubleRewardClickListener(this, 17))
 
-        tvColorIt.setOnClickListener(ColorItClickListener(this, 14))
+        tvColorIt.setOnClickListener(OnClickDispatcher(this, 14))
         // Only code 3 shows the double-reward button, so the hint ad place is preloaded only for
         // that type.
         if (arguments?.getInt(KEY_REWARD) ?: DEFAULT_REWARD == 3) {
-            this.activity?.let { AdManager.loadAdPlace(it, "hint", PaintingTaskActivity.hintAdUnits, true) }
+            this.activity?.let { AdManager.loadAdPlace(it, "hint", PaintingTaskActivity.hintAdLocationList, true) }
         }
         // An unknown reward code is logged with an empty "type".
         AnalyticsHolder.reporter.logEvent(Bundle().apply { putString("type", getRewardType()) }, "CheckinEvent_DailyReward_onCreate")

@@ -367,10 +367,10 @@ class OnClickDispatcher(@JvmField val target: Any, @JvmField val actionId: Int) 
             14 -> {
                 val dialog = target as CheckInRewardDialog
                 // The callback runs before the dialog is dismissed.
-                dialog.callback?.onDismiss()
+                dialog.resultListener?.onDismiss()
                 dialog.dismissAllowingStateLoss()
                 val bundle = Bundle()
-                bundle.putString("type", dialog.rewardType)
+                bundle.putString("type", dialog.getRewardType())
                 bundle.putString("button", "color")
                 AnalyticsHolder.analytics.logEvent(bundle, "CheckinEvent_DailyReward_onClick")
             }

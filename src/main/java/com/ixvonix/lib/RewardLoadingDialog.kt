@@ -531,7 +531,7 @@ class RewardLoadingDialog : BaseDialogFragment() {
 
     }
 
-    private fun trackClick(type: String) {
+    fun trackClick(type: String) {
         // Previews other than these two log no click events. The bundle key also differs per
         // preview.
         val eventName: String = when (getTaskPreview()) {
@@ -628,7 +628,7 @@ class RewardLoadingDialog : BaseDialogFragment() {
         }
     }
 
-    private fun isAdditionalAdEnabled(): Boolean {
+    fun isAdditionalAdEnabled(): Boolean {
         // The extra ad only applies to unlock_pics. Any other preview returns false without
         // reading remote config.
         if (getTaskPreview() == "unlock_pics") {

@@ -367,8 +367,8 @@ class ViewClickDispatcher(
 
                 // A null listener counts as not ready, so the click does nothing. The dialog is
                 // dismissed only if it is still added.
-                if (target.listener?.isAdReady() ?: false) {
-                    target.listener?.onWatchAdClick()
+                if (target.listener?.onAdReadyCheck(false) ?: false) {
+                    target.listener?.onWatchAd()
                     if (target.isAdded) {
                         target.dismissAllowingStateLoss()
                     }

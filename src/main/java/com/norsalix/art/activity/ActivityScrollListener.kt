@@ -31,7 +31,7 @@ import com.ixvonix.lib.PrefFactory
 import com.ixvonix.lib.PreferenceHelper
 import com.ixvonix.lib.PromotionStore
 import com.ixvonix.lib.RecommendTaskAdapter
-import com.ixvonix.lib.RewardDialogFactory
+import com.ixvonix.lib.RewardLoadingDialog.RewardDialogFactory
 import com.ixvonix.lib.Scheduler
 import com.ixvonix.lib.SchedulerHolder
 import com.ixvonix.lib.SchedulerProvider

@@ -1,5 +1,9 @@
 package com.norsalix.art.utils
 
+import android.content.Context
+import android.text.format.DateUtils
+import com.norsalix.art.PaintingApplication
+
 /**
  * The remote-config manager, as far as the ad code reads it: the local defaults stand, as no remote
  * value is fetched here. (The smallest form the ad code needs; the foundation2 branch owns this class.)
@@ -14,12 +18,24 @@ class FirebaseRemoteConfigManager private constructor() {
         "reward_ad_fallback" to true,
         "show_finish_detail_ad" to "on",
         "show_exit_detail_ad" to "on",
-        "non_fatal_report_ratio" to 100L
+        "non_fatal_report_ratio" to 100L,
+        "show_unlockimage_dialog" to "on",
+        "unlock_additional_admob_reward_video" to "off"
     )
     val defaults: HashMap<String, Any>
         get() = defaultValues
 
     fun getString(key: String, defaultValue: String): String = defaultValue
+
+    fun getConfigValue(key: String, defaultValue: String): String = getString(key, defaultValue)
+
+    /** A user counts as new on the day the app was installed. */
+    val isNewUser: Boolean
+        get() {
+            val context = PaintingApplication.appContext ?: return false
+            val installed = context.packageManager.getPackageInfo(context.packageName, 0).firstInstallTime
+            return System.currentTimeMillis() - installed < DateUtils.DAY_IN_MILLIS
+        }
 
     fun getLong(default: Long, key: String): Long = (defaultValues[key] as? Long) ?: default
 
@@ -44,5 +60,8 @@ class FirebaseRemoteConfigManager private constructor() {
 
         @JvmStatic
         fun getInstance(): FirebaseRemoteConfigManager = manager
+
+        @JvmStatic
+        fun getInstance(context: Context?): FirebaseRemoteConfigManager = manager
     }
 }
