@@ -203,16 +203,6 @@ object SearchRepository {
     var state: SearchState? = null
 }
 
-/** The user's diamonds, kept on this device. */
-class DiamondViewModel(application: Application) : AndroidViewModel(application) {
-    val diamondCount = MutableLiveData(PrefsStore.getInt(application, 0, "prefDiamondCount"))
-}
-
-class DiamondViewModelFactory(private val application: Application, private val kind: Int) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = DiamondViewModel(application) as T
-}
-
 /** Hint rewards granted while the library shows; the value is the number of hints. */
 class HintRewardViewModel(application: Application) : AndroidViewModel(application) {
     val rewardEvent = MutableLiveData<Int>()
@@ -224,8 +214,9 @@ class HintRewardViewModelFactory(private val application: Application, private v
 }
 
 /** Whether the library's cards (its pages) have loaded. */
+/** Whether the library's category cards have loaded. */
 class CardViewModel : ViewModel() {
-    val cardFlow: StateFlow<Boolean> = MutableStateFlow(true)
+    val cardFlow = MutableStateFlow(false)
 }
 
 class CardViewModelFactory : ViewModelProvider.Factory {

@@ -126,6 +126,7 @@ class TaskListObserver(private val fragment: PaintingTaskListContainerFragment) 
     override fun onChanged(value: List<LibraryTaskData>) {
         fragment.libraryTasks = ArrayList(value)
         fragment.pagerAdapter.setTasks(value)
+        fragment.cardViewModel.cardFlow.value = value.isNotEmpty()
         if (fragment.pager.adapter == null) fragment.pager.adapter = fragment.pagerAdapter
         val tabLayout = fragment.tabLayout
         tabLayout.removeOnTabSelectedListener(fragment.tasksLazy)
