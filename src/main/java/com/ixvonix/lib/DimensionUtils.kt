@@ -8,6 +8,10 @@ import java.util.concurrent.TimeUnit
 
 /** The app's event helpers: hands in-app events to their handler, logs analytics events, counts days. */
 object DimensionUtils {
+    /** The merchandise of a store product. */
+    @JvmStatic
+    fun findMerchandise(productId: String?) = MerchandiseStore.find(productId)
+
     const val PREF_REPORT_EVENTS = "prefEventReportToServer"
     const val PREF_REPORTED_EVENTS = "prefEventReportToServerList"
 

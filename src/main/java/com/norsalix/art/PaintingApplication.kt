@@ -37,6 +37,15 @@ class PaintingApplication : Application() {
         @JvmStatic
         var maxDisabled = false
 
+        /** The paint-animation effect is off on a low device: settings hides its choice. */
+        @JvmStatic
+        val disableAnimEffect: Boolean
+            get() = isLowDevice
+
+        /** Settings hides the remove-ads row. */
+        @JvmStatic
+        var hideRemoveAds = false
+
         /** A low device (set on the developer screen) paints without the heavier animations. */
         @JvmStatic
         var isLowDevice = false

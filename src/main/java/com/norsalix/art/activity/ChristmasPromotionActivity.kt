@@ -24,7 +24,7 @@ import com.safedk.android.utils.Logger
 
 class ChristmasPromotionActivity : BaseHintStoreActivity() {
 
-    companion object {
+    companion object IntentFactory {
 
         fun createIntent(
             context: Context,
@@ -320,6 +320,8 @@ class ChristmasPromotionActivity : BaseHintStoreActivity() {
                 tvSubscribeBtnText.text = getString(R.string.christmas_promotion_btn_subscribe)
                 tvSubscribeRenewalDescription.setText(R.string.promotion_store_subscribe_button_description_monthly)
             }
+
+            else -> {}
         }
 
         // The normal and selected layouts inside each row change visibility, so each row is asked

@@ -84,7 +84,7 @@ class ChristmasPromotionStoreActivity : BaseHintStoreActivity() {
     var selectedPlan: PromotionPeriod? = null
     var showDefaultPlan = true
 
-    val productListener: BaseHintStoreActivity.PriceListener = object : BaseHintStoreActivity.PriceListener() {
+    private val productListener: BaseHintStoreActivity.PriceListener = object : BaseHintStoreActivity.PriceListener {
         override fun onProductDetails(map: HashMap<String, ProductPriceInfo>) {
             // Product ids not named in any branch are ignored, and the views they would fill keep
             // their current text.
@@ -278,7 +278,7 @@ class ChristmasPromotionStoreActivity : BaseHintStoreActivity() {
 
         findViewById<AppCompatTextView>(R.id.tv_privacy_policy).setOnClickListener(PrivacyPolicyClickListener(this, 3))
 
-        hintImage = findViewById<View>(com.inmobi.ads.R.id.light) as ImageView
+        hintImage = findViewById<View>(R.id.light) as ImageView
         hintAnimation = findViewById<View>(R.id.hint_animation) as RelativeLayout
         tvHintCount = findViewById<View>(R.id.tv_hint_count) as AppCompatTextView
 

@@ -79,7 +79,7 @@ class HalloweenPromotionActivity : BaseHintStoreActivity() {
     lateinit var planContentWeek: View
     lateinit var planContentMonth: View
     lateinit var planContentYear: View
-    var selectedPlan: PromotionPeriod? = null
+    lateinit var selectedPlan: PromotionPeriod
     /**
      * Read once when the activity is constructed, so the choice between the two yearly cards stays
      * fixed for this screen's lifetime even if the interval ends while it is open.
@@ -87,7 +87,7 @@ class HalloweenPromotionActivity : BaseHintStoreActivity() {
     val isHalloweenPlanActive = HalloweenActivityInterval.isInHalloweenIAPInterval()
     lateinit var ivCloseBtn: AppCompatImageView
 
-    override val priceListener: BaseHintStoreActivity.PriceListener =
+    private val priceListener: BaseHintStoreActivity.PriceListener =
         object : BaseHintStoreActivity.PriceListener {
             override fun onPricesLoaded(map: HashMap<String, PriceInfo>) {
                 // Each SKU key writes only its own price views. The one shared view, the subscribe
@@ -399,6 +399,8 @@ class HalloweenPromotionActivity : BaseHintStoreActivity() {
     override fun getFromSource(): String? {
         return intent?.getStringExtra("from")
     }
+
+    override fun getPriceListener() = priceListener
 
     override fun getScreenName(): String {
         return "ChristmasPage"

@@ -1,0 +1,72 @@
+package com.norsalix.art.activity
+
+import android.view.View
+import androidx.appcompat.widget.SwitchCompat
+import androidx.test.core.app.ApplicationProvider
+import com.coloring.book.color.by.numbers.painting.R
+import com.ixvonix.lib.PathUtils
+import com.norsalix.billing.BillingService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsActivityTest {
+
+    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+
+    private fun open() = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+
+    @Test
+    fun aSwitchTurnedOffStaysOffWhenReopened() {
+        val first = open()
+        val stars = first.get().findViewById<SwitchCompat>(R.id.switch_stars)
+        assertTrue(stars.isChecked)
+        stars.performClick()
+        first.pause().stop().destroy()
+
+        val again = open().get()
+        assertFalse(again.findViewById<SwitchCompat>(R.id.switch_stars).isChecked)
+        assertFalse(app.getSharedPreferences("misc_prefs", 0).getBoolean("prefShowStarsAnimation", true))
+    }
+
+    @Test
+    fun clearCacheDeletesContentZipAndTheCacheAndToastsTheSize() {
+        val task = File(PathUtils.getTaskRootPath(app), "t1").apply { mkdirs() }
+        val zip = File(task, "content.zip").apply { writeBytes(ByteArray(4096)) }
+        val keep = File(task, "preview").apply { writeBytes(ByteArray(10)) }
+        val cached = File(app.cacheDir, "c.bin").apply { writeBytes(ByteArray(2048)) }
+        val activity = open().get()
+        activity.findViewById<View>(R.id.tv_clear_cache).performClick()
+        val deadline = System.currentTimeMillis() + 5000
+        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+        assertFalse(zip.exists())
+        assertFalse(cached.exists())
+        // The preview stays: its task is not done.
+        assertTrue(keep.exists())
+        assertEquals("Cleared 6 KB", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun vipShowsOnlyWhenTheBillingServiceHoldsASubscription() {
+        assertEquals(View.GONE, open().get().findViewById<View>(R.id.iv_vip_thumb).visibility)
+        BillingService.setOwned("89.99usd_year", true)
+        try {
+            val activity = open().get()
+            assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.iv_vip_thumb).visibility)
+            assertEquals(View.GONE, activity.findViewById<View>(R.id.iv_remove_ads_go).visibility)
+        } finally {
+            BillingService.setOwned("89.99usd_year", false)
+        }
+    }
+}
