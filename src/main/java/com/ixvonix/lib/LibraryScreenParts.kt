@@ -482,12 +482,6 @@ class NavPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 }
 
 /** Purchases: the store is a stand-in that answers unpaid. */
-data class Merchandise(val sku: String)
-
-data class PurchaseRequest(val sku: String?, val type: String, val merchandise: Merchandise)
-
-fun findMerchandise(sku: String?): Merchandise? = sku?.takeIf { it.isNotEmpty() }?.let { Merchandise(it) }
-
 object SkuManager {
     fun getSubscriptionSkus(): List<String> = listOf("4.99usd_week", "12.99usd_month", "89.99usd_year")
     fun isUnlimitedHintsSku(sku: String?): Boolean = sku?.contains("unlimitedhint") == true
