@@ -36,5 +36,14 @@ class PaintingApplication : Application() {
         /** Every ad place uses AdMob, whatever the remote mediation source says. */
         @JvmStatic
         var maxDisabled = false
+
+        @JvmField
+        var isVipUser = false
+
+        @JvmField
+        var isShopDisabled = false
+
+        @JvmField
+        var isPreviewDisabled = false
     }
 }

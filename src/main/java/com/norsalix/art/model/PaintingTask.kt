@@ -3,13 +3,19 @@ package com.norsalix.art.model
 import android.content.Context
 import java.io.File
 
-// Placeholder of the push branch, only for the member ShowNotificationCoroutine calls: the library
-// branch writes the real model, which replaces this file at merge.
-/** A picture to paint. */
+/** A picture's files on this device: each task keeps them in its own folder. */
 class PaintingTask {
     companion object {
-        /** Where the saved preview of the picture id is kept. */
         @JvmStatic
-        fun getPreviewPath(context: Context, id: String): String = File(context.filesDir, "$id/preview.png").path
+        fun getTaskDir(context: Context, id: String): File = File(context.filesDir, "tasks/$id")
+
+        @JvmStatic
+        fun getPreviewPath(context: Context, id: String): String = File(getTaskDir(context, id), "preview.png").path
+
+        @JvmStatic
+        fun getContourImagePath(context: Context, id: String): String = File(getTaskDir(context, id), "contour.png").path
+
+        @JvmStatic
+        fun getAnimGif(context: Context, id: String): String = File(getTaskDir(context, id), "anim.gif").path
     }
 }

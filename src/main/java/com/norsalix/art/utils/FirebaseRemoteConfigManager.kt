@@ -14,7 +14,8 @@ class FirebaseRemoteConfigManager private constructor() {
         "reward_ad_fallback" to true,
         "show_finish_detail_ad" to "on",
         "show_exit_detail_ad" to "on",
-        "non_fatal_report_ratio" to 100L
+        "non_fatal_report_ratio" to 100L,
+        "show_category_double_hints_reward" to false
     )
     val defaults: HashMap<String, Any>
         get() = defaultValues
@@ -22,6 +23,14 @@ class FirebaseRemoteConfigManager private constructor() {
     fun getString(key: String, defaultValue: String): String = defaultValue
 
     fun getLong(default: Long, key: String): Long = (defaultValues[key] as? Long) ?: default
+
+    fun getBoolean(key: String, default: Boolean): Boolean = (defaultValues[key] as? Boolean) ?: default
+
+    fun isCategoryJumpEnabled(): Boolean = true
+
+    fun isShopEnabled(): Boolean = false
+
+    fun isBannerClickEnabled(): Boolean = true
 
     /** The add-widget rewards: hints for the hint option, then the ad option's amount. */
     fun getWidgetRewardConfig(): Pair<Int, Int> = Pair(2, 3)
@@ -42,7 +51,13 @@ class FirebaseRemoteConfigManager private constructor() {
     companion object {
         private val manager = FirebaseRemoteConfigManager()
 
+        @JvmField
+        val defaultManager = manager
+
         @JvmStatic
         fun getInstance(): FirebaseRemoteConfigManager = manager
+
+        @JvmStatic
+        fun getInstance(context: android.content.Context): FirebaseRemoteConfigManager = manager
     }
 }
