@@ -1,6 +1,6 @@
 // Stand-in for the app's content server, which can't be had: a small HTTP server on 127.0.0.1
 // that answers the Retrofit service com.norsalix.art.request.RequestManager from the data set in
-// stubs/content-server (categories, tasks, banners, hot words and each picture's files).
+// stubs/content-server (categories, tasks, banners, hot words, badges and each picture's files).
 package com.norsalix.contentserver;
 
 import com.google.gson.Gson;
@@ -57,6 +57,10 @@ public final class ContentServer {
                 sendJson(exchange, withUrls(read("banners.json").getAsJsonArray()));
             } else if (parts.length == 1 && parts[0].equals("hotwords")) {
                 sendJson(exchange, read("hotwords.json"));
+            } else if (parts.length == 1 && parts[0].equals("badges")) {
+                JsonObject result = new JsonObject();
+                result.add("data", read("badges.json"));
+                sendJson(exchange, result);
             } else if (parts.length == 3 && parts[0].equals("categories") && parts[2].equals("tasks")) {
                 sendJson(exchange, tasksOf(parts[1], query(uri)));
             } else if (parts.length == 3 && parts[0].equals("files")) {

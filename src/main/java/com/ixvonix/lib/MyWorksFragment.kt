@@ -26,6 +26,7 @@ import com.bumptech.glide.Glide
 import com.google.firebase.auth.FirebaseAuth
 import com.coloring.book.color.by.numbers.painting.R
 import com.norsalix.art.activity.AchievementActivity
+import com.norsalix.art.activity.SettingsActivity
 import com.norsalix.art.activity.fragment.LocalTaskListFragment
 import com.norsalix.art.activity.fragment.PaintingTaskListFragment
 import com.norsalix.art.model.Achievement
@@ -36,7 +37,7 @@ import java.io.Serializable
 
 class MyWorksFragment : Fragment() {
 
-    private lateinit var pager: ViewPager
+    lateinit var pager: ViewPager
 
     private lateinit var pagerAdapter: PagerAdapter
 
@@ -233,6 +234,7 @@ class MyWorksFragment : Fragment() {
             val tvLogInButton = view.findViewById<AppCompatTextView>(R.id.tv_log_in_button)
             tvLogInButton?.setOnClickListener {
                 AnalyticsHolder.analytics.logEvent("Login_Button_onClick")
+                PreferenceHelper.signIn(act, SyncLoginCallback(act, this), true)
             }
 
             val tvNotLogInDescription = view.findViewById<AppCompatTextView>(R.id.tv_not_log_in_description)
@@ -334,6 +336,11 @@ class MyWorksFragment : Fragment() {
             // non-zero page fires onPageSelected, which selects its tab and logs its show event.
             pager.setCurrentItem(moveToSubPageInt, false)
         }
+    }
+
+    /** Shows the first page, in progress. */
+    fun openDefaultTab() {
+        pager.setCurrentItem(0, false)
     }
 
     override fun onDestroyView() {
@@ -452,7 +459,7 @@ class MyWorksFragment : Fragment() {
      * Updates are skipped while the fragment is not added to its activity.
      */
     private class TaskObserver(val fragment: MyWorksFragment, type: Int) :
-        Observer<List<StorageImage>> {
+        Observer<List<StorageImage>?> {
 
         override fun onChanged(datas: List<StorageImage>?) {
             if (fragment.isAdded) {
@@ -510,7 +517,7 @@ class MyWorksFragment : Fragment() {
     private class LoginStateObserver(
         private val activity: FragmentActivity,
         private val fragment: MyWorksFragment
-    ) : Observer<Int> {
+    ) : Observer<Int?> {
         override fun onChanged(value: Int?) {
             // Both name views exist only when the signed-in branch bound them. Without them the
             // state change is dropped.
@@ -621,6 +628,7 @@ class MyWorksFragment : Fragment() {
         val activity = activity ?: return
 
         tvSyncedLastSyncTimeValue?.text = lastSyncTime
+        tvSyncedFinishedPicturesValue?.text = model.doneTasks.value?.size?.toString() ?: "0"
 
         if (clLogInSynced?.visibility == View.VISIBLE) {
             return

@@ -1,7 +1,12 @@
 package com.ixvonix.lib
 
+import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.content.SharedPreferences
+import androidx.appcompat.app.AlertDialog
+import com.coloring.book.color.by.numbers.painting.R
+import com.google.firebase.auth.FirebaseAuth
 import com.norsalix.art.PaintingApplication
 
 /**
@@ -11,6 +16,10 @@ import com.norsalix.art.PaintingApplication
 object PreferenceHelper {
     private const val PREF_SYNC_STATUS = "prefSyncStatus"
     private const val PREF_CHANGED_TYPES = "prefSyncChangedTypes"
+    const val PREF_LAST_SYNC_TIME = "prefLastSyncTime"
+
+    /** The request code under which the sign-in step answers. */
+    const val REQUEST_SIGN_IN = 9002
 
     /** Told how a login or sync ended. */
     interface LoginCallback {
@@ -56,6 +65,9 @@ object PreferenceHelper {
     @JvmStatic
     fun isSyncFailed(): Boolean = syncStatus() == "FAILED"
 
+    @JvmStatic
+    fun isSynced(): Boolean = syncStatus() == "SYNCED"
+
     /** Marks a data type ("type_shared_preference", "type_settings", ...) as changed, for the next sync. */
     @JvmStatic
     fun notifyChanged(context: Context, type: String) {
@@ -74,4 +86,57 @@ object PreferenceHelper {
 
     @JvmStatic
     fun syncPreferences(context: Context, type: String) = notifyChanged(context, type)
+
+    /** Whether an account is signed in with the sign-in service. */
+    @JvmStatic
+    fun isSignedIn(): Boolean = FirebaseAuth.getInstance().currentUser != null
+
+    /**
+     * Logs the signed-in account in to sync. The sync backend is not part of this app, so a login
+     * records the sync time and the SYNCED status; with no account the user must sign in first.
+     */
+    @JvmStatic
+    fun login(activity: Activity, listener: LoginListener) {
+        if (!isSignedIn()) {
+            listener.onSignInRequired()
+            return
+        }
+        PrefsStore.putLong(activity, PREF_LAST_SYNC_TIME, System.currentTimeMillis())
+        setSyncStatus(activity, "SYNCED")
+    }
+
+    /** Logs in the signed-in account; otherwise starts the sign-in step when a prompt is allowed, or asks for one. */
+    @JvmStatic
+    fun signIn(activity: Activity, listener: LoginListener, prompt: Boolean) {
+        when {
+            isSignedIn() -> login(activity, listener)
+            prompt -> activity.startActivityForResult(AccountManager.getSignInIntent(), REQUEST_SIGN_IN)
+            else -> listener.onRetryWithPrompt()
+        }
+    }
+
+    /** Signs the account out and starts the sign-in step again. */
+    @JvmStatic
+    fun reSignIn(activity: Activity, listener: LoginListener) {
+        FirebaseAuth.getInstance().signOut()
+        signIn(activity, listener, true)
+    }
+
+    @JvmStatic
+    fun logout(activity: Activity, callback: SignOutManager.Callback) {
+        FirebaseAuth.getInstance().signOut()
+        PrefsStore.remove(activity, PREF_LAST_SYNC_TIME)
+        callback.onSignOut()
+    }
+
+    @JvmStatic
+    fun showSyncFailedDialog(activity: Activity, listener: DialogInterface.OnClickListener) {
+        AlertDialog.Builder(activity).setMessage(R.string.sync_failed_message).setPositiveButton(android.R.string.ok, listener).show()
+    }
+
+    @JvmStatic
+    fun showLogOutDialog(activity: Activity, listener: DialogInterface.OnClickListener) {
+        AlertDialog.Builder(activity).setMessage(R.string.log_out_message).setPositiveButton(R.string.log_out, listener)
+            .setNegativeButton(android.R.string.cancel, null).show()
+    }
 }

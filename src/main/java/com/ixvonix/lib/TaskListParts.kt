@@ -171,6 +171,7 @@ class CollectTouchListener(private val holder: PaintingTaskListAdapter.PaintingT
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         if (event.action != MotionEvent.ACTION_UP) return true
         item.isCollect = if (item.isCollect == 0) 1 else 0
+        TaskManager.setCollected(v.context, item.id, item.isCollect == 1)
         holder.collectImage?.setImageResource(
             if (item.isCollect == 0) com.coloring.book.color.by.numbers.painting.R.drawable.ic_collect_inactivated
             else com.coloring.book.color.by.numbers.painting.R.drawable.ic_collect_activated

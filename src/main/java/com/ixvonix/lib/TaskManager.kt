@@ -1,18 +1,53 @@
 package com.ixvonix.lib
 
+import android.content.Context
+import com.norsalix.art.PaintingApplication
 import com.norsalix.art.database.entity.ExecuteState
+import com.norsalix.art.model.ExecuteStatus
 import com.norsalix.art.model.PaintingTaskBrief
 
-// Placeholder of the push branch, only for the members ShowNotificationCoroutine calls: the
-// library/painting work writes the real TaskManager, which replaces this file at merge.
-/** The pictures being painted. */
+/**
+ * The pictures the user has painted or collected, kept on this device: one ExecuteState a picture
+ * ("status|lastUpdateTime" under its id in "execute_states"), and the set of collected ids.
+ */
 object TaskManager {
+    private const val PREF_COLLECTED = "prefCollectedTaskIds"
     private val incomplete = ArrayList<PaintingTaskBrief>()
-    private val states = ArrayList<ExecuteState>()
+
+    private fun states(context: Context) = context.getSharedPreferences("execute_states", Context.MODE_PRIVATE)
+
+    /** Records how far a picture is painted; painting's save calls this. */
+    @JvmStatic
+    fun saveExecuteState(context: Context, taskId: String, status: ExecuteStatus) {
+        states(context).edit().putString(taskId, "${status.name}|${System.currentTimeMillis()}").apply()
+    }
+
+    /** Every saved state, the latest change first. */
+    @JvmStatic
+    fun getAllStates(): List<ExecuteState> {
+        val context = PaintingApplication.appContext ?: return emptyList()
+        return states(context).all.mapNotNull { (id, value) ->
+            val parts = (value as? String)?.split("|") ?: return@mapNotNull null
+            ExecuteState(id, parts[0], parts.getOrNull(1)?.toLongOrNull() ?: 0)
+        }.sortedByDescending { it.lastUpdateTime }
+    }
+
+    @JvmStatic
+    fun getStatesByStatus(status: ExecuteStatus): List<ExecuteState> = getAllStates().filter { it.status == status.name }
 
     @JvmStatic
     fun getIncompleteTaskList(): List<PaintingTaskBrief> = incomplete
 
     @JvmStatic
-    fun getExecuteStateList(): List<ExecuteState> = states
+    fun getExecuteStateList(): List<ExecuteState> = getStatesByStatus(ExecuteStatus.Processing)
+
+    @JvmStatic
+    fun setCollected(context: Context, taskId: String, collected: Boolean) {
+        val ids = PrefsStore.getStringSet(context, PREF_COLLECTED)
+        if (collected) ids.add(taskId) else ids.remove(taskId)
+        PrefsStore.putStringSet(context, PREF_COLLECTED, ids)
+    }
+
+    @JvmStatic
+    fun getCollectedIds(context: Context): Set<String> = PrefsStore.getStringSet(context, PREF_COLLECTED)
 }

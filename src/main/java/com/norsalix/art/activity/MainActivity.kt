@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.coloring.book.color.by.numbers.painting.R
 import com.google.android.material.tabs.TabLayout
+import com.ixvonix.lib.MyWorksFragment
 import com.ixvonix.lib.PaintingTaskListContainerFragment
 
 /** The home screen: the library, events and my-works tab pages. */
@@ -32,8 +33,11 @@ class MainActivity : PaintingTaskListActivity() {
         findViewById<TabLayout>(R.id.main_tabs).setupWithViewPager(pager)
     }
 
-    private fun createPage(position: Int): Fragment =
-        if (position == 0) PaintingTaskListContainerFragment() else TitlePage().apply { arguments = Bundle().apply { putInt("title", tabTitles[position]) } }
+    private fun createPage(position: Int): Fragment = when (position) {
+        0 -> PaintingTaskListContainerFragment()
+        2 -> MyWorksFragment()
+        else -> TitlePage().apply { arguments = Bundle().apply { putInt("title", tabTitles[position]) } }
+    }
 
     /** Shows a tab's title until the tab's own page is in the build. */
     class TitlePage : Fragment() {

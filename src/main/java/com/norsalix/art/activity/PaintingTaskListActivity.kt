@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.ixvonix.lib.FeatureFlags
+import com.ixvonix.lib.PreferenceHelper
 import com.norsalix.art.activity.fragment.PaintingTaskListFragment
 import com.norsalix.art.model.GoToThemeIntentType
 import com.norsalix.art.model.Module
@@ -37,6 +38,15 @@ open class PaintingTaskListActivity : AppCompatActivity() {
 
     /** Called each time the library's banner carousel steps on. */
     open fun onBannerRotated() {}
+
+    /** The sign-in step that PreferenceHelper starts from the activity answers here; the pages (my works) handle it. */
+    @Deprecated("Activity results")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == PreferenceHelper.REQUEST_SIGN_IN) {
+            supportFragmentManager.fragments.forEach { it.onActivityResult(requestCode, resultCode, data) }
+        }
+    }
 
     companion object {
         const val EXTRA_FROM = "extra_from"

@@ -1,6 +1,4 @@
 package com.norsalix.art.database.entity
 
-// Placeholder of the push branch, only for the members ShowNotificationCoroutine reads: the
-// library/painting work writes the real entity, which replaces this file at merge.
-/** The painting state of one picture. */
-class ExecuteState(@JvmField val taskId: String)
+/** The painting state of one picture as saved on this device: its ExecuteStatus name and when it last changed. */
+class ExecuteState(@JvmField val taskId: String, @JvmField val status: String = "None", @JvmField val lastUpdateTime: Long = 0)
