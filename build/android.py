@@ -3,7 +3,8 @@
 
 1. Copies src/main/java into target/generated-sources/app, less the files listed in build/left-out.txt.
 2. Unpacks the AARs that maven-dependency-plugin copied to target/aars/{main,test}: their classes go to
-   target/classes (test AARs to target/test-classes), their res/ is rewritten where Debian's aapt (v1)
+   target/classes (test AARs to target/test-classes), which start afresh from them on each build so that no
+   class of an earlier compile stays behind; their res/ is rewritten where Debian's aapt (v1)
    can't read what aapt2 wrote.
 3. Links src/main/res and the AARs' res with aapt against framework-res.apk: the app's R and
    target/resources.ap_; writes each library's R from its R.txt with the app's ids.
@@ -87,7 +88,8 @@ def fix_res(res):
 
 def unpack_aars():
     libs = []  # (package, R.txt text, res dir)
-    for kind, dest in (("main", os.path.join(T, "classes")), ("test", os.path.join(T, "test-classes"))):
+    for kind, out in (("main", os.path.join(T, "classes")), ("test", os.path.join(T, "test-classes"))):
+        dest = os.path.join(T, "aar-classes", kind)
         folder = os.path.join(T, "aars", kind)
         if not os.path.isdir(folder):
             continue
@@ -97,7 +99,7 @@ def unpack_aars():
             work = os.path.join(T, "aar", aar[:-4])
             with zipfile.ZipFile(os.path.join(folder, aar)) as z:
                 names = z.namelist()
-                stamp = os.path.join(work, ".done-" + kind)
+                stamp = os.path.join(work, ".unpacked-" + kind)
                 if not os.path.exists(stamp):
                     shutil.rmtree(work, ignore_errors=True)
                     os.makedirs(work)
@@ -117,6 +119,9 @@ def unpack_aars():
             rtext = open(rtxt).read() if os.path.exists(rtxt) else ""
             res = os.path.join(work, "res")
             libs.append((package, rtext, res if os.path.isdir(res) else None))
+        shutil.rmtree(out, ignore_errors=True)
+        if os.path.isdir(dest):
+            shutil.copytree(dest, out)
     return libs
 
 

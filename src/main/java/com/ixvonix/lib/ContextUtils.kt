@@ -54,3 +54,6 @@ object ContextUtils {
     fun <T> listOf(vararg items: T): List<T> = items.asList()
 }
 
+
+/** ContextUtils.isAlive in the extension form that some adapters call. */
+fun Context.isAlive(): Boolean = ContextUtils.isAlive(this)

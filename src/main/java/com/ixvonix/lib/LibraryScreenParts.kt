@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
-import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -40,16 +39,6 @@ import java.util.Timer
 import java.util.TimerTask
 
 fun isActivityAlive(activity: Activity?): Boolean = ContextUtils.isAlive(activity)
-
-/** A view's context is alive unless it belongs to a finished or destroyed activity. */
-fun Context.isAlive(): Boolean {
-    var context: Context? = this
-    while (context is ContextWrapper) {
-        if (context is Activity) return isActivityAlive(context)
-        context = context.baseContext
-    }
-    return true
-}
 
 /** Where the last library screen was opened from. */
 object LaunchSource {

@@ -62,6 +62,9 @@ object PrefUtils {
     fun getString(context: Context, key: String): String? = PrefsStore.getString(context, key)
 
     @JvmStatic
+    fun getInt(context: Context, key: String, def: Int): Int = PrefsStore.getInt(context, def, key)
+
+    @JvmStatic
     fun remove(context: Context, key: String) = PrefsStore.remove(context, key)
 }
 

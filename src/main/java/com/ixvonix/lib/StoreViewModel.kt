@@ -54,7 +54,5 @@ class StoreViewModelFactory(
     override fun <T : ViewModel> create(modelClass: Class<T>): T = StoreViewModel(storeKey, source) as T
 }
 
-enum class ResourceStatus { SUCCESS, ERROR, LOADING }
-
 /** A loaded value with its status. */
 class PagedResult<T>(val status: ResourceStatus, val data: T?)
