@@ -13,12 +13,24 @@ class FirebaseRemoteConfigManager private constructor() {
         "splash_ad_type" to "admob_app_open_ad",
         "reward_ad_fallback" to true,
         "show_finish_detail_ad" to "on",
-        "show_exit_detail_ad" to "on"
+        "show_exit_detail_ad" to "on",
+        "non_fatal_report_ratio" to 100L,
+        "show_category_double_hints_reward" to false
     )
     val defaults: HashMap<String, Any>
         get() = defaultValues
 
     fun getString(key: String, defaultValue: String): String = defaultValue
+
+    fun getLong(default: Long, key: String): Long = default
+
+    fun getBoolean(key: String, default: Boolean): Boolean = default
+
+    fun isCategoryJumpEnabled(): Boolean = true
+
+    fun isShopEnabled(): Boolean = false
+
+    fun isBannerClickEnabled(): Boolean = true
 
     fun getRewardMediationSource(): String = getString("reward_mediation_source", defaultValues["reward_mediation_source"] as String)
 
@@ -36,7 +48,13 @@ class FirebaseRemoteConfigManager private constructor() {
     companion object {
         private val manager = FirebaseRemoteConfigManager()
 
+        @JvmField
+        val defaultManager = manager
+
         @JvmStatic
         fun getInstance(): FirebaseRemoteConfigManager = manager
+
+        @JvmStatic
+        fun getInstance(context: android.content.Context): FirebaseRemoteConfigManager = manager
     }
 }
