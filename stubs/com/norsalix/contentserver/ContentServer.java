@@ -54,7 +54,9 @@ public final class ContentServer {
             if (parts.length == 1 && parts[0].equals("categories")) {
                 sendJson(exchange, read("categories.json"));
             } else if (parts.length == 1 && parts[0].equals("banners")) {
-                sendJson(exchange, withUrls(read("banners.json").getAsJsonArray()));
+                sendJson(exchange, withUrls(read("banners.json").getAsJsonArray(), "imgUrl"));
+            } else if (parts.length == 1 && parts[0].equals("events")) {
+                sendJson(exchange, events());
             } else if (parts.length == 1 && parts[0].equals("hotwords")) {
                 sendJson(exchange, read("hotwords.json"));
             } else if (parts.length == 3 && parts[0].equals("categories") && parts[2].equals("tasks")) {
@@ -95,12 +97,43 @@ public final class ContentServer {
         return result;
     }
 
-    /** Banner images are named by file; they are served with the pictures. */
-    private JsonArray withUrls(JsonArray banners) {
+    /**
+     * The events of events.json, banners as URLs; a card event's data also carries the event's id
+     * and dates, and its pictures (resList, by task id) as the tasks with their preview URLs.
+     */
+    private JsonArray events() throws IOException {
+        Map<String, JsonObject> tasks = new HashMap<>();
+        for (JsonElement task : read("tasks.json").getAsJsonArray()) {
+            tasks.put(task.getAsJsonObject().get("id").getAsString(), task.getAsJsonObject());
+        }
+        JsonArray events = withUrls(read("events.json").getAsJsonArray(), "banner");
+        for (JsonElement element : events) {
+            JsonObject event = element.getAsJsonObject();
+            if (!event.has("card")) {
+                continue;
+            }
+            JsonObject card = event.getAsJsonObject("card");
+            for (String key : new String[]{"id", "startAt", "endAt"}) {
+                card.add(key, event.get(key));
+            }
+            JsonArray pictures = new JsonArray();
+            for (JsonElement id : card.getAsJsonArray("resList")) {
+                JsonObject task = tasks.get(id.getAsString()).deepCopy();
+                task.remove("categories");
+                task.addProperty("preview", baseUrl() + "files/" + id.getAsString() + "/preview.png");
+                pictures.add(task);
+            }
+            card.add("resList", pictures);
+        }
+        return events;
+    }
+
+    /** Banner images are named by file (under key); they are served with the pictures. */
+    private JsonArray withUrls(JsonArray banners, String key) {
         for (JsonElement banner : banners) {
             JsonObject object = banner.getAsJsonObject();
-            if (object.has("imgUrl")) {
-                object.addProperty("imgUrl", baseUrl() + "files/" + object.get("imgUrl").getAsString());
+            if (object.has(key)) {
+                object.addProperty(key, baseUrl() + "files/" + object.get(key).getAsString());
             }
         }
         return banners;

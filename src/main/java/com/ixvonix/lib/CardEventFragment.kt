@@ -57,13 +57,14 @@ class CardEventFragment : BaseDialogFragment(), LoadingStateHost {
     private lateinit var tvX: AppCompatTextView
     private lateinit var tvStartCount: AppCompatTextView
     private lateinit var vgPurchase: ViewGroup
-    private lateinit var tvPrice: AppCompatTextView
+    lateinit var tvPrice: AppCompatTextView
     private lateinit var tvUnlockAll: AppCompatTextView
     private lateinit var loadingView: View
     private lateinit var billingViewModel: BillingViewModel
     private lateinit var unlockTaskViewModel: UnlockTaskViewModel
     private lateinit var eventListViewModel: EventListViewModel
-    private var unlockInProgress = false
+    @JvmField
+    var unlockInProgress = false
     private var eventInfo: CardEventInfo? = null
     private var unlockTasks: List<UnlockTaskInfo> = ArrayList()
     private var isResumed = false
@@ -298,6 +299,16 @@ class CardEventFragment : BaseDialogFragment(), LoadingStateHost {
             purchaseEvent(eventId)
         }
         ivClose.setOnClickListener { dismiss() }
+        // Slot i shows the event's picture i; a locked one is offered to unlock, an unlocked one
+        // opens to paint.
+        for (index in 1..9) {
+            val taskView = getTaskView(index) ?: continue
+            taskView.taskBrief = eventInfo.resList?.getOrNull(index - 1)
+            taskView.setOnClickListener {
+                val brief = taskView.taskBrief ?: return@setOnClickListener
+                if (eventInfo.cardEventSaveInfo.unlockedTaskIdList.contains(brief.id)) openTask(brief) else onUnlockTask(brief.id)
+            }
+        }
 
         val parentActivity = getActivity() ?: return
         val cardEventInfo = this.eventInfo ?: return
@@ -389,6 +400,7 @@ class CardEventFragment : BaseDialogFragment(), LoadingStateHost {
                     }
                 }
             }.show(childFragmentManager, "card_event_unlock")
+            unlockInProgress = true
             // Clears every slot's highlight once the unlock dialog is up.
             highlightTask(null)
         }
@@ -491,6 +503,7 @@ class CardEventFragment : BaseDialogFragment(), LoadingStateHost {
             }
         }
         vgPurchase.isEnabled = canPurchase
+        tvPrice.text = billingViewModel.skuDetails.value?.get("1.99_unlock_card_event_pics")?.price().orEmpty()
         tvPrice.isEnabled = canPurchase
     }
 
@@ -532,7 +545,7 @@ class CardEventFragment : BaseDialogFragment(), LoadingStateHost {
             taskBrief.taskType == 1
         )
         activity.startActivity(
-            PaintingTaskActivity.createIntent(activity, taskId, "card_event")
+            PaintingTaskActivity.newIntent(activity, taskId, "card_event")
         )
     }
 

@@ -34,6 +34,7 @@ class PaintingApplication : Application() {
         /** Every ad place uses AdMob, whatever the remote mediation source says. */
         @JvmStatic
         var maxDisabled = false
+
         @JvmField
         var isVipUser = false
 
@@ -42,5 +43,23 @@ class PaintingApplication : Application() {
 
         @JvmField
         var isPreviewDisabled = false
+
+        /** Turns off the screens' decorative animations. */
+        @JvmStatic
+        var isAnimationDisabled = false
+
+        /** What the painting screen shows of a picture while it opens: GIF, preview, designer. */
+        var previewGif: String? = null
+        var previewUrl: String? = null
+        var previewDesigner: String? = null
+        var previewTaskTypeOne = false
+
+        @JvmStatic
+        fun setPreviewInfo(gif: String, preview: String, designer: String, taskTypeOne: Boolean) {
+            previewGif = gif
+            previewUrl = preview
+            previewDesigner = designer
+            previewTaskTypeOne = taskTypeOne
+        }
     }
 }

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.coloring.book.color.by.numbers.painting.R
 import com.google.android.material.tabs.TabLayout
+import com.ixvonix.lib.EventPageFragment
 import com.ixvonix.lib.PaintingTaskListContainerFragment
 
 /** The home screen: the library, events and my-works tab pages. */
@@ -33,7 +34,11 @@ class MainActivity : PaintingTaskListActivity() {
     }
 
     private fun createPage(position: Int): Fragment =
-        if (position == 0) PaintingTaskListContainerFragment() else TitlePage().apply { arguments = Bundle().apply { putInt("title", tabTitles[position]) } }
+        when (position) {
+            0 -> PaintingTaskListContainerFragment()
+            1 -> EventPageFragment()
+            else -> TitlePage().apply { arguments = Bundle().apply { putInt("title", tabTitles[position]) } }
+        }
 
     /** Shows a tab's title until the tab's own page is in the build. */
     class TitlePage : Fragment() {

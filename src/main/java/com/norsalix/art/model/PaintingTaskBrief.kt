@@ -11,6 +11,7 @@ data class PaintingTaskBrief(
     val preview: String? = null,
     val previewFinish: String? = null,
     val gifPreview: String? = null,
+    val designerName: String? = null,
     val music: String? = null,
     val badgeUrl: String? = null,
     val transferImg: String? = null,

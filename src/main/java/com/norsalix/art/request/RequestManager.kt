@@ -3,6 +3,7 @@ package com.norsalix.art.request
 import com.coloring.book.color.by.numbers.painting.R
 import com.norsalix.art.PaintingApplication
 import com.norsalix.art.common.domain.entities.BannerInfo
+import com.norsalix.art.model.EventItem
 import com.norsalix.art.model.HotWord
 import com.norsalix.art.model.PaintingTaskBrief
 import com.norsalix.art.tasklist.LibraryTaskData
@@ -33,6 +34,9 @@ class RequestManager {
 
         @GET("hotwords")
         fun getHotWords(): Observable<List<HotWord>>
+
+        @GET("events")
+        fun getEvents(): Observable<List<EventItem>>
     }
 
     companion object {

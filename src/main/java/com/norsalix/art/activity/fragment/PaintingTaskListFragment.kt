@@ -121,6 +121,10 @@ class PaintingTaskListFragment : Fragment() {
     companion object {
         private const val ARG_KEY = "key"
 
+        /** The ad units that unlocking a picture loads. */
+        val unlockAdPlaces: List<com.ixvonix.lib.ProductItem>
+            get() = com.ixvonix.lib.getAdConfigsForLocation("ad_location_unlock")
+
         fun newInstance(key: String) = PaintingTaskListFragment().apply { arguments = Bundle().apply { putString(ARG_KEY, key) } }
     }
 }

@@ -1,0 +1,7 @@
+package com.ixvonix.lib
+
+/** Kotlin's collection helpers under the names the Java callers use. (The smallest form the event history needs.) */
+object CollectionUtils2 {
+    @JvmStatic
+    fun <T> P0(index: Int, list: List<T>): T? = list.getOrNull(index)
+}

@@ -1,0 +1,103 @@
+package com.norsalix.art.model
+
+import androidx.lifecycle.MutableLiveData
+import com.google.gson.Gson
+import com.ixvonix.lib.PrefsStore
+
+/**
+ * A card event: its pictures (resList, 6 or 9), the props one draw costs and its artwork, as the
+ * content server sends them. What the user did in it (props, unlocked pictures, guide shown) is
+ * kept on the device in cardEventSaveInfo.
+ */
+class CardEventInfo {
+    var id: String? = null
+    var startAt: Long? = null
+    var endAt: Long? = null
+    var wallpaperNum: Int = 0
+    var lotteryPropsNum: Int = 0
+    var resList: List<PaintingTaskBrief>? = null
+    var backgroundSix: String? = null
+    var backgroundNine: String? = null
+    var bgLotteryAreaSix: String? = null
+    var bgLotteryAreaNine: String? = null
+    var imgTitle: String? = null
+    var imgDesc: String? = null
+    var imgTime: String? = null
+    var floatButtonTextColor: String? = null
+    var imgGetMore: String? = null
+    var imgGetMoreUnable: String? = null
+    var imgStartProps: String? = null
+    var imgStartPropsUnable: String? = null
+    var imgStartButton: String? = null
+    var imgStartButtonUnable: String? = null
+    var imgBuyButton: String? = null
+    var imgBuyButtonUnable: String? = null
+
+    /** Posts the event's id when its pictures were unlocked all at once. */
+    @Transient
+    val purchaseLiveData = MutableLiveData<String>()
+
+    @Transient
+    private var saveInfo: CardEventSaveInfo? = null
+
+    val cardEventSaveInfo: CardEventSaveInfo
+        get() = saveInfo ?: (PrefsStore.getString(prefKey(), "")?.let { Gson().fromJson(it, CardEventSaveInfo::class.java) }
+            ?: CardEventSaveInfo()).also { saveInfo = it }
+
+    val isAllUnlocked: Boolean
+        get() = resList.orEmpty().all { cardEventSaveInfo.unlockedTaskIdList.contains(it.id) }
+
+    fun recordShownGuideDialog() {
+        cardEventSaveInfo.shownGuideDialog = true
+        save()
+    }
+
+    fun addItems(count: Int) {
+        cardEventSaveInfo.itemCount += count
+        save()
+    }
+
+    /** A random locked picture, when the props pay for a draw; null otherwise. */
+    fun drawLockedTask(): String? {
+        if (cardEventSaveInfo.itemCount < lotteryPropsNum) return null
+        return resList.orEmpty().map { it.id }.filterNot { cardEventSaveInfo.unlockedTaskIdList.contains(it) }.randomOrNull()
+    }
+
+    /** Spends one draw's props on the picture; false when the props don't suffice. */
+    fun unlockWithProps(taskId: String): Boolean {
+        val saveInfo = cardEventSaveInfo
+        if (saveInfo.itemCount < lotteryPropsNum) return false
+        if (!saveInfo.unlockedTaskIdList.contains(taskId)) {
+            saveInfo.itemCount -= lotteryPropsNum
+            saveInfo.unlockedTaskIdList.add(taskId)
+            save()
+        }
+        return true
+    }
+
+    fun unlockAll() {
+        resList.orEmpty().forEach { if (!cardEventSaveInfo.unlockedTaskIdList.contains(it.id)) cardEventSaveInfo.unlockedTaskIdList.add(it.id) }
+        save()
+        purchaseLiveData.value = id
+    }
+
+    private fun prefKey() = "prefCardEventSaveInfo_$id"
+
+    private fun save() = PrefsStore.putString(prefKey(), Gson().toJson(cardEventSaveInfo))
+
+    companion object {
+        private val cardInfoMap = LinkedHashMap<String, CardEventInfo>()
+
+        @JvmStatic
+        fun getCardInfoMap(): MutableMap<String, CardEventInfo> = cardInfoMap
+
+        @JvmStatic
+        fun getEvent(id: String?): CardEventInfo? = cardInfoMap[id]
+    }
+}
+
+class CardEventSaveInfo {
+    var shownGuideDialog = false
+    var itemCount = 0
+    var unlockedTaskIdList = ArrayList<String>()
+}

@@ -1,0 +1,166 @@
+package com.ixvonix.lib
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.coloring.book.color.by.numbers.painting.R
+import com.norsalix.art.PaintingApplication
+import com.norsalix.art.activity.MainActivity
+import com.norsalix.art.activity.PaintingTaskActivity
+import com.norsalix.art.model.CardEventInfo
+import com.norsalix.art.view.CardEventTaskView
+import com.norsalix.contentserver.ContentServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.nio.file.Files
+
+/** The events tab of the home screen and the card event, fed by the content-server replacement in stubs/. */
+@RunWith(RobolectricTestRunner::class)
+class EventsTabTest {
+    private lateinit var server: ContentServer
+
+    @Before
+    fun startServer() {
+        val data = Files.createTempDirectory("content").toFile()
+        File("stubs/content-server").copyRecursively(data)
+        server = ContentServer(data)
+        System.setProperty("content.server.url", server.start())
+        CardEventInfo.getCardInfoMap().clear()
+        // The start button's pulse would keep the paused looper busy.
+        PaintingApplication.isAnimationDisabled = true
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        System.clearProperty("content.server.url")
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun RecyclerView.layOut() {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1600)
+    }
+
+    private fun eventsTab(): Pair<MainActivity, EventPageFragment> {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.pager.currentItem = 1
+        idle()
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<EventPageFragment>().single()
+        waitFor("the events") { page.cardEventAdapter!!.itemCount > 0 }
+        return activity to page
+    }
+
+    private fun openCardEvent(activity: MainActivity, page: EventPageFragment): CardEventFragment {
+        page.rvCardEventList.layOut()
+        page.rvCardEventList.getChildAt(0).performClick()
+        idle()
+        return activity.supportFragmentManager.findFragmentByTag("card_event") as CardEventFragment
+    }
+
+    private fun slot(fragment: CardEventFragment, index: Int) = fragment.getTaskView(index)!!
+
+    private fun locked(view: CardEventTaskView) = view.getChildAt(1).visibility == View.VISIBLE
+
+    @Test
+    fun listsTheServersEventsAndMoreOpensTheirHistory() {
+        val (_, page) = eventsTab()
+        assertEquals(listOf("Spring Cards", "Ocean Cards"), page.cardEventAdapter!!.items.map { it.name })
+        assertEquals(View.VISIBLE, page.cardEventContainer.visibility)
+
+        page.tvCardEventMore.performClick()
+        idle()
+        val history = page.childFragmentManager.findFragmentByTag("event_history") as EventHistoryDialog
+        val list = history.requireView().findViewById<RecyclerView>(R.id.rv_history)
+        list.layOut()
+        assertEquals(3, list.adapter!!.itemCount)
+        // Only the running event wears the in-progress badge.
+        val badges = (1..2).map { list.getChildAt(it).findViewById<View>(R.id.tv_state_in_progress).visibility }
+        assertEquals(listOf(View.VISIBLE, View.GONE), badges)
+    }
+
+    @Test
+    fun cardEventUnlocksOnePictureWithPropsRefusesBuyAllUnpaidAndOpensItToPaint() {
+        val (activity, page) = eventsTab()
+        val card = openCardEvent(activity, page)
+        val event = CardEventInfo.getEvent("spring_cards")!!
+        assertTrue((1..6).all { locked(slot(card, it)) })
+        assertEquals(View.GONE, slot(card, 7).visibility)
+
+        // Buy-all goes to billing, which answers unpaid: nothing unlocks.
+        card.requireView().findViewById<View>(R.id.ll_floating_button_right).performClick()
+        idle()
+        assertTrue((1..6).all { locked(slot(card, it)) } && !event.isAllUnlocked)
+
+        // Three gifts pay for a draw; start offers a locked picture, which unlocks for the props.
+        repeat(3) {
+            card.requireView().findViewById<View>(R.id.cl_floating_button_left).performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+        }
+        assertEquals("3", card.requireView().findViewById<android.widget.TextView>(R.id.tv_start_count).text.toString())
+        card.requireView().findViewById<View>(R.id.cl_floating_button_center).performClick()
+        idle()
+        val unlock = card.childFragmentManager.findFragmentByTag("card_event_unlock") as UnlockDialog
+        val taskId = unlock.requireArguments().getString("task_id")!!
+        unlock.requireView().findViewById<View>(R.id.tv_unlock).performClick()
+        idle()
+        assertEquals(listOf(taskId), event.cardEventSaveInfo.unlockedTaskIdList)
+        assertEquals(0, event.cardEventSaveInfo.itemCount)
+
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(PaintingTaskActivity::class.java.name, started.component!!.className)
+        assertEquals(taskId, started.getStringExtra("extra_id"))
+
+        // Back on the dialog the unlocked picture shows open and a tap opens it to paint again.
+        card.onResume()
+        val unlocked = (1..6).map { slot(card, it) }.single { !locked(it) }
+        assertEquals(taskId, unlocked.taskBrief!!.id)
+        unlocked.performClick()
+        assertEquals(taskId, shadowOf(activity).nextStartedActivity.getStringExtra("extra_id"))
+    }
+
+    @Test
+    fun unlockNeedsADrawsPropsAndAnEndedEventsDialogClosesItself() {
+        val (activity, page) = eventsTab()
+        val card = openCardEvent(activity, page)
+        // Without props, start draws nothing and a picture's unlock dialog refuses.
+        card.requireView().findViewById<View>(R.id.cl_floating_button_center).performClick()
+        idle()
+        assertNull(card.childFragmentManager.findFragmentByTag("card_event_unlock"))
+        slot(card, 1).performClick()
+        idle()
+        val unlock = card.childFragmentManager.findFragmentByTag("card_event_unlock") as UnlockDialog
+        unlock.requireView().findViewById<View>(R.id.tv_unlock).performClick()
+        idle()
+        assertTrue(CardEventInfo.getEvent("spring_cards")!!.cardEventSaveInfo.unlockedTaskIdList.isEmpty())
+        assertTrue(card.unlockInProgress)
+
+        page.openEvent(page.cardEventAdapter!!.items.single { it.id == "ocean_cards" }, "event")
+        idle()
+        assertNull(activity.supportFragmentManager.findFragmentByTag("card_event")?.takeIf { it !== card })
+    }
+}
