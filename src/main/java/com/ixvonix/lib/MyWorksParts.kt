@@ -108,6 +108,9 @@ class AchievementRepository {
     companion object {
         @JvmField
         val instance = AchievementRepository()
+
+        /** What the events tab hands to EventTracker.refresh when it shows. */
+        val eventTracker = MutableLiveData<Any?>()
     }
 }
 

@@ -2,16 +2,12 @@ package com.norsalix.art.activity
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.Gravity
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.coloring.book.color.by.numbers.painting.R
 import com.google.android.material.tabs.TabLayout
+import com.ixvonix.lib.EventPageFragment
 import com.ixvonix.lib.MyWorksFragment
 import com.ixvonix.lib.PaintingTaskListContainerFragment
 
@@ -56,16 +52,7 @@ class MainActivity : PaintingTaskListActivity() {
 
     private fun createPage(position: Int): Fragment = when (position) {
         0 -> PaintingTaskListContainerFragment()
-        2 -> MyWorksFragment()
-        else -> TitlePage().apply { arguments = Bundle().apply { putInt("title", tabTitles[position]) } }
-    }
-
-    /** Shows a tab's title until the tab's own page is in the build. */
-    class TitlePage : Fragment() {
-        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-            TextView(inflater.context).apply {
-                gravity = Gravity.CENTER
-                setText(requireArguments().getInt("title"))
-            }
+        1 -> EventPageFragment()
+        else -> MyWorksFragment()
     }
 }

@@ -4,6 +4,7 @@ import com.coloring.book.color.by.numbers.painting.R
 import com.norsalix.art.PaintingApplication
 import com.norsalix.art.common.domain.entities.BannerInfo
 import com.norsalix.art.model.BadgeList
+import com.norsalix.art.model.EventItem
 import com.norsalix.art.model.HotWord
 import com.norsalix.art.model.PaintingTaskBrief
 import com.norsalix.art.tasklist.LibraryTaskData
@@ -37,6 +38,8 @@ class RequestManager {
 
         @GET("badges")
         fun getBadgeData(): Call<ResultData<BadgeList>>
+        @GET("events")
+        fun getEvents(): Observable<List<EventItem>>
     }
 
     companion object {
