@@ -691,4 +691,28 @@ object AdManager {
         }
         return isMaxSource
     }
+
+    /* The forms in which the painting screen calls the methods above. */
+    @JvmStatic
+    fun isAdLoaded(activity: Activity, adPlace: String, wrappers: List<ProductItem>): Boolean = canShowAd(activity, adPlace, wrappers)
+
+    @JvmStatic
+    fun isAnyAdLoaded(activity: Activity, wrappers: List<ProductItem>): Boolean = hasReadyAd(activity, wrappers)
+
+    @JvmStatic
+    fun showAdIfLoaded(activity: Activity, adPlace: String, wrappers: List<ProductItem>, callback: AdRepository.TaskBase?): Boolean =
+        showAd(activity, adPlace, wrappers, callback)
+
+    @JvmStatic
+    fun loadAd(activity: Activity, adPlace: String, wrappers: List<ProductItem>, isTip: Boolean) = loadAdPlace(activity, adPlace, wrappers, isTip)
+
+    @JvmStatic
+    fun requestAd(activity: Activity, adPlace: String, wrappers: List<ProductItem>, isTip: Boolean) = loadAdPlace(activity, adPlace, wrappers, isTip)
+
+    @JvmStatic
+    fun useAdRouter(adPlace: String): Boolean = isMaxSource(adPlace)
+
+    @JvmStatic
+    fun createAdTimer(activity: Activity, fragment: Fragment?, callback: AdRepository.TaskBase?): CountDownHandle? =
+        showHintDialog(activity, fragment, callback)
 }

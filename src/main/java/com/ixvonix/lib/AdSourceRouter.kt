@@ -90,5 +90,12 @@ class AdSourceRouter private constructor() {
         fun registerCallback(callback: AdRepository.TaskBase?, place: String) {
             instance.callbacks[place] = callback
         }
+
+        /* The painting screen's forms of loadAd and showAd. */
+        @JvmStatic
+        fun loadAd(activity: Activity, place: String) = instance.loadAd(activity, place, true, false)
+
+        @JvmStatic
+        fun showAd(place: String) = instance.showAd(null, place, true)
     }
 }

@@ -3,4 +3,8 @@ package com.ixvonix.lib
 /** A screen that shows a loading state while AdManager waits for an ad. */
 interface LoadingStateHost {
     fun showLoading()
+
+    fun hideLoading() {}
+
+    fun isActivityResumed(): Boolean = true
 }

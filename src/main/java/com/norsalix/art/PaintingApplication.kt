@@ -34,5 +34,17 @@ class PaintingApplication : Application() {
         /** Every ad place uses AdMob, whatever the remote mediation source says. */
         @JvmStatic
         var maxDisabled = false
+
+        /** Painting animations stay off on low-end devices. */
+        @JvmStatic
+        var lowPerformanceMode = false
+
+        /** Hides the store icon on the painting screen. */
+        @JvmStatic
+        var hideIab = false
+
+        /** The picture being opened, shown while the painting screen loads it. */
+        @JvmStatic
+        var preloadItem = com.ixvonix.lib.PreloadItem()
     }
 }

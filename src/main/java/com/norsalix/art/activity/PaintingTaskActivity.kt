@@ -243,7 +243,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
             lottieController.handler.removeCallbacks(lottieController.hideRunnable)
             lottieController.cancelled = true
             val lottieView: LottieAnimationView? = lottieController.lottieView
-            lottieView?.a()
+            lottieView?.cancelAnimation()
             cancel()
         }
 
@@ -323,7 +323,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
                 finishUnlock(false)
                 return
             }
-            val locations = TaskFinishedWithRecommendListActivity.continueAdLocations
+            val locations = TaskFinishedWithRecommendListActivity.CONTINUE_AD_LOCATIONS
             if (AdManager.isAdLoaded(this@PaintingTaskActivity, "continue", locations)) {
                 AdManager.showAdIfLoaded(this@PaintingTaskActivity, "continue", locations, null)
                 EventTracker.logAdShown("unlockcolor")
@@ -336,7 +336,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
                 finishUnlock(false)
                 return
             }
-            val locations = TaskFinishedWithRecommendListActivity.continueAdLocations
+            val locations = TaskFinishedWithRecommendListActivity.CONTINUE_AD_LOCATIONS
             if (AdManager.isAdLoaded(this@PaintingTaskActivity, "continue", locations)) {
                 AdManager.showAdIfLoaded(this@PaintingTaskActivity, "continue", locations, null)
                 EventTracker.logAdShown("unlockcolor")
@@ -438,7 +438,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
                     adapter.selectedGroupId = -1
                     adapter.notifyDataSetChanged()
                 }
-                val locations = TaskFinishedWithRecommendListActivity.continueAdLocations
+                val locations = TaskFinishedWithRecommendListActivity.CONTINUE_AD_LOCATIONS
                 if (AdManager.isAdLoaded(this@PaintingTaskActivity, "continue", locations)) {
                     AdManager.showAdIfLoaded(this@PaintingTaskActivity, "continue", locations, null)
                     EventTracker.logAdShown("unlockcolor")
@@ -500,7 +500,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
             if (count > 0) {
                 tvHintRewardCount.text = count.toString()
             } else {
-                tvHintRewardCount.text = getString(com.ironsource.sdk.mediation.R.string.ad)
+                tvHintRewardCount.text = getString(R.string.ad)
                 if (AdLoadPolicy.lazyLoad && !isHintAdLoaded()) {
                     loadHintAd()
                 }
@@ -614,7 +614,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
      */
     fun getTaskType(id: String): Int {
         if (cachedTaskType == -1) {
-            cachedTaskType = PaintingTaskRepository.findTaskBrief(id)?.getTaskType() ?: -1
+            cachedTaskType = PaintingTaskRepository.findTaskBrief(id)?.taskType ?: -1
         }
         val type = cachedTaskType
         return if (type != 0 && type != 1) 0 else type
@@ -746,7 +746,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
         autoSave = manager.getBoolean("auto_save", manager.defaults["auto_save"] as Boolean)
         intent.getStringExtra(EXTRA_ID)
         setContentView(R.layout.activity_painting_task)
-        rootLayout = findViewById(com.chartboost.sdk.R.id.all)
+        rootLayout = findViewById(R.id.all)
 
         // The on-sale animation is only shown between Dec 1, 2021 and Jan 6, 2022
         val lvOnSale = findViewById<LottieAnimationView>(R.id.lv_on_sale)
@@ -914,7 +914,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
         // Without lazy loading, the hint and continue ads are requested up front.
         if (!AdLoadPolicy.lazyLoad) {
             loadHintAd()
-            AdManager.loadAd(this, "continue", TaskFinishedWithRecommendListActivity.continueAdLocations, false)
+            AdManager.loadAd(this, "continue", TaskFinishedWithRecommendListActivity.CONTINUE_AD_LOCATIONS, false)
         }
         handler.postDelayed(hintAdShowRunnable2, 5000L)
 
@@ -1062,8 +1062,8 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
                 // automatically if the preference allows. Otherwise the button shows the paused
                 // state.
                 override fun onSuccess(t: PaintingTaskBrief) {
-                    showGray = t.getShowGray()
-                    musicName = t.getMusic()
+                    showGray = t.showGray
+                    musicName = t.music
                     if (!musicName.isNullOrBlank()) {
                         if (MusicPlayer.isAvailable()) {
                             val view = stubPlayMusic.inflate()
@@ -1073,7 +1073,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
                         }
                     }
 
-                    if (!t.getMusic().isNullOrBlank()) {
+                    if (!t.music.isNullOrBlank()) {
                         val sharedPreferences = applicationContext
                             .getSharedPreferences("misc_prefs", Context.MODE_PRIVATE)
                         if (sharedPreferences.getBoolean("prefPlayPaintingMusic", true)) {

@@ -1,0 +1,69 @@
+package com.norsalix.art.activity
+
+import android.graphics.PointF
+import android.os.Parcel
+import android.os.Parcelable
+import android.view.View
+import com.norsalix.art.model.ExecuteStatus
+import com.norsalix.art.model.PaintingTask
+import com.norsalix.art.view.PaintingTaskView
+
+/** A tap on the picture paints the section under it when it is of the selected colour. */
+class PaintingTaskTouchListener(private val activity: PaintingTaskActivity) : PaintingTaskView.TaskViewTouchListener {
+    override fun onTaskViewTap(x: Float, y: Float) {
+        val task = activity.paintingTask ?: return
+        val section = task.findSection(x, y) ?: return
+        if (task.execute(section)) {
+            activity.taskView.invalidate()
+            activity.taskCallback.onSectionExecuted(task, section)
+        }
+    }
+}
+
+/** Shows the zoom-reset button while the picture is zoomed in. */
+class PaintingTaskStateListener(private val activity: PaintingTaskActivity) : PaintingTaskView.TaskViewStateChangedListener {
+    override fun onScaleChanged(newScale: Float, origin: Int) {
+        val view = activity.taskView
+        activity.resetScaleButton.visibility = if (newScale > view.minScale * 1.05f) View.VISIBLE else View.GONE
+    }
+
+    override fun onCenterChanged(newCenter: PointF?, origin: Int) {}
+}
+
+/**
+ * After each painted section: records it, moves the progress, drops a finished colour from the list
+ * and selects the next one, saves now and then; the last section saves the picture as done and
+ * opens the finished screen.
+ */
+class PaintingTaskCallback(private val activity: PaintingTaskActivity) {
+    fun onSectionExecuted(task: PaintingTask, section: PaintingTask.Section) {
+        activity.disposableHolder?.record(section.id)
+        activity.updateProgress()
+        val group = section.groupId
+        if (task.getGroupExecutedCount(group) == task.getGroupSectionCount(group)) {
+            activity.colorDoneAnimationView?.playAnimation()
+            activity.submitGroupList()
+            task.getGroupList().firstOrNull()?.let { task.setActivatedGroup(it.groupId) }
+        }
+        activity.updateActivatedGroup()
+        if (task.getExecuteStatus() == ExecuteStatus.Done) {
+            activity.taskDoneFlag = true
+            activity.skipAutoSave = true
+            PaintingTaskActivity.saveTask(activity, task, task.getId())
+        } else {
+            PaintingTaskActivity.requestAutoSave(activity, true)
+        }
+    }
+}
+
+/** A bought item that the store screen hands back (request 101): the hints it gives. */
+class Merchandise(val hintCount: Int) : Parcelable {
+    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeInt(hintCount)
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<Merchandise> {
+        override fun createFromParcel(source: Parcel): Merchandise = Merchandise(source.readInt())
+        override fun newArray(size: Int): Array<Merchandise?> = arrayOfNulls(size)
+    }
+}

@@ -1,0 +1,47 @@
+package com.norsalix.art.model
+
+/**
+ * A picture as the library lists it: what the content server sends for a task, plus the user's
+ * own state (executeStatus, percentage, isCollect) kept on this device.
+ */
+data class PaintingTaskBrief(
+    val id: String = "",
+    val key: String? = null,
+    val taskType: Int = 0,
+    val preview: String? = null,
+    val previewFinish: String? = null,
+    val gifPreview: String? = null,
+    val music: String? = null,
+    val showGray: Int = 0,
+    val badgeUrl: String? = null,
+    val transferImg: String? = null,
+    val transferUrl: String? = null,
+    val dailyTag: Int = 0,
+    val subScript: Int = 0,
+    val diamondPrice: Int = 0,
+    val showVideoLabel: Boolean = false,
+    val isNew: Boolean = false,
+    val isBlind: Boolean = false,
+    val isUgc: Boolean = false,
+    val isJigsaw: Boolean = false,
+    val jigsawIsLandscape: Boolean = false,
+    val jigsawIsRotate: Boolean = false,
+    val jigsawPiecesResId: Int = 0,
+    val tags: List<String>? = null,
+    var executeStatus: ExecuteStatus = ExecuteStatus.None,
+    var percentage: Int = 0,
+    var isCollect: Int = 0,
+    var isEnable: Boolean = true
+) {
+    /** The server serves one preview per picture, whatever size or kind is asked for. */
+    fun getPreview(full: Boolean, thumb: Boolean): String = preview ?: ""
+
+    fun getPreview(previewType: Int, thumb: Boolean): String = preview ?: ""
+
+    fun hasVideoPreview(): Boolean = gifPreview != null
+
+    /** Tasks of an event or theme carry its name among their tags. */
+    fun isCertainTask(name: String): Boolean = tags?.contains(name) == true
+
+    fun isSame(other: PaintingTaskBrief): Boolean = id == other.id
+}

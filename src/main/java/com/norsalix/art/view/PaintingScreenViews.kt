@@ -1,0 +1,47 @@
+package com.norsalix.art.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import com.airbnb.lottie.LottieAnimationView
+import com.coloring.book.color.by.numbers.painting.R
+
+/** Plays when a colour group is finished. */
+class ColorDoneLottieAnimationView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    LottieAnimationView(context, attrs)
+
+/** The double-hints gift's opening animation. */
+class DoubleHintsOpenGiftView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    LottieAnimationView(context, attrs)
+
+/** Shows a painted section as it is revealed. */
+class PaintingRevealImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    AppCompatImageView(context, attrs)
+
+/** The music button: its icon and a loading mark. */
+class PlayMusicButtonView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    FrameLayout(context, attrs) {
+    val musicIcon: ImageView by lazy { findViewById(R.id.iv_music_icon) }
+    val musicLoading: View by lazy { findViewById(R.id.music_loading) }
+
+    fun setButtonOnClickListener(listener: OnClickListener) {
+        musicIcon.setOnClickListener(listener)
+    }
+}
+
+/** "+N" over the hint button when hints are granted. */
+class RewardNotifyView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    AppCompatTextView(context, attrs) {
+    fun show(count: Int) {
+        text = "+$count"
+        visibility = View.VISIBLE
+        animate().alpha(0f).setStartDelay(1200).withEndAction {
+            visibility = View.GONE
+            alpha = 1f
+        }.start()
+    }
+}

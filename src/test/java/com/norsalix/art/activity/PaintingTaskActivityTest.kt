@@ -1,0 +1,96 @@
+package com.norsalix.art.activity
+
+import android.app.Application
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.test.core.app.ApplicationProvider
+import com.ixvonix.lib.PaintingTaskRepository
+import com.norsalix.art.model.ExecuteStatus
+import com.norsalix.art.model.PaintingTask
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PaintingTaskActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    // Three regions in two colours: group 1 is red (two squares), group 2 blue.
+    private val svg = """<svg xmlns="http://www.w3.org/2000/svg" width="100" height="100" viewBox="0 0 100 100">
+<path style="fill:#FF0000;stroke:#000000;stroke-width:1" d="M0,0 L50,0 L50,50 L0,50 Z"/>
+<path style="fill:#0000FF;stroke:#000000;stroke-width:1" d="M50,0 L100,0 L100,50 L50,50 Z"/>
+<path style="fill:#FF0000;stroke:#000000;stroke-width:1" d="M0,50 L100,50 L100,100 L0,100 Z"/>
+</svg>
+"""
+
+    private fun open(id: String): ActivityController<PaintingTaskActivity> {
+        PaintingTaskRepository.storeContent(app, id, svg.toByteArray(), ByteArray(0))
+        val controller = Robolectric.buildActivity(
+            PaintingTaskActivity::class.java, PaintingTaskActivity.newIntent(app, id, "library")
+        ).setup()
+        val activity = controller.get()
+        val deadline = System.currentTimeMillis() + 5000
+        while (activity.paintingTask == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        // The view becomes ready on its first draw.
+        activity.taskView.layout(0, 0, 1000, 1000)
+        activity.taskView.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1000, 1000, android.graphics.Bitmap.Config.ARGB_8888)))
+        return controller
+    }
+
+    private fun tap(activity: PaintingTaskActivity, section: PaintingTask.Section) {
+        val view = activity.taskView
+        val scale = view.coordSize.x / 100f
+        val p = view.sourceToViewCoord(section.labelPos.x * scale, section.labelPos.y * scale)!!
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun paintsRegionByRegionToTheFinishedScreen() {
+        val activity = open("pic1").get()
+        val task = activity.paintingTask!!
+        assertEquals(3, task.getSectionCount())
+        assertEquals(listOf(1, 2), activity.groupIdAdapter.run { (0 until itemCount).map { getItem(it).groupId } })
+        assertEquals(1, task.getActivatedGroup())
+
+        // A tap on the blue region while red is picked paints nothing.
+        tap(activity, task.sections[1])
+        assertEquals(0, task.getExecutedSectionCount())
+
+        tap(activity, task.sections[0])
+        assertEquals("33%", activity.tvProgress.text.toString())
+        tap(activity, task.sections[2])
+        // Red is done: it leaves the list and blue is picked.
+        assertEquals(listOf(2), (0 until activity.groupIdAdapter.itemCount).map { activity.groupIdAdapter.getItem(it).groupId })
+        assertEquals(2, task.getActivatedGroup())
+        tap(activity, task.sections[1])
+        assertEquals(ExecuteStatus.Done, task.getExecuteStatus())
+
+        waitFor { activity.isFinishing }
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(TaskFinishedWithRecommendListActivity::class.java.name, next.component!!.className)
+        assertEquals("pic1", next.getStringExtra("extra_id"))
+        assertTrue(activity.isFinishing)
+    }
+}
