@@ -93,4 +93,76 @@ class PaintingTaskActivityTest {
         assertEquals("pic1", next.getStringExtra("extra_id"))
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun progressLeftHalfWayIsThereOnReopening() {
+        val controller = open("pic2")
+        val activity = controller.get()
+        val task = activity.paintingTask!!
+        tap(activity, task.sections[0])
+        tap(activity, task.sections[2])
+        // At 66 % leaving asks first; leaving saves.
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("exit_detail_confirm") as com.ixvonix.lib.ExitConfirmDialog
+        dialog.onConfirmListener!!.onConfirm()
+        waitFor { activity.isFinishing }
+        controller.pause().stop().destroy()
+
+        val reopened = open("pic2").get().paintingTask!!
+        assertEquals(setOf(0, 2), reopened.executed)
+        assertEquals(listOf(2), reopened.getGroupList().map { it.groupId })
+    }
+
+    @Test
+    fun aHintCostsOneAndAtZeroARewardedAdGrantsMore() {
+        val activity = open("pic3").get()
+        val hints = { com.ixvonix.lib.Prefs.getInt(app, com.ixvonix.lib.RewardViewModel.KEY_HINT_COUNT, 0) }
+        assertEquals(0, hints())
+        assertEquals("AD", activity.tvHintRewardCount.text.toString())
+        activity.hintView.performClick()
+        waitFor { hints() > 0 }
+        assertEquals(com.ixvonix.lib.HintRewardManager.rewardHintCount, hints())
+        assertEquals(hints().toString(), activity.tvHintRewardCount.text.toString())
+
+        val scale = activity.taskView.scale
+        activity.hintView.performClick()
+        assertEquals(0, hints())
+        assertEquals("AD", activity.tvHintRewardCount.text.toString())
+        // The hint zooms in on an unpainted region.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1))
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.taskView.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1000, 1000, android.graphics.Bitmap.Config.ARGB_8888)))
+        assertTrue(activity.taskView.scale > scale)
+    }
+
+
+    @Test
+    fun settingsAndMusicAct() {
+        val music = "http://127.0.0.1/music/pic4.mp3"
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+            org.robolectric.shadows.util.DataSource.toDataSource(music), org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0)
+        )
+        PaintingTaskRepository.briefs["pic4"] = com.norsalix.art.model.PaintingTaskBrief(id = "pic4", music = music)
+        val activity = open("pic4").get()
+        waitFor { activity.musicPlayer?.isPlaying == true }
+        val button = activity.playMusicButton!!
+        button.musicIcon.performClick()
+        assertEquals(false, activity.musicPlayer!!.isPlaying)
+        assertEquals(false, app.getSharedPreferences("misc_prefs", 0).getBoolean("prefPlayPaintingMusic", true))
+        button.musicIcon.performClick()
+        assertEquals(true, activity.musicPlayer!!.isPlaying)
+
+        activity.ivSettings.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("painting_settings") as com.ixvonix.lib.PaintingSettingsDialog
+        assertTrue(dialog.animEffectBox.isChecked)
+        dialog.landscapeBox.isChecked = true
+        dialog.animEffectBox.isChecked = false
+        (dialog.dialog as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
+        assertEquals(false, activity.animEffectEnabled)
+    }
+
 }
