@@ -532,7 +532,7 @@ class CardEventFragment : BaseDialogFragment(), LoadingStateHost {
             taskBrief.taskType == 1
         )
         activity.startActivity(
-            PaintingTaskActivity.createIntent(activity, taskId, "card_event")
+            PaintingTaskActivity.newIntent(activity, taskId, "card_event")
         )
     }
 

@@ -224,7 +224,7 @@ class CheckInRewardDialog : BaseDialogFragment(), LoadingStateHost {
         // Only code 3 shows the double-reward button, so the hint ad place is preloaded only for
         // that type.
         if (arguments?.getInt(KEY_REWARD) ?: DEFAULT_REWARD == 3) {
-            this.activity?.let { AdManager.loadAdPlace(it, "hint", PaintingTaskActivity.hintAdUnits, true) }
+            this.activity?.let { AdManager.loadAdPlace(it, "hint", PaintingTaskActivity.hintAdLocationList, true) }
         }
         // An unknown reward code is logged with an empty "type".
         AnalyticsHolder.reporter.logEvent(Bundle().apply { putString("type", getRewardType()) }, "CheckinEvent_DailyReward_onCreate")

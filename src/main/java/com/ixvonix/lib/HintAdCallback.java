@@ -23,7 +23,7 @@ public final class HintAdCallback extends AdCallback2 {
     AdManager.INSTANCE.getClass();
     // Preloads hint ads again only when the hint source is not Max.
     if (!AdManager.isMaxSource("hint")) {
-      AdManager.preloadAds(this.activity, "hint", PaintingTaskActivity.hintAdLocations, true);
+      AdManager.preloadAds(this.activity, "hint", PaintingTaskActivity.hintAdLocationList, true);
     }
     final boolean failed = this.failed;
     // After a failed ad the dialog is closed with state loss allowed, and its listener is told.

@@ -134,7 +134,7 @@ class PrincessEventFragment : BaseDialogFragment(), LoadingStateHost {
             taskBrief.taskType == 1
         )
         val intent =
-            PaintingTaskActivity.IntentFactory.createThemeIntentWithDefaults(
+            PaintingTaskActivity.newIntent(
                 activity,
                 taskId,
                 "princess_event"

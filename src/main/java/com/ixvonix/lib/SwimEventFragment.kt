@@ -91,7 +91,7 @@ class SwimEventFragment : BaseDialogFragment() {
         PaintingApplication.prepareTaskPreview(
             task.gifPreview ?: "", task.getPreview(false, false), task.designerName ?: "", task.taskType == 1
         )
-        val openTaskIntent = PaintingTaskActivity.createIntent(
+        val openTaskIntent = PaintingTaskActivity.newIntent(
             activity, id, "swim_event", task.themeKey, task.themeName, task.themeBrief, task.themePreview, task.moduleKey
         )
         startActivitySafely(activity, openTaskIntent)
@@ -236,7 +236,7 @@ class SwimEventFragment : BaseDialogFragment() {
 
         // Load hint ad
         this.activity?.let { act ->
-            AdManager.loadAdPlace(act, "hint", PaintingTaskActivity.adSourceList, true)
+            AdManager.loadAdPlace(act, "hint", PaintingTaskActivity.hintAdLocationList, true)
         }
 
         // Event dates default to June 1 - June 7 when not configured
@@ -407,7 +407,7 @@ class SwimEventFragment : BaseDialogFragment() {
         override fun invoke() {
             // Check if hint ad can show
             val canShowHint = fragment.activity?.let {
-                AdManager.canShowAd(it, "hint", PaintingTaskActivity.adSourceList)
+                AdManager.canShowAd(it, "hint", PaintingTaskActivity.hintAdLocationList)
             } ?: false
 
             // When a hint ad can be shown, the unlock dialog closes and the ad dialog takes over.

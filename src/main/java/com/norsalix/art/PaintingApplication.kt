@@ -46,5 +46,11 @@ class PaintingApplication : Application() {
         /** The picture being opened, shown while the painting screen loads it. */
         @JvmStatic
         var preloadItem = com.ixvonix.lib.PreloadItem()
+
+        /** Keeps the picture about to open, for the painting screen's loading cover. */
+        @JvmStatic
+        fun prepareTaskPreview(gifPreview: String, preview: String, designerName: String, isWallpaper: Boolean) {
+            preloadItem = com.ixvonix.lib.PreloadItem(preview, isWallpaper, designerName)
+        }
     }
 }

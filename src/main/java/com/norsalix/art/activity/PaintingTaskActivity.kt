@@ -1770,6 +1770,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
             }
         }
 
+        @JvmOverloads
         fun newIntent(
             context: Context, id: String, from: String?, themeKey: String = "",
             themeName: String = "", themeBrief: String = "", themePreview: String = "",

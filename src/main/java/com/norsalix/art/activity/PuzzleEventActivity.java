@@ -297,7 +297,7 @@ public final class PuzzleEventActivity extends BaseActivity {
             throw null;
         }
         // Routed through safedkStartActivity so this launch also passes through detectAdClick.
-        safedkStartActivity(this, PaintingTaskActivity.Launcher.createIntent(this, paintingTaskBrief, "puzzle_event"));
+        safedkStartActivity(this, PaintingTaskActivity.Companion.newIntent(this, paintingTaskBrief.getId(), "puzzle_event"));
     }
 
     /**

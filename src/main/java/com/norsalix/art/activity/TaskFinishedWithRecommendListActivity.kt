@@ -390,13 +390,13 @@ class TaskFinishedWithRecommendListActivity : BaseActivity() {
                 if (if (AdLoader.useMediation("finish")) {
                         MediationAdManager.isReady("finish")
                     } else {
-                        AdLoader.hasLoadedAd(this, PaintingTaskActivity.FINISH_AD_LOCATIONS)
+                        AdLoader.hasLoadedAd(this, PaintingTaskActivity.finishAdLocationList)
                     }
                 ) {
                     if (AdLoader.useMediation("finish")) {
                         AdHelper.showInterstitial("finish", callback = callback)
                     } else {
-                        AdLoader.showAd(this, "finish", PaintingTaskActivity.FINISH_AD_LOCATIONS, callback)
+                        AdLoader.showAd(this, "finish", PaintingTaskActivity.finishAdLocationList, callback)
                     }
                     AdFrequencyController.recordShown("ad_finish_detail")
                     return
@@ -1531,7 +1531,7 @@ class TaskFinishedWithRecommendListActivity : BaseActivity() {
                         if (if (AdLoader.useMediation("finish")) {
                                 MediationAdManager.isReady("finish")
                             } else {
-                                AdLoader.hasLoadedAd(activity, PaintingTaskActivity.FINISH_AD_LOCATIONS)
+                                AdLoader.hasLoadedAd(activity, PaintingTaskActivity.finishAdLocationList)
                             }
                         ) {
                             if (AdLoader.useMediation("finish")) {
@@ -1542,7 +1542,7 @@ class TaskFinishedWithRecommendListActivity : BaseActivity() {
                                     MediationAdManager.show(finishAdCallback, "finish", false)
                                 }
                             } else {
-                                val placements = PaintingTaskActivity.FINISH_AD_LOCATIONS
+                                val placements = PaintingTaskActivity.finishAdLocationList
                                 if (AdLoader.hasLoadedAd(activity, placements)) {
                                     finishAdShown = true
                                     AdLoader.showAd(activity, "finish", placements, finishAdCallback)
@@ -1856,7 +1856,7 @@ class TaskFinishedWithRecommendListActivity : BaseActivity() {
             brief.designerName ?: "",
             brief.taskType == 1
         )
-        startActivitySafely(this, PaintingTaskActivity.createIntent(this, id, "recommend"))
+        startActivitySafely(this, PaintingTaskActivity.newIntent(this, id, "recommend"))
         finish()
     }
 

@@ -789,7 +789,7 @@ class ThemeDetailActivity : BaseActivity() {
             }
             val themeId = getThemeId()
             safedkStartActivity(this,
-                PaintingTaskActivity.createIntent(this, task.id, "theme_detail", themeId ?: "", 240))
+                PaintingTaskActivity.newIntent(this, task.id, "theme_detail", themeId ?: ""))
             // Set after starting, so the list callbacks can spot this task as the first item when
             // they reload.
             pendingTaskId = taskId
