@@ -165,4 +165,35 @@ class PaintingTaskActivityTest {
         assertEquals(false, activity.animEffectEnabled)
     }
 
+
+    @Test
+    fun theDoubleHintsGiftOpensAtItsThresholdAndItsAdGrantsTwice() {
+        val activity = open("pic5").get()
+        val task = activity.paintingTask!!
+        waitFor { activity.ivGift.visibility == android.view.View.VISIBLE }
+        tap(activity, task.sections[0])
+        assertEquals(android.view.View.VISIBLE, activity.ivGift.visibility)
+        // 66 % passes the 60 % threshold: the gift opens, then the offer shows.
+        tap(activity, task.sections[2])
+        assertEquals(android.view.View.GONE, activity.ivGift.visibility)
+        repeat(40) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(100))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(android.view.View.VISIBLE, activity.clDoubleHints.visibility)
+        activity.clDoubleHints.performClick()
+        waitFor { com.ixvonix.lib.Prefs.getInt(app, com.ixvonix.lib.RewardViewModel.KEY_HINT_COUNT, 0) > 0 }
+        assertEquals(2 * com.ixvonix.lib.HintRewardManager.rewardHintCount,
+            com.ixvonix.lib.Prefs.getInt(app, com.ixvonix.lib.RewardViewModel.KEY_HINT_COUNT, 0))
+    }
+
+    @Test
+    fun aPictureThatCannotLoadClosesTheScreen() {
+        val activity = Robolectric.buildActivity(
+            PaintingTaskActivity::class.java, PaintingTaskActivity.newIntent(app, "missing", "library")
+        ).setup().get()
+        waitFor { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+    }
+
 }
