@@ -42,7 +42,6 @@ class PaintingTaskView @JvmOverloads constructor(context: Context, attrs: Attrib
     var showGray = false
 
     private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val shadePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.LTGRAY }
     private val numberPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = Color.DKGRAY
         textAlign = Paint.Align.CENTER
@@ -106,12 +105,13 @@ class PaintingTaskView @JvmOverloads constructor(context: Context, attrs: Attrib
         numberPaint.textSize = 6f
         for (section in task.sections) {
             val path = section.value.path ?: continue
-            if (section.id in task.executed) {
-                fillPaint.color = section.value.paintFill.color
-                canvas.drawPath(path, fillPaint)
-            } else if (section.groupId == task.getActivatedGroup() || showGray) {
-                canvas.drawPath(path, shadePaint)
+            // Unpainted sections are blank, so they cover the painted ones below them.
+            fillPaint.color = when {
+                section.id in task.executed -> section.value.paintFill.color
+                section.groupId == task.getActivatedGroup() || showGray -> Color.LTGRAY
+                else -> Color.WHITE
             }
+            canvas.drawPath(path, fillPaint)
             canvas.drawPath(path, outlinePaint)
         }
         for (section in task.sections) {
