@@ -83,7 +83,9 @@ class CategoryTasksDataSource(private val key: String) : ObservableDataSource<Pa
     override fun loadBefore(params: LoadParams<Int>, callback: LoadCallback<Int, PaintingTaskBrief>) {}
 
     private fun fetch(page: Int, size: Int): List<PaintingTaskBrief>? = try {
+        // The painting screen looks up the briefs the library has listed.
         RequestManager.getService().getCategoryTasks(key, page, size).execute().body()
+            ?.onEach { PaintingTaskRepository.briefs[it.id] = it }
     } catch (e: java.io.IOException) {
         null
     }
@@ -201,11 +203,6 @@ class SearchState {
 
 object SearchRepository {
     var state: SearchState? = null
-}
-
-/** Hint rewards granted while the library shows; the value is the number of hints. */
-class HintRewardViewModel(application: Application) : AndroidViewModel(application) {
-    val rewardEvent = MutableLiveData<Int>()
 }
 
 class HintRewardViewModelFactory(private val application: Application, private val kind: Int) : ViewModelProvider.Factory {

@@ -438,8 +438,17 @@ class BadgeQuestClickListener(private val fragment: PaintingTaskListContainerFra
     override fun onClick(v: View) = openScreen(activity, "BadgeQuestActivity", "gallery_icon")
 }
 
-class SettingsClickListener(private val activity: Activity?) : View.OnClickListener {
-    override fun onClick(v: View) = openScreen(activity, "SettingsActivity", "library")
+/** Case 13 opens the painting screen's settings dialog; otherwise the settings screen. */
+class SettingsClickListener(private val activity: Activity?, private val caseId: Int = 0) : View.OnClickListener {
+    override fun onClick(v: View) {
+        if (caseId == 13 && activity is PaintingTaskActivity) {
+            PaintingSettingsDialog.newInstance(activity.currentOrientation).also {
+                it.listener = activity.orientationListener
+            }.show(activity.supportFragmentManager, "painting_settings")
+        } else {
+            openScreen(activity, "SettingsActivity", "library")
+        }
+    }
 }
 
 class PlayingTimeListener {

@@ -7,4 +7,5 @@ interface LoadingStateHost {
     fun hideLoading() {}
 
     fun isInForeground(): Boolean = false
+    fun isActivityResumed(): Boolean = true
 }

@@ -243,7 +243,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
             lottieController.handler.removeCallbacks(lottieController.hideRunnable)
             lottieController.cancelled = true
             val lottieView: LottieAnimationView? = lottieController.lottieView
-            lottieView?.a()
+            lottieView?.cancelAnimation()
             cancel()
         }
 
@@ -323,7 +323,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
                 finishUnlock(false)
                 return
             }
-            val locations = TaskFinishedWithRecommendListActivity.continueAdLocations
+            val locations = TaskFinishedWithRecommendListActivity.CONTINUE_AD_LOCATIONS
             if (AdManager.isAdLoaded(this@PaintingTaskActivity, "continue", locations)) {
                 AdManager.showAdIfLoaded(this@PaintingTaskActivity, "continue", locations, null)
                 EventTracker.logAdShown("unlockcolor")
@@ -336,7 +336,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
                 finishUnlock(false)
                 return
             }
-            val locations = TaskFinishedWithRecommendListActivity.continueAdLocations
+            val locations = TaskFinishedWithRecommendListActivity.CONTINUE_AD_LOCATIONS
             if (AdManager.isAdLoaded(this@PaintingTaskActivity, "continue", locations)) {
                 AdManager.showAdIfLoaded(this@PaintingTaskActivity, "continue", locations, null)
                 EventTracker.logAdShown("unlockcolor")
@@ -438,7 +438,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
                     adapter.selectedGroupId = -1
                     adapter.notifyDataSetChanged()
                 }
-                val locations = TaskFinishedWithRecommendListActivity.continueAdLocations
+                val locations = TaskFinishedWithRecommendListActivity.CONTINUE_AD_LOCATIONS
                 if (AdManager.isAdLoaded(this@PaintingTaskActivity, "continue", locations)) {
                     AdManager.showAdIfLoaded(this@PaintingTaskActivity, "continue", locations, null)
                     EventTracker.logAdShown("unlockcolor")
@@ -500,7 +500,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
             if (count > 0) {
                 tvHintRewardCount.text = count.toString()
             } else {
-                tvHintRewardCount.text = getString(com.ironsource.sdk.mediation.R.string.ad)
+                tvHintRewardCount.text = getString(R.string.ad)
                 if (AdLoadPolicy.lazyLoad && !isHintAdLoaded()) {
                     loadHintAd()
                 }
@@ -614,7 +614,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
      */
     fun getTaskType(id: String): Int {
         if (cachedTaskType == -1) {
-            cachedTaskType = PaintingTaskRepository.findTaskBrief(id)?.getTaskType() ?: -1
+            cachedTaskType = PaintingTaskRepository.findTaskBrief(id)?.taskType ?: -1
         }
         val type = cachedTaskType
         return if (type != 0 && type != 1) 0 else type
@@ -664,7 +664,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
                     }
                     if (ivCardGift.visibility == View.GONE && collectingEnabled) {
                         val activateEvent = CardEventInfo.getActivateEvent()
-                        if (!(activateEvent != null && activateEvent.isAllUnlocked()) &&
+                        if (!(activateEvent != null && activateEvent.isAllUnlocked) &&
                             FirebaseRemoteConfigManager.getInstance().isCardAwardEnabled()
                         ) {
                             progressBar.post(CardGiftShowRunnable(this, cardAwardProgress))
@@ -746,7 +746,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
         autoSave = manager.getBoolean("auto_save", manager.defaults["auto_save"] as Boolean)
         intent.getStringExtra(EXTRA_ID)
         setContentView(R.layout.activity_painting_task)
-        rootLayout = findViewById(com.chartboost.sdk.R.id.all)
+        rootLayout = findViewById(R.id.all)
 
         // The on-sale animation is only shown between Dec 1, 2021 and Jan 6, 2022
         val lvOnSale = findViewById<LottieAnimationView>(R.id.lv_on_sale)
@@ -861,7 +861,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
             // Shows 0 when there is no active event or no saved info.
             tvCardEventItemCount.text = getString(
                 R.string.watch_ad_to_unlock_dialog_button_diamond_count,
-                CardEventInfo.getActivateEvent()?.getCardEventSaveInfo()?.getItemCount() ?: 0
+                CardEventInfo.getActivateEvent()?.cardEventSaveInfo?.itemCount ?: 0
             )
         }
 
@@ -914,7 +914,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
         // Without lazy loading, the hint and continue ads are requested up front.
         if (!AdLoadPolicy.lazyLoad) {
             loadHintAd()
-            AdManager.loadAd(this, "continue", TaskFinishedWithRecommendListActivity.continueAdLocations, false)
+            AdManager.loadAd(this, "continue", TaskFinishedWithRecommendListActivity.CONTINUE_AD_LOCATIONS, false)
         }
         handler.postDelayed(hintAdShowRunnable2, 5000L)
 
@@ -990,10 +990,10 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
                 // One event is logged for each card event whose resources include this task, so a
                 // task in several events logs several times.
                 CardEventInfo.getCardInfoMap().values.forEach { eventInfo ->
-                    if (eventInfo.getResList().map { it.getId() }.contains(taskId)) {
+                    if (eventInfo.resList.orEmpty().map { it.id }.contains(taskId)) {
                         Bundle().also {
                             it.putString("cardName", taskId)
-                            it.putString("eventKey", eventInfo.getId().orEmpty())
+                            it.putString("eventKey", eventInfo.id.orEmpty())
                         }.also { bundle ->
                             EventTracker.logEvent(bundle, "CardEvent_PaintingTask_onCreate")
                         }
@@ -1003,7 +1003,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
             "puzzle_event" ->
                 PuzzleEventInfo.getPuzzleInfoMap().values
                     .filter { it.isFromServer() }.forEach { eventInfo ->
-                        if (eventInfo.getResList().map { it.getId() }.contains(taskId)) {
+                        if (eventInfo.getResList().map { it.id }.contains(taskId)) {
                             Bundle().also {
                                 it.putString("cardName", taskId)
                                 it.putString("eventKey", eventInfo.getId().orEmpty())
@@ -1014,7 +1014,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
                     }
             "badge_event" -> {
                 BadgeEventInfo.getBadgeInfoMap().values.forEach { eventInfo ->
-                    if (eventInfo.getResList().map { it.getId() }.contains(taskId)) {
+                    if (eventInfo.getResList().map { it.id }.contains(taskId)) {
                         Bundle().also {
                             it.putString("cardName", taskId)
                             it.putString("eventKey", eventInfo.getId().orEmpty())
@@ -1062,8 +1062,8 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
                 // automatically if the preference allows. Otherwise the button shows the paused
                 // state.
                 override fun onSuccess(t: PaintingTaskBrief) {
-                    showGray = t.getShowGray()
-                    musicName = t.getMusic()
+                    showGray = t.showGray
+                    musicName = t.music
                     if (!musicName.isNullOrBlank()) {
                         if (MusicPlayer.isAvailable()) {
                             val view = stubPlayMusic.inflate()
@@ -1073,7 +1073,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
                         }
                     }
 
-                    if (!t.getMusic().isNullOrBlank()) {
+                    if (!t.music.isNullOrBlank()) {
                         val sharedPreferences = applicationContext
                             .getSharedPreferences("misc_prefs", Context.MODE_PRIVATE)
                         if (sharedPreferences.getBoolean("prefPlayPaintingMusic", true)) {
@@ -1111,7 +1111,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
         // Two props worth 100 more than the offset: 250 lottery props gives 150. This value is the
         // count shown in the card award.
         CardEventInfo.getActivateEvent()?.also { cardEventInfo ->
-            cardEventRemaining = cardEventInfo.getLotteryPropsNum() - 100
+            cardEventRemaining = cardEventInfo.lotteryPropsNum - 100
         }
     }
 
@@ -1590,7 +1590,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
         // unlocked. It cancels the gift shake and the double-hints animation first.
         if (ivCardGift.visibility == View.VISIBLE && progress.element >= cardAwardProgress && collectingEnabled) {
             val activateEvent = CardEventInfo.getActivateEvent()
-            if (!(activateEvent != null && activateEvent.isAllUnlocked())) {
+            if (!(activateEvent != null && activateEvent.isAllUnlocked)) {
                 hintDelayCtl.handler.removeCallbacks(hintDelayCtl.stopRunnable)
                 hintDelayCtl.cancelled = true
                 doubleHintsCtl.cancelled = true
@@ -1646,7 +1646,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
                 hideAnimator.duration = 500L
                 showAnimator.start()
 
-                CardEventInfo.getActivateEvent()?.getId()?.also {
+                CardEventInfo.getActivateEvent()?.id?.also {
                     Bundle().apply {
                         putString("progress", it)
                         EventTracker.logEvent(this, "CardPropsReward_Icon_onCreate")
@@ -1770,6 +1770,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
             }
         }
 
+        @JvmOverloads
         fun newIntent(
             context: Context, id: String, from: String?, themeKey: String = "",
             themeName: String = "", themeBrief: String = "", themePreview: String = "",

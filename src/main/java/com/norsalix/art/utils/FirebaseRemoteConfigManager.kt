@@ -32,6 +32,7 @@ class FirebaseRemoteConfigManager private constructor() {
         "show_category_double_hints_reward" to true,
         "gift_fb_group_link" to "https://www.facebook.com/groups/",
         "auto_save" to true,
+        "non_fatal_report_ratio" to 0L,
         "enable_rate_us_dialog" to true,
         "card_award_enable" to true,
         "double_hints_progress" to 60L,

@@ -17,6 +17,7 @@ import com.ixvonix.lib.LoadState
 import com.ixvonix.lib.PaintingTaskListAdapter
 import com.ixvonix.lib.PaintingTaskListContainerFragment
 import com.ixvonix.lib.TaskListModel
+import com.norsalix.art.PaintingApplication
 import com.norsalix.art.activity.PaintingTaskActivity
 import com.norsalix.art.model.PaintingTaskBrief
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -104,6 +105,7 @@ class PaintingTaskListFragment : Fragment() {
         override fun onItemClick(viewType: Int, brief: PaintingTaskBrief?) {
             val activity = activity ?: return
             brief ?: return
+            PaintingApplication.prepareTaskPreview(brief.gifPreview ?: "", brief.getPreview(false, false), brief.designerName ?: "", brief.taskType == 1)
             PaintingTaskListContainerFragment.startActivitySafely(this@PaintingTaskListFragment, PaintingTaskActivity.newIntent(activity, brief.id, "library"))
             Analytics.logEventWithParams(Bundle().apply { putString("from", "library") }, "Image_onClick")
         }

@@ -1,0 +1,203 @@
+package com.norsalix.art.activity
+
+import android.app.Application
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.test.core.app.ApplicationProvider
+import com.ixvonix.lib.PaintingTaskRepository
+import com.norsalix.art.model.ExecuteStatus
+import com.norsalix.art.model.PaintingTask
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PaintingTaskActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    // Three regions in two colours: group 1 is red (two squares), group 2 blue.
+    private val svg = """<svg xmlns="http://www.w3.org/2000/svg" width="100" height="100" viewBox="0 0 100 100">
+<path style="fill:#FF0000;stroke:#000000;stroke-width:1" d="M0,0 L50,0 L50,50 L0,50 Z"/>
+<path style="fill:#0000FF;stroke:#000000;stroke-width:1" d="M50,0 L100,0 L100,50 L50,50 Z"/>
+<path style="fill:#FF0000;stroke:#000000;stroke-width:1" d="M0,50 L100,50 L100,100 L0,100 Z"/>
+</svg>
+"""
+
+    private fun open(id: String): ActivityController<PaintingTaskActivity> {
+        PaintingTaskRepository.storeContent(app, id, svg.toByteArray(), ByteArray(0))
+        val controller = Robolectric.buildActivity(
+            PaintingTaskActivity::class.java, PaintingTaskActivity.newIntent(app, id, "library")
+        ).setup()
+        val activity = controller.get()
+        val deadline = System.currentTimeMillis() + 5000
+        while (activity.paintingTask == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        // The view becomes ready on its first draw.
+        activity.taskView.layout(0, 0, 1000, 1000)
+        activity.taskView.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1000, 1000, android.graphics.Bitmap.Config.ARGB_8888)))
+        return controller
+    }
+
+    private fun tap(activity: PaintingTaskActivity, section: PaintingTask.Section) {
+        val view = activity.taskView
+        val scale = view.coordSize.x / 100f
+        val p = view.sourceToViewCoord(section.labelPos.x * scale, section.labelPos.y * scale)!!
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun paintsRegionByRegionToTheFinishedScreen() {
+        val activity = open("pic1").get()
+        val task = activity.paintingTask!!
+        assertEquals(3, task.getSectionCount())
+        assertEquals(listOf(1, 2), activity.groupIdAdapter.run { (0 until itemCount).map { getItem(it).groupId } })
+        assertEquals(1, task.getActivatedGroup())
+
+        // A tap on the blue region while red is picked paints nothing.
+        tap(activity, task.sections[1])
+        assertEquals(0, task.getExecutedSectionCount())
+
+        tap(activity, task.sections[0])
+        assertEquals("33%", activity.tvProgress.text.toString())
+        tap(activity, task.sections[2])
+        // Red is done: it leaves the list and blue is picked.
+        assertEquals(listOf(2), (0 until activity.groupIdAdapter.itemCount).map { activity.groupIdAdapter.getItem(it).groupId })
+        assertEquals(2, task.getActivatedGroup())
+        tap(activity, task.sections[1])
+        assertEquals(ExecuteStatus.Done, task.getExecuteStatus())
+
+        waitFor { activity.isFinishing }
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(TaskFinishedWithRecommendListActivity::class.java.name, next.component!!.className)
+        assertEquals("pic1", next.getStringExtra("extra_id"))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun progressLeftHalfWayIsThereOnReopening() {
+        val controller = open("pic2")
+        val activity = controller.get()
+        val task = activity.paintingTask!!
+        tap(activity, task.sections[0])
+        tap(activity, task.sections[2])
+        // At 66 % leaving asks first; leaving saves.
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("exit_detail_confirm") as com.ixvonix.lib.ExitConfirmDialog
+        dialog.onConfirmListener!!.onConfirm()
+        waitFor { activity.isFinishing }
+        controller.pause().stop().destroy()
+        // My works lists it among the pictures in progress.
+        assertTrue(com.ixvonix.lib.TaskManager.getExecuteStateList().any { it.taskId == "pic2" })
+
+        val reopened = open("pic2").get().paintingTask!!
+        assertEquals(setOf(0, 2), reopened.executed)
+        assertEquals(listOf(2), reopened.getGroupList().map { it.groupId })
+    }
+
+    @Test
+    fun aHintCostsOneAndAtZeroARewardedAdGrantsMore() {
+        val activity = open("pic3").get()
+        val hints = { com.ixvonix.lib.Prefs.getInt(app, com.ixvonix.lib.RewardViewModel.KEY_HINT_COUNT, 0) }
+        assertEquals(0, hints())
+        assertEquals("AD", activity.tvHintRewardCount.text.toString())
+        activity.hintView.performClick()
+        waitFor { hints() > 0 }
+        assertEquals(com.ixvonix.lib.HintRewardManager.rewardHintCount, hints())
+        assertEquals(hints().toString(), activity.tvHintRewardCount.text.toString())
+
+        val scale = activity.taskView.scale
+        activity.hintView.performClick()
+        assertEquals(0, hints())
+        assertEquals("AD", activity.tvHintRewardCount.text.toString())
+        // The hint zooms in on an unpainted region.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1))
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.taskView.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1000, 1000, android.graphics.Bitmap.Config.ARGB_8888)))
+        assertTrue(activity.taskView.scale > scale)
+    }
+
+
+    @Test
+    fun settingsAndMusicAct() {
+        val music = "http://127.0.0.1/music/pic4.mp3"
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+            org.robolectric.shadows.util.DataSource.toDataSource(music), org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0)
+        )
+        PaintingTaskRepository.briefs["pic4"] = com.norsalix.art.model.PaintingTaskBrief(id = "pic4", music = music)
+        val activity = open("pic4").get()
+        waitFor { activity.musicPlayer?.isPlaying == true }
+        val button = activity.playMusicButton!!
+        button.musicIcon.performClick()
+        assertEquals(false, activity.musicPlayer!!.isPlaying)
+        assertEquals(false, app.getSharedPreferences("misc_prefs", 0).getBoolean("prefPlayPaintingMusic", true))
+        button.musicIcon.performClick()
+        assertEquals(true, activity.musicPlayer!!.isPlaying)
+
+        activity.ivSettings.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("painting_settings") as com.ixvonix.lib.PaintingSettingsDialog
+        assertTrue(dialog.animEffectBox.isChecked)
+        dialog.landscapeBox.isChecked = true
+        dialog.animEffectBox.isChecked = false
+        (dialog.dialog as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
+        assertEquals(false, activity.animEffectEnabled)
+    }
+
+
+    @Test
+    fun theDoubleHintsGiftOpensAtItsThresholdAndItsAdGrantsTwice() {
+        // With no card event running, whose award would take this threshold's place.
+        com.norsalix.art.model.CardEventInfo.getCardInfoMap().clear()
+        val activity = open("pic5").get()
+        val task = activity.paintingTask!!
+        waitFor { activity.ivGift.visibility == android.view.View.VISIBLE }
+        tap(activity, task.sections[0])
+        assertEquals(android.view.View.VISIBLE, activity.ivGift.visibility)
+        // 66 % passes the 60 % threshold: the gift opens, then the offer shows.
+        tap(activity, task.sections[2])
+        assertEquals(android.view.View.GONE, activity.ivGift.visibility)
+        repeat(40) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(100))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(android.view.View.VISIBLE, activity.clDoubleHints.visibility)
+        activity.clDoubleHints.performClick()
+        waitFor { com.ixvonix.lib.Prefs.getInt(app, com.ixvonix.lib.RewardViewModel.KEY_HINT_COUNT, 0) > 0 }
+        assertEquals(2 * com.ixvonix.lib.HintRewardManager.rewardHintCount,
+            com.ixvonix.lib.Prefs.getInt(app, com.ixvonix.lib.RewardViewModel.KEY_HINT_COUNT, 0))
+    }
+
+    @Test
+    fun aPictureThatCannotLoadClosesTheScreen() {
+        val activity = Robolectric.buildActivity(
+            PaintingTaskActivity::class.java, PaintingTaskActivity.newIntent(app, "missing", "library")
+        ).setup().get()
+        waitFor { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+    }
+
+}
