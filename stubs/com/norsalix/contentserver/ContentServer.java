@@ -59,6 +59,8 @@ public final class ContentServer {
                 sendJson(exchange, events());
             } else if (parts.length == 1 && parts[0].equals("hotwords")) {
                 sendJson(exchange, read("hotwords.json"));
+            } else if (parts.length == 1 && parts[0].equals("search")) {
+                sendJson(exchange, search(query(uri).getOrDefault("keyword", "")));
             } else if (parts.length == 1 && parts[0].equals("badges")) {
                 JsonObject result = new JsonObject();
                 result.add("data", read("badges.json"));
@@ -99,6 +101,54 @@ public final class ContentServer {
             result.add(task);
         }
         return result;
+    }
+
+    /**
+     * The pictures whose name (id) holds the keyword or whose tags or categories equal it, ignoring
+     * case; and, as recommends, the other pictures that share a category with them, or all the
+     * pictures when none matched. An empty keyword matches none.
+     */
+    private JsonObject search(String keyword) throws IOException {
+        String word = keyword.trim().toLowerCase(java.util.Locale.ROOT);
+        JsonArray results = new JsonArray();
+        JsonArray recommends = new JsonArray();
+        java.util.Set<JsonElement> categories = new java.util.HashSet<>();
+        JsonArray all = read("tasks.json").getAsJsonArray();
+        for (JsonElement element : all) {
+            JsonObject task = element.getAsJsonObject();
+            java.util.List<String> labels = new java.util.ArrayList<>();
+            for (String key : new String[]{"tags", "categories"}) {
+                if (task.has(key)) {
+                    task.getAsJsonArray(key).forEach(label -> labels.add(label.getAsString().toLowerCase(java.util.Locale.ROOT)));
+                }
+            }
+            if (!word.isEmpty() && (task.get("id").getAsString().toLowerCase(java.util.Locale.ROOT).contains(word) || labels.contains(word))) {
+                results.add(brief(task));
+                task.getAsJsonArray("categories").forEach(categories::add);
+            }
+        }
+        for (JsonElement element : all) {
+            JsonObject task = element.getAsJsonObject();
+            boolean shared = false;
+            for (JsonElement category : task.getAsJsonArray("categories")) {
+                shared |= categories.contains(category);
+            }
+            if (!results.contains(brief(task)) && (results.isEmpty() || shared)) {
+                recommends.add(brief(task));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("results", results);
+        result.add("recommends", recommends);
+        return result;
+    }
+
+    /** A task as the app receives it: without its categories, with its preview URL. */
+    private JsonObject brief(JsonObject task) {
+        JsonObject brief = task.deepCopy();
+        brief.remove("categories");
+        brief.addProperty("preview", baseUrl() + "files/" + task.get("id").getAsString() + "/preview.png");
+        return brief;
     }
 
     /**

@@ -87,6 +87,9 @@ class AdRepository private constructor() {
         open fun onAdError(errorCode: Int, errorMsg: String?) {}
         open fun onAdDismissed() {}
         open fun onAdClosed() {}
+
+        /** The work a task does when its caller runs it (SearchActivityTask runs a search). */
+        open fun run() {}
     }
 
     /** The events of an app-open ad (FullScreenAdListener). */

@@ -37,7 +37,7 @@ public final class DiamondPurchaseCallback implements DiamondPurchaseDialog.Call
             Context context = AnalyticsHolder.appContext;
             Bundle params = new Bundle();
             params.putString("cardName", brief.getId());
-            UnitValue unitValue = UnitValue.INSTANCE;
+            kotlin.Unit unitValue = kotlin.Unit.INSTANCE;
             AnalyticsHolder.instance.logEvent(params, "Gallery_ImagePurchase_onCreate");
         } else {
             int toastCount = ToastUtil.toastCount;

@@ -182,21 +182,25 @@ class BannerListFactory(private val application: Application) : ViewModelProvide
     override fun <T : ViewModel> create(modelClass: Class<T>): T = BannerListViewModel(application) as T
 }
 
-/** The search suggestions from the content server, loaded once. */
+/** The search suggestions from the content server, loaded once into HotWordsHolder's live data (the defaults until then). */
 object HotWordRepository {
-    val hotWords = MutableLiveData<List<HotWord>>()
+    val hotWords: MutableLiveData<List<HotWord>>
+        get() = HotWordsHolder.hotWordsLiveData
+    private var loaded = false
 
     fun load() {
-        if (hotWords.value != null) return
+        if (loaded) return
+        loaded = true
         RequestManager.getService().getHotWords()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ hotWords.value = it }, { hotWords.value = emptyList() })
+            .subscribe({ if (it.isNotEmpty()) hotWords.value = it }, { loaded = false })
     }
 }
 
+/** The library's search entry; it holds the last word searched, none at first. */
 class SearchState {
-    val data = MutableLiveData<String?>()
+    val data = MutableLiveData<String?>(null)
 }
 
 object SearchRepository {

@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
+import com.norsalix.art.activity.SearchActivity
 import com.norsalix.art.activity.PaintingTaskActivity
 import com.norsalix.art.activity.PaintingTaskListActivity
 import com.norsalix.art.activity.fragment.PaintingTaskListFragment
@@ -274,7 +275,8 @@ class SearchCallback(
     private val activity: FragmentActivity
 ) {
     operator fun invoke(query: String?) {
-        fragment.hotWordText?.text = query
+        if (query != null) fragment.hotWordText?.text = query
+        searchView?.setOnClickListener { PaintingTaskListContainerFragment.startContextActivitySafely(activity, SearchActivity.newIntent(activity)) }
     }
 }
 

@@ -65,7 +65,7 @@ class SearchResultAdapter(
     init {
         recentQueries.addAll(recentList)
         // Falls back to the bundled defaults when the live data has not produced a value yet.
-        hotWords.addAll(HotWordsHolder.hotWordsLiveData.value ?: HotWordsHolder.defaultHotWords)
+        hotWords.addAll(HotWordsHolder.hotWordsLiveData.value ?: HotWordsHolder.hotWords)
         if (recentQueries.isEmpty()) {
             mode = MODE_EMPTY
         }
@@ -99,7 +99,7 @@ class SearchResultAdapter(
                 }
                 visiblePositions.add(index)
             } else {
-                if (taskBrief.isBlind()) {
+                if (taskBrief.isBlind) {
                     viewHolder.previewView.setImageResource(R.drawable.img_blind_preview)
                     if (viewHolder.loadingView != null) {
                         viewHolder.loadingView.setVisibility(View.GONE)
@@ -115,8 +115,8 @@ class SearchResultAdapter(
                         viewHolder.previewView.post(PreviewRunnable(viewHolder, previewUrl, positions, 6))
                     }
                 }
-                if (!PaintingApplication.gifPreviewDisabled && taskBrief.getGifPreview() != null) {
-                    val gifUrl = taskBrief.getGifPreview()
+                if (!PaintingApplication.isPreviewDisabled && taskBrief.gifPreview != null) {
+                    val gifUrl = taskBrief.gifPreview
                     val positions = visiblePositions
                     if (viewHolder.previewView.context.isAlive() && gifUrl != null) {
                         viewHolder.previewView.post(GifPreviewRunnable(viewHolder, gifUrl, positions, 7))
@@ -125,24 +125,24 @@ class SearchResultAdapter(
             }
             // Done tasks show the full done label. Otherwise dailyTagsEnabled is always true here,
             // so the label is hidden.
-            if (taskBrief.getExecuteStatus() == ExecuteStatus.Done) {
+            if (taskBrief.executeStatus == ExecuteStatus.Done) {
                 viewHolder.setProgress(100)
             } else if (dailyTagsEnabled) {
                 viewHolder.doneLabelView.setVisibility(View.GONE)
             } else {
-                viewHolder.setProgress(taskBrief.getPercentage())
+                viewHolder.setProgress(taskBrief.percentage)
             }
             // Done tasks carry no badge. dailyTag takes priority, and subScript is consulted only
             // when dailyTag matches none of its cases. An id of 0 hides the badge.
-            if (!dailyTagsEnabled || taskBrief.getExecuteStatus() == ExecuteStatus.Done) {
+            if (!dailyTagsEnabled || taskBrief.executeStatus == ExecuteStatus.Done) {
                 viewHolder.setTagIcon(0)
             } else {
                 when (taskBrief.dailyTag) {
                     1, 2, 4 -> viewHolder.setTagIcon(R.drawable.tag_daily)
                     3 -> viewHolder.setTagIcon(R.drawable.tag_vip)
-                    else -> when (taskBrief.getSubScript()) {
+                    else -> when (taskBrief.subScript) {
                         -1 -> viewHolder.setTagIcon(R.drawable.tag_new)
-                        -8 -> viewHolder.setTagIcon(if (AudioConfig.isAudioEnabled()) R.drawable.img_mark_music else 0)
+                        -8 -> viewHolder.setTagIcon(if (AudioConfig.isEnabled()) R.drawable.img_mark_music else 0)
                         2 -> viewHolder.setTagIcon(R.drawable.tag_hot)
                         3 -> viewHolder.setTagIcon(R.drawable.tag_special)
                         4 -> viewHolder.setTagIcon(R.drawable.tag_wallpaper)
@@ -158,11 +158,11 @@ class SearchResultAdapter(
             }
             // A task that is unlocked, or has any execute status other than None, shows no diamond
             // price.
-            val unlockFound = unlockTasks?.any { it.taskId == taskBrief.getId() } == true
-            if (unlockFound || taskBrief.getExecuteStatus() != ExecuteStatus.None) {
+            val unlockFound = unlockTasks?.any { it.taskId == taskBrief.id } == true
+            if (unlockFound || taskBrief.executeStatus != ExecuteStatus.None) {
                 viewHolder.bindDiamondPrice(0)
             } else {
-                viewHolder.bindDiamondPrice(taskBrief.getDiamondPrice())
+                viewHolder.bindDiamondPrice(taskBrief.diamondPrice)
             }
             // This must run after bindDiamondPrice. A visible diamond container always hides the
             // video-ad label, so the two never show together.
@@ -172,7 +172,7 @@ class SearchResultAdapter(
                     this.videoAdHidden ||
                     (
                         this.videoAdDisabled ||
-                            !taskBrief.getShowVideoLabel()
+                            !taskBrief.showVideoLabel
                         )
                 ) {
                     videoAdVisible = false
@@ -185,7 +185,7 @@ class SearchResultAdapter(
             }
             if (this.touchFeedbackEnabled && !this.longClickEnabled) {
                 val collectView: AppCompatImageView? = viewHolder.collectView
-                if (taskBrief.getExecuteStatus() == ExecuteStatus.Done) {
+                if (taskBrief.executeStatus == ExecuteStatus.Done) {
                     if (collectView != null) {
                         collectView.setVisibility(View.GONE)
                     }
@@ -194,7 +194,7 @@ class SearchResultAdapter(
                 if (collectView != null) {
                     collectView.setVisibility(View.VISIBLE)
                 }
-                if (taskBrief.isCollect() == 0) {
+                if (taskBrief.isCollect == 0) {
                     if (collectView != null) {
                         collectView.setImageResource(R.drawable.ic_collect_inactivated)
                     }
@@ -282,8 +282,8 @@ class SearchResultAdapter(
      * an existing file.
      */
     fun getLocalPreviewPath(taskBrief: PaintingTaskBrief): String? {
-        val previewImagePath = PaintingTask.getPreviewPath(this.context, taskBrief.getId())
-        val contourImagePath = PaintingTask.getContourImagePath(this.context, taskBrief.getId())
+        val previewImagePath = PaintingTask.getPreviewPath(this.context, taskBrief.id)
+        val contourImagePath = PaintingTask.getContourImagePath(this.context, taskBrief.id)
 
         if (!TextUtils.isEmpty(previewImagePath) && FileUtils.exists(previewImagePath)) {
             return previewImagePath
@@ -449,7 +449,7 @@ class SearchResultAdapter(
                 override fun getSpanSize(index: Int): Int {
                     val viewType = getItemViewType(index)
                     if (viewType < 7) {
-                        return if (DeviceUtils.isPad(context)) 4 else 2
+                        return if (DeviceUtils.isTablet(context)) 4 else 2
                     }
                     return 1
                 }
@@ -712,12 +712,12 @@ class SearchResultAdapter(
          * the value instead.
          */
         fun setProgress(progress: Int) {
-            if (progress < 100 && this.doneLabelView !is ProgressView) {
+            if (progress < 100 && this.doneLabelView !is ProgressImageView) {
                 this.doneLabelView.setVisibility(View.GONE)
                 return
             }
             this.doneLabelView.setVisibility(View.VISIBLE)
-            (this.doneLabelView as? ProgressView)?.setProgress(progress)
+            (this.doneLabelView as? ProgressImageView)?.setProgress(progress)
         }
     }
 
@@ -731,8 +731,8 @@ class SearchResultAdapter(
          * lay out again with the new margin.
          */
         init {
-            if (!DeviceUtils.isPad(view.context)) {
-                val margin = DimensionUtils.toPx(DensityUtils.dp(14.0f))
+            if (!DeviceUtils.isTablet(view.context)) {
+                val margin = DensityUtils.dp(14.0f).toInt()
                 (view.layoutParams as ViewGroup.MarginLayoutParams).setMargins(margin, 0, 0, 0)
                 view.layoutParams = view.layoutParams
             }
@@ -745,8 +745,8 @@ class SearchResultAdapter(
         listener: SearchActionListener
     ) : TaskBriefViewHolder(viewType, view, listener) {
         init {
-            if (!DeviceUtils.isPad(view.context)) {
-                val margin = DimensionUtils.toPx(DensityUtils.dp(14.0f))
+            if (!DeviceUtils.isTablet(view.context)) {
+                val margin = DensityUtils.dp(14.0f).toInt()
                 (view.layoutParams as ViewGroup.MarginLayoutParams).setMargins(0, 0, margin, 0)
                 view.layoutParams = view.layoutParams
             }

@@ -7,6 +7,7 @@ import com.norsalix.art.model.BadgeList
 import com.norsalix.art.model.EventItem
 import com.norsalix.art.model.HotWord
 import com.norsalix.art.model.PaintingTaskBrief
+import com.norsalix.art.model.SearchResult
 import com.norsalix.art.tasklist.LibraryTaskData
 import io.reactivex.Observable
 import retrofit2.Call
@@ -40,6 +41,9 @@ class RequestManager {
         fun getBadgeData(): Call<ResultData<BadgeList>>
         @GET("events")
         fun getEvents(): Observable<List<EventItem>>
+
+        @GET("search")
+        fun search(@Query("keyword") keyword: String): Observable<SearchResult>
     }
 
     companion object {
