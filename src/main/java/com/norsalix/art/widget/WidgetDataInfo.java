@@ -2,20 +2,19 @@ package com.norsalix.art.widget;
 
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
-import com.ixvonix.lib.a3;
-import com.ixvonix.lib.ey1;
-import com.ixvonix.lib.ux3;
+import com.google.gson.annotations.SerializedName;
 import com.norsalix.art.model.PaintingTaskBrief;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 @JsonObject
 public final class WidgetDataInfo {
-    @ux3("widget_id")
+    @SerializedName("widget_id")
     @JsonField(name = {"widget_id"})
     private int widgetId = 0;
-    @ux3("widget_task")
+    @SerializedName("widget_task")
     @JsonField(name = {"widget_task"})
     @Nullable
     private PaintingTaskBrief task = null;
@@ -40,7 +39,7 @@ public final class WidgetDataInfo {
     @NotNull
     @Override
     public final String toString() {
-        final StringBuilder v = a3.c("WidgetDataInfo(widgetId=");
+        final StringBuilder v = new StringBuilder("WidgetDataInfo(widgetId=");
         v.append(this.widgetId);
         v.append(", task=");
         v.append(this.task);
@@ -57,7 +56,7 @@ public final class WidgetDataInfo {
             return false;
         }
         final WidgetDataInfo widgetDataInfo = (WidgetDataInfo) o;
-        return this.widgetId == widgetDataInfo.widgetId && ey1.a(this.task, widgetDataInfo.task);
+        return this.widgetId == widgetDataInfo.widgetId && Intrinsics.areEqual(this.task, widgetDataInfo.task);
     }
 
     @Override

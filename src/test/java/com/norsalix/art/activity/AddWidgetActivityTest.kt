@@ -8,7 +8,10 @@ import com.coloring.book.color.by.numbers.painting.R
 import com.ixvonix.lib.Prefs
 import com.ixvonix.lib.RewardViewModel
 import com.norsalix.art.activity.fragment.RewardDialogFragment
+import com.norsalix.art.model.ExecuteStatus
+import com.norsalix.art.model.PaintingTaskBrief
 import com.norsalix.art.viewmodel.CurrentDailyTask
+import com.norsalix.art.widget.WidgetDataInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -43,9 +46,11 @@ class AddWidgetActivityTest {
         ShadowLooper.idleMainLooper()
         val dialog = activity.supportFragmentManager.findFragmentByTag("widget_ad_reward") as RewardDialogFragment
         assertEquals(3, dialog.amount)
-        dialog.listener!!.onReward(dialog.amount, dialog.type)
-        dialog.dismissNow()
+        // Watch plays the rewarded ad through the ad stand-in; its pay-out credits the hints once.
+        dialog.requireView().findViewById<android.view.View>(R.id.btn_watch).performClick()
+        ShadowLooper.idleMainLooper()
         assertEquals(3, hints())
+        assertNull(activity.supportFragmentManager.findFragmentByTag("widget_ad_reward"))
         assertFalse(adView.isSelected)
         adView.performClick()
         ShadowLooper.idleMainLooper()
@@ -62,9 +67,16 @@ class AddWidgetActivityTest {
     }
 
     @Test
-    fun dailyTaskDataReadsBackEqualThroughItsMapper() {
+    fun widgetAndDailyTaskDataReadBackEqualThroughTheirMappers() {
         val task = CurrentDailyTask().apply { date = "2024-05-01"; count = 3 }
         assertEquals(task, LoganSquare.parse(LoganSquare.serialize(task), CurrentDailyTask::class.java))
         assertNull(LoganSquare.parse("[1]", CurrentDailyTask::class.java))
+
+        val brief = PaintingTaskBrief(id = "cat", preview = "cat.svg", diamondPrice = 20, isNew = true, tags = listOf("animals"),
+            executeStatus = ExecuteStatus.Processing, percentage = 40)
+        val widget = WidgetDataInfo().apply { widgetId = 7; this.task = brief }
+        assertEquals(widget, LoganSquare.parse(LoganSquare.serialize(widget), WidgetDataInfo::class.java))
+        val empty = WidgetDataInfo().apply { widgetId = 8 }
+        assertEquals(empty, LoganSquare.parse(LoganSquare.serialize(empty), WidgetDataInfo::class.java))
     }
 }

@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.coloring.book.color.by.numbers.painting.R
+import com.ixvonix.lib.AdManager
+import com.ixvonix.lib.AdRepository
 import com.ixvonix.lib.BaseDialogFragment
 
 /** Offers a reward for watching an ad; listener hears the reward once the ad has paid it. */
@@ -21,6 +23,17 @@ class RewardDialogFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<TextView>(R.id.tv_reward_message).text = getString(R.string.reward_message, amount)
+        view.findViewById<View>(R.id.btn_watch).setOnClickListener { watchAd() }
+    }
+
+    /** Shows the rewarded ad (loading it first if none is held); the listener hears when it pays. */
+    fun watchAd() {
+        AdManager.showHintDialog(requireActivity(), this, object : AdRepository.TaskBase() {
+            override fun onAdRewarded() {
+                listener?.onReward(amount, type)
+                dismissAllowingStateLoss()
+            }
+        })
     }
 
     interface OnRewardListener {
