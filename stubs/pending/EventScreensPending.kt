@@ -1,6 +1,6 @@
 // Temporary (branch events): the smallest forms of what the events tab routes to and is not in the
 // build yet, with only the members EventPageFragment calls. The princess, swim and constellations
-// screens are first-commit files of issue 10, the puzzle event is issue 11's, the achievements are
+// screens are first-commit files of issue 10, the achievements are
 // issue 8's; furious racing, Xmas journey, badge and scratch-card events have no file in the first
 // commit and no data on the content server. Drop each when its own class comes in.
 package com.ixvonix.lib
@@ -29,12 +29,6 @@ class ConstellationsFragment : BaseDialogFragment() {
 }
 
 class JourneyEventFragment : BaseDialogFragment()
-
-class PuzzleEventFragment : BaseDialogFragment() {
-    object Factory {
-        fun createInstance(event: EventItem, from: String) = PuzzleEventFragment()
-    }
-}
 
 class BadgeEventFragment : BaseDialogFragment() {
     object Factory {

@@ -102,8 +102,9 @@ public final class ContentServer {
     }
 
     /**
-     * The events of events.json, banners as URLs; a card event's data also carries the event's id
-     * and dates, and its pictures (resList, by task id) as the tasks with their preview URLs.
+     * The events of events.json, banners as URLs; a card or puzzle event's data also carries the
+     * event's id and dates, its pictures (resList, by task id) as the tasks with their preview and
+     * finished-preview URLs, and its artwork (a puzzle event's file names) as URLs.
      */
     private JsonArray events() throws IOException {
         Map<String, JsonObject> tasks = new HashMap<>();
@@ -113,10 +114,16 @@ public final class ContentServer {
         JsonArray events = withUrls(read("events.json").getAsJsonArray(), "banner");
         for (JsonElement element : events) {
             JsonObject event = element.getAsJsonObject();
-            if (!event.has("card")) {
+            String kind = event.has("card") ? "card" : event.has("puzzle") ? "puzzle" : null;
+            if (kind == null) {
                 continue;
             }
-            JsonObject card = event.getAsJsonObject("card");
+            JsonObject card = event.getAsJsonObject(kind);
+            for (String key : new java.util.ArrayList<>(card.keySet())) {
+                if (key.startsWith("puzzle")) {
+                    card.addProperty(key, baseUrl() + "files/" + card.get(key).getAsString());
+                }
+            }
             for (String key : new String[]{"id", "startAt", "endAt"}) {
                 card.add(key, event.get(key));
             }
@@ -125,6 +132,7 @@ public final class ContentServer {
                 JsonObject task = tasks.get(id.getAsString()).deepCopy();
                 task.remove("categories");
                 task.addProperty("preview", baseUrl() + "files/" + id.getAsString() + "/preview.png");
+                task.addProperty("previewFinish", baseUrl() + "files/" + id.getAsString() + "/finished.png");
                 pictures.add(task);
             }
             card.add("resList", pictures);

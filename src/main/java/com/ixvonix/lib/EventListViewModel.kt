@@ -11,14 +11,15 @@ import androidx.lifecycle.ViewModelProvider
 import com.norsalix.art.database.entity.UnlockTaskInfo
 import com.norsalix.art.model.CardEventInfo
 import com.norsalix.art.model.EventItem
+import com.norsalix.art.model.PuzzleEventInfo
 import com.norsalix.art.request.RequestManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
- * The events the content server lists. Each card event is kept in CardEventInfo's map on its
- * first load, so the event dialog finds it by id; a later load leaves a kept one as it is.
+ * The events the content server lists. Each card (puzzle) event is kept in CardEventInfo's
+ * (PuzzleEventInfo's) map on its first load, so the event dialog finds it by id; a later load leaves a kept one as it is.
  */
 class EventListViewModel(application: Application) : AndroidViewModel(application) {
     val events = MutableLiveData<List<EventItem>>()
@@ -35,6 +36,7 @@ class EventListViewModel(application: Application) : AndroidViewModel(applicatio
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ list ->
                 for (item in list) {
+                    PuzzleEventInfo.register(item)
                     val card = item.card ?: continue
                     card.id = item.id
                     card.startAt = item.startAt
@@ -85,11 +87,24 @@ class EventCountDown(val id: String) {
     }
 }
 
-/** The pictures the user has unlocked, shared by the screens of one activity. */
+/** The pictures the user has unlocked, kept on the device ("prefUnlockedTaskIds"). */
 class UnlockTaskViewModel : ViewModel() {
-    private val unlockTaskList = MutableLiveData<List<UnlockTaskInfo>>(emptyList())
+    private val unlockTaskList = MutableLiveData<List<UnlockTaskInfo>>(saved())
 
     fun getUnlockTaskList(): LiveData<List<UnlockTaskInfo>> = unlockTaskList
+
+    /** Keeps a picture unlocked, as a reward ad paid for it. */
+    fun unlock(taskId: String) {
+        val ids = PrefsStore.getStringSet(PrefsStore.getGlobalPrefs(), KEY).apply { add(taskId) }
+        PrefsStore.getGlobalPrefs().edit().putStringSet(KEY, ids).apply()
+        unlockTaskList.value = saved()
+    }
+
+    private fun saved() = PrefsStore.getStringSet(PrefsStore.getGlobalPrefs(), KEY).map { UnlockTaskInfo(it) }
+
+    private companion object {
+        const val KEY = "prefUnlockedTaskIds"
+    }
 }
 
 /** The ids of the pictures being painted, shared by the screens of one activity. */

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.coloring.book.color.by.numbers.painting.R
+import com.norsalix.art.activity.PuzzleEventActivity
 import com.norsalix.art.activity.ScratchcardEventActivity
 import com.norsalix.art.model.BadgeEventInfo
 import com.norsalix.art.model.CardEventInfo
@@ -219,12 +220,7 @@ class EventPageFragment : Fragment() {
                         }
                         EventType.PUZZLE.type -> {
                             if (PuzzleEventInfo.getEvent(event.id) != null) {
-                                PuzzleEventFragment.Factory.createInstance(event, "event").also {
-                                    it.dismissListener = object : BaseDialogFragment.OnDismissListener {
-                                        override fun onDismiss() {}
-                                    }
-                                    it.show(activity.supportFragmentManager, "puzzle_event")
-                                }
+                                startActivityWithBrandSafety(this, PuzzleEventActivity.Launcher.createIntent(activity, event, "event"))
                             }
                         }
                         EventType.BADGE.type -> {

@@ -412,6 +412,9 @@ class ListDialogFragment : DialogFragment() {
 
     companion object {
         fun newInstance(id: String) = ListDialogFragment().apply { arguments = Bundle().apply { putString("id", id) } }
+
+        /** The detail of an event's finished picture (the event screens' form). */
+        fun newInstance(id: String, brief: PaintingTaskBrief?, from: Int) = newInstance(id)
     }
 }
 

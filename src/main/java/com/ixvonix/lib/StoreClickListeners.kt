@@ -43,17 +43,10 @@ class BlockingTouchListener : View.OnTouchListener {
     override fun onTouch(v: View, event: MotionEvent): Boolean = true
 }
 
-/** Case 8: the Halloween page's close button. */
-class CloseClickListener(val target: Any, val caseId: Int) : View.OnClickListener {
-    override fun onClick(v: View) {
-        when (caseId) {
-            8 -> {
-                val activity = target as HalloweenPromotionActivity
-                activity.onStoreClosed()
-                activity.finish()
-            }
-        }
-    }
+/** Case 8 of CloseClickListener (in the build with the puzzle event's case 13): the Halloween page's close button. */
+fun closeHalloweenPage(activity: HalloweenPromotionActivity) {
+    activity.onStoreClosed()
+    activity.finish()
 }
 
 /** The Halloween page's links: 1 terms of service, 0 privacy policy. */

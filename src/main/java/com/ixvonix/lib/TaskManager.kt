@@ -1,6 +1,7 @@
 package com.ixvonix.lib
 
 import android.content.Context
+import androidx.lifecycle.MutableLiveData
 import com.norsalix.art.PaintingApplication
 import com.norsalix.art.database.entity.ExecuteState
 import com.norsalix.art.model.ExecuteStatus
@@ -14,12 +15,17 @@ object TaskManager {
     private const val PREF_COLLECTED = "prefCollectedTaskIds"
     private val incomplete = ArrayList<PaintingTaskBrief>()
 
+    /** The id of the picture whose state was saved last, for the screens that show states. */
+    @JvmField
+    val stateChanges = MutableLiveData("")
+
     private fun states(context: Context) = context.getSharedPreferences("execute_states", Context.MODE_PRIVATE)
 
     /** Records how far a picture is painted; painting's save calls this. */
     @JvmStatic
     fun saveExecuteState(context: Context, taskId: String, status: ExecuteStatus) {
         states(context).edit().putString(taskId, "${status.name}|${System.currentTimeMillis()}").apply()
+        stateChanges.postValue(taskId)
     }
 
     /** Every saved state, the latest change first. */

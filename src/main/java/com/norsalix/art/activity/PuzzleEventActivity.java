@@ -9,26 +9,28 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.credentials.playservices.controllers.BeginSignIn.CredentialProviderBeginSignInController$$ExternalSyntheticOutline0;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.ixvonix.lib.BillingViewModel;
+import com.ixvonix.lib.BundleFactory;
 import com.ixvonix.lib.CloseClickListener;
 import com.ixvonix.lib.ColorButtonClickListener;
 import com.ixvonix.lib.EventListViewModel;
-import com.ixvonix.lib.EventListViewModelFactory;
 import com.ixvonix.lib.EventLoadState;
 import com.ixvonix.lib.EventRepository;
 import com.ixvonix.lib.EventTracker;
+import com.ixvonix.lib.EventViewModelFactory;
+import com.ixvonix.lib.FileUtils;
 import com.ixvonix.lib.ImageLoadUtils;
+import com.ixvonix.lib.Intrinsics;
 import com.ixvonix.lib.LaunchSettings;
+import com.ixvonix.lib.ListDialogFragment;
 import com.ixvonix.lib.LoadResult;
 import com.ixvonix.lib.LogHelper;
 import com.ixvonix.lib.PreviewClickListener;
-import com.ixvonix.lib.PreviewFileUtils;
 import com.ixvonix.lib.PreviewImageRunnable;
 import com.ixvonix.lib.ProgressPreviewRunnable;
 import com.ixvonix.lib.TaskClickListener;
@@ -41,14 +43,7 @@ import com.ixvonix.lib.UnlockConfig;
 import com.ixvonix.lib.UnlockHelper;
 import com.ixvonix.lib.UnlockHelperFactory;
 import com.ixvonix.lib.UpdateCallback;
-import com.ixvonix.lib.UpdateViewModel;
-import com.ixvonix.lib.a40;
-import com.ixvonix.lib.cs4;
-import com.ixvonix.lib.ey1;
-import com.ixvonix.lib.l32;
-import com.ixvonix.lib.rf1;
-import com.ixvonix.lib.v30;
-import com.norsalix.art.activity.fragment.TaskDetailDialogFragment;
+import com.ixvonix.lib.UnlockTaskViewModel;
 import com.norsalix.art.database.entity.UnlockTaskInfo;
 import com.norsalix.art.model.EventItem;
 import com.norsalix.art.model.ExecuteStatus;
@@ -64,6 +59,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -181,8 +181,8 @@ public final class PuzzleEventActivity extends BaseActivity {
     public static final class Launcher {
         @NotNull
         public static Intent createIntent(@NotNull FragmentActivity fragmentActivity, @NotNull EventItem eventItem, @NotNull String fromWhere) {
-            ey1.f(fragmentActivity, "context");
-            ey1.f(eventItem, "event");
+            Intrinsics.f(fragmentActivity, "context");
+            Intrinsics.f(eventItem, "event");
             Intent intent = new Intent(fragmentActivity, PuzzleEventActivity.class);
             intent.putExtra("id", eventItem.getId());
             intent.putExtra("extra_from", fromWhere);
@@ -200,37 +200,37 @@ public final class PuzzleEventActivity extends BaseActivity {
         if (i == 0) {
             view = ivLock1;
             if (view == null) {
-                ey1.n("ivLock1");
+                Intrinsics.n("ivLock1");
                 throw null;
             }
         } else if (i == 1) {
             view = ivLock2;
             if (view == null) {
-                ey1.n("ivLock2");
+                Intrinsics.n("ivLock2");
                 throw null;
             }
         } else if (i == 2) {
             view = ivLock3;
             if (view == null) {
-                ey1.n("ivLock3");
+                Intrinsics.n("ivLock3");
                 throw null;
             }
         } else if (i == 3) {
             view = ivLock4;
             if (view == null) {
-                ey1.n("ivLock4");
+                Intrinsics.n("ivLock4");
                 throw null;
             }
         } else if (i == 4) {
             view = ivLock5;
             if (view == null) {
-                ey1.n("ivLock5");
+                Intrinsics.n("ivLock5");
                 throw null;
             }
         } else if (i == 5) {
             view = ivLock6;
             if (view == null) {
-                ey1.n("ivLock6");
+                Intrinsics.n("ivLock6");
                 throw null;
             }
         }
@@ -245,37 +245,37 @@ public final class PuzzleEventActivity extends BaseActivity {
         if (i == 0) {
             view = ivPuzzle1;
             if (view == null) {
-                ey1.n("ivPuzzle1");
+                Intrinsics.n("ivPuzzle1");
                 throw null;
             }
         } else if (i == 1) {
             view = ivPuzzle2;
             if (view == null) {
-                ey1.n("ivPuzzle2");
+                Intrinsics.n("ivPuzzle2");
                 throw null;
             }
         } else if (i == 2) {
             view = ivPuzzle3;
             if (view == null) {
-                ey1.n("ivPuzzle3");
+                Intrinsics.n("ivPuzzle3");
                 throw null;
             }
         } else if (i == 3) {
             view = ivPuzzle4;
             if (view == null) {
-                ey1.n("ivPuzzle4");
+                Intrinsics.n("ivPuzzle4");
                 throw null;
             }
         } else if (i == 4) {
             view = ivPuzzle5;
             if (view == null) {
-                ey1.n("ivPuzzle5");
+                Intrinsics.n("ivPuzzle5");
                 throw null;
             }
         } else if (i == 5) {
             view = ivPuzzle6;
             if (view == null) {
-                ey1.n("ivPuzzle6");
+                Intrinsics.n("ivPuzzle6");
                 throw null;
             }
         }
@@ -294,10 +294,10 @@ public final class PuzzleEventActivity extends BaseActivity {
         }
         if (LaunchSettings.isEnabled()) {
             TaskStarter.start(this, taskId, "puzzle_event");
-            throw null;
+            return;
         }
         // Routed through safedkStartActivity so this launch also passes through detectAdClick.
-        safedkStartActivity(this, PaintingTaskActivity.Launcher.createIntent(this, paintingTaskBrief, "puzzle_event"));
+        safedkStartActivity(this, PaintingTaskActivity.Companion.newIntent(this, paintingTaskBrief.getId(), "puzzle_event"));
     }
 
     /**
@@ -314,7 +314,7 @@ public final class PuzzleEventActivity extends BaseActivity {
             }
             if (!puzzleEventInfo.isFinishedAllTasks()) {
                 if (billingViewModel == null) {
-                    ey1.n("billingViewModel");
+                    Intrinsics.n("billingViewModel");
                     throw null;
                 }
                 if (!BillingViewModel.isPremium(this)) {
@@ -326,7 +326,7 @@ public final class PuzzleEventActivity extends BaseActivity {
             if (str == null) {
                 return;
             }
-            Bundle bundle = CredentialProviderBeginSignInController$$ExternalSyntheticOutline0.m("eventKey", str,
+            Bundle bundle = BundleFactory.create("eventKey", str,
                     "button", "color");
             EventTracker.Companion.logEvent(bundle, "RacingEvent_GiftPoster_onClick");
         }
@@ -347,39 +347,39 @@ public final class PuzzleEventActivity extends BaseActivity {
             if (this.processingTaskIds.contains(taskId)) {
                 LogHelper.log("Task ", taskId, " is in processing.", "PuzzleEventActivity");
             } else {
-                TaskDetailDialogFragment dialog = TaskDetailDialogFragment.Companion.newInstance(taskId, paintingTaskBrief, 2);
+                ListDialogFragment dialog = ListDialogFragment.Companion.newInstance(taskId, paintingTaskBrief, 2);
                 // Not cancelable, so back or an outside tap cannot dismiss it; only the dialog's
                 // own controls close it.
                 dialog.setCancelable(false);
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
-                ey1.e(supportFragmentManager, "supportFragmentManager");
+                Intrinsics.e(supportFragmentManager, "supportFragmentManager");
                 dialog.show(supportFragmentManager, "task_detail_dialog");
             }
         } else {
             if (UnlockConfig.enabled) {
                 boolean alreadyUnlocked = false;
                 for (UnlockTaskInfo unlockTask : unlockTasks) {
-                    if (ey1.a(unlockTask.taskId, paintingTaskBrief.getId())) {
+                    if (Intrinsics.a(unlockTask.taskId, paintingTaskBrief.getId())) {
                         alreadyUnlocked = true;
                         break;
                     }
                 }
                 if (!alreadyUnlocked) {
                     PaintingTaskBrief poster = posterTask;
-                    if (!ey1.a(paintingTaskBrief.getId(), poster != null ? poster.getId() : null)
+                    if (!Intrinsics.a(paintingTaskBrief.getId(), poster != null ? poster.getId() : null)
                             && !EventItem.Companion.getDebuggingAllPuzzleEvent()) {
                         // With getUnlockFirstPic() true, a non-premium user must go through the
                         // unlock helper. Otherwise recordUnlockFirstPic() runs before the task
                         // opens.
                         if (info.getPuzzleEventSaveInfo().getUnlockFirstPic()) {
                             if (billingViewModel == null) {
-                                ey1.n("billingViewModel");
+                                Intrinsics.n("billingViewModel");
                                 throw null;
                             }
                             if (!BillingViewModel.isPremium(this)) {
                                 View view = loadingView;
                                 if (view == null) {
-                                    ey1.n("loadingView");
+                                    Intrinsics.n("loadingView");
                                     throw null;
                                 }
                                 // Shown before handing off to the unlock helper; nothing in this
@@ -411,7 +411,7 @@ public final class PuzzleEventActivity extends BaseActivity {
             appCompatImageView.post(new PreviewImageRunnable(appCompatImageView, i, str, 3));
             return;
         }
-        ey1.n("ivPostPreview");
+        Intrinsics.n("ivPostPreview");
         throw null;
     }
 
@@ -432,7 +432,7 @@ public final class PuzzleEventActivity extends BaseActivity {
                 z2 = true;
             } else {
                 if (billingViewModel == null) {
-                    ey1.n("billingViewModel");
+                    Intrinsics.n("billingViewModel");
                     throw null;
                 }
                 z2 = BillingViewModel.isPremium(this);
@@ -446,12 +446,12 @@ public final class PuzzleEventActivity extends BaseActivity {
                     if (appCompatImageView2 != null) {
                         ImageLoadUtils.loadBackground(appCompatImageView2, str);
                     } else {
-                        ey1.n("ivColorButton");
+                        Intrinsics.n("ivColorButton");
                         throw null;
                     }
                 }
             } else {
-                ey1.n("ivColorButton");
+                Intrinsics.n("ivColorButton");
                 throw null;
             }
         }
@@ -467,7 +467,7 @@ public final class PuzzleEventActivity extends BaseActivity {
             return;
         }
         if (billingViewModel == null) {
-            ey1.n("billingViewModel");
+            Intrinsics.n("billingViewModel");
             throw null;
         }
         // A premium user counts every task as finished. A finishCount above 6 is harmless because
@@ -479,7 +479,7 @@ public final class PuzzleEventActivity extends BaseActivity {
         // that.
         if (!info.isFinishedAllTasks()) {
             if (billingViewModel == null) {
-                ey1.n("billingViewModel");
+                Intrinsics.n("billingViewModel");
                 throw null;
             }
             allUnlocked = BillingViewModel.isPremium(this);
@@ -541,13 +541,13 @@ public final class PuzzleEventActivity extends BaseActivity {
                 // back to the plain preview.
                 case Processing: {
                     String previewPath = PaintingTask.Companion.getPreviewPath(this, brief.getId());
-                    if (PreviewFileUtils.exists(previewPath)) {
+                    if (FileUtils.exists(previewPath)) {
                         // Always true in this branch, since this case only runs for Processing.
                         boolean processing = brief.getExecuteStatus() == ExecuteStatus.Processing;
                         int taskType = brief.getTaskType();
                         AppCompatImageView view = ivPostPreview;
                         if (view == null) {
-                            ey1.n("ivPostPreview");
+                            Intrinsics.n("ivPostPreview");
                             throw null;
                         }
                         view.setImageResource(0);
@@ -592,7 +592,7 @@ public final class PuzzleEventActivity extends BaseActivity {
                 // Records each newly Done task. The poster is excluded so it never counts as a
                 // finished piece. The set check keeps an already recorded id from being recorded
                 // again on every refresh.
-                if (brief.getExecuteStatus() == ExecuteStatus.Done && !ey1.a(brief.getId(), info.getPosterId())
+                if (brief.getExecuteStatus() == ExecuteStatus.Done && !Intrinsics.a(brief.getId(), info.getPosterId())
                         && !info.getPuzzleEventSaveInfo().getFinishedTaskIdSet().contains(brief.getId())) {
                     info.recordTaskDone(brief.getId());
                 }
@@ -600,37 +600,37 @@ public final class PuzzleEventActivity extends BaseActivity {
                 if (i == 0) {
                     puzzleEventTaskView = taskView1;
                     if (puzzleEventTaskView == null) {
-                        ey1.n("taskView1");
+                        Intrinsics.n("taskView1");
                         throw null;
                     }
                 } else if (i == 1) {
                     puzzleEventTaskView = taskView2;
                     if (puzzleEventTaskView == null) {
-                        ey1.n("taskView2");
+                        Intrinsics.n("taskView2");
                         throw null;
                     }
                 } else if (i == 2) {
                     puzzleEventTaskView = taskView3;
                     if (puzzleEventTaskView == null) {
-                        ey1.n("taskView3");
+                        Intrinsics.n("taskView3");
                         throw null;
                     }
                 } else if (i == 3) {
                     puzzleEventTaskView = taskView4;
                     if (puzzleEventTaskView == null) {
-                        ey1.n("taskView4");
+                        Intrinsics.n("taskView4");
                         throw null;
                     }
                 } else if (i == 4) {
                     puzzleEventTaskView = taskView5;
                     if (puzzleEventTaskView == null) {
-                        ey1.n("taskView5");
+                        Intrinsics.n("taskView5");
                         throw null;
                     }
                 } else if (i == 5) {
                     puzzleEventTaskView = taskView6;
                     if (puzzleEventTaskView == null) {
-                        ey1.n("taskView6");
+                        Intrinsics.n("taskView6");
                         throw null;
                     }
                 }
@@ -644,7 +644,7 @@ public final class PuzzleEventActivity extends BaseActivity {
         }
         if (list != null) {
             // Ids are collected in list order and handed to updateTaskIdList.
-            ArrayList<String> taskIds = new ArrayList<>(v30.Y(list, 10));
+            ArrayList<String> taskIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
             Iterator<PaintingTaskBrief> iterator = list.iterator();
             while (iterator.hasNext()) {
                 taskIds.add(iterator.next().getId());
@@ -654,7 +654,7 @@ public final class PuzzleEventActivity extends BaseActivity {
         if (list != null) {
             // The element picked here replaces posterTask, only when it is non-null. The lock and
             // button state are then rebuilt, because both read posterTask.
-            PaintingTaskBrief lastTask = a40.v0(list);
+            PaintingTaskBrief lastTask = CollectionsKt.lastOrNull(list);
             if (lastTask != null) {
                 this.posterTask = lastTask;
                 refreshLocksAndPreview();
@@ -664,7 +664,7 @@ public final class PuzzleEventActivity extends BaseActivity {
         if (list != null) {
             // Task type 0 uses the square area background and 1 the wallpaper one. Any other type
             // leaves the task area background unchanged.
-            PaintingTaskBrief firstTask = a40.o0(list);
+            PaintingTaskBrief firstTask = CollectionsKt.firstOrNull(list);
             if (firstTask != null) {
                 int taskType = firstTask.getTaskType();
                 String str = null;
@@ -678,7 +678,7 @@ public final class PuzzleEventActivity extends BaseActivity {
                     if (constraintLayout != null) {
                         ImageLoadUtils.loadBackground(constraintLayout, str);
                     } else {
-                        ey1.n("clTasks");
+                        Intrinsics.n("clTasks");
                         throw null;
                     }
                 }
@@ -699,18 +699,18 @@ public final class PuzzleEventActivity extends BaseActivity {
         String stringExtra = intent != null ? intent.getStringExtra("id") : null;
         if (stringExtra != null) {
             Application application = getApplication();
-            ey1.e(application, "application");
-            this.eventListViewModel = new ViewModelProvider(this, new EventListViewModelFactory(application)).get(EventListViewModel.class);
+            Intrinsics.e(application, "application");
+            this.eventListViewModel = new ViewModelProvider(this, new EventViewModelFactory(application, 1)).get(EventListViewModel.class);
             this.billingViewModel = new ViewModelProvider(this).get(BillingViewModel.class);
             if (this.eventListViewModel == null) {
-                ey1.n("eventListViewModel");
+                Intrinsics.n("eventListViewModel");
                 throw null;
             }
             // The observer is tied to this activity's lifecycle, so results arriving after
             // destruction are not delivered.
             LiveData eventData = EventRepository.Companion.loadEvent(stringExtra);
 
-            final class EventLoadCallback extends l32 implements rf1 {
+            final class EventLoadCallback extends Lambda implements Function1 {
                 public EventLoadCallback() {
                     super(1);
                 }
@@ -732,7 +732,7 @@ public final class PuzzleEventActivity extends BaseActivity {
                         } else {
                             String from = activity.getIntent().getStringExtra("extra_from");
                             if (from != null) {
-                                Bundle showBundle = CredentialProviderBeginSignInController$$ExternalSyntheticOutline0.m("eventKey",
+                                Bundle showBundle = BundleFactory.create("eventKey",
                                         stringExtra, "from", from);
                                 EventTracker.Companion.logEvent(showBundle, "PuzzleEvent_show");
                             }
@@ -775,7 +775,7 @@ public final class PuzzleEventActivity extends BaseActivity {
                                 if (puzzleBg != null) {
                                     ConstraintLayout constraintLayout = activity.clContainer;
                                     if (constraintLayout == null) {
-                                        ey1.n("clContainer");
+                                        Intrinsics.n("clContainer");
                                         throw null;
                                     }
                                     ImageLoadUtils.loadBackground(constraintLayout, puzzleBg);
@@ -784,7 +784,7 @@ public final class PuzzleEventActivity extends BaseActivity {
                                 if (puzzleTopBg != null) {
                                     AppCompatImageView appCompatImageView = activity.ivBanner;
                                     if (appCompatImageView == null) {
-                                        ey1.n("ivBanner");
+                                        Intrinsics.n("ivBanner");
                                         throw null;
                                     }
                                     ImageLoadUtils.loadImage(appCompatImageView, puzzleTopBg, null);
@@ -793,7 +793,7 @@ public final class PuzzleEventActivity extends BaseActivity {
                                 if (puzzleImgTitleDate != null) {
                                     AppCompatImageView appCompatImageView2 = activity.ivTitle;
                                     if (appCompatImageView2 == null) {
-                                        ey1.n("ivTitle");
+                                        Intrinsics.n("ivTitle");
                                         throw null;
                                     }
                                     ImageLoadUtils.loadImage(appCompatImageView2, puzzleImgTitleDate, null);
@@ -802,7 +802,7 @@ public final class PuzzleEventActivity extends BaseActivity {
                                 if (puzzleImgDesc != null) {
                                     AppCompatImageView appCompatImageView3 = activity.ivDescription;
                                     if (appCompatImageView3 == null) {
-                                        ey1.n("ivDescription");
+                                        Intrinsics.n("ivDescription");
                                         throw null;
                                     }
                                     ImageLoadUtils.loadImage(appCompatImageView3, puzzleImgDesc, null);
@@ -811,7 +811,7 @@ public final class PuzzleEventActivity extends BaseActivity {
                                 if (puzzleBgArea != null) {
                                     ConstraintLayout constraintLayout2 = activity.clPoster;
                                     if (constraintLayout2 == null) {
-                                        ey1.n("clPoster");
+                                        Intrinsics.n("clPoster");
                                         throw null;
                                     }
                                     ImageLoadUtils.loadBackground(constraintLayout2, puzzleBgArea);
@@ -820,7 +820,7 @@ public final class PuzzleEventActivity extends BaseActivity {
                                 if (puzzleImgBorderOverall != null) {
                                     AppCompatImageView appCompatImageView4 = activity.ivPosterBorder;
                                     if (appCompatImageView4 == null) {
-                                        ey1.n("ivPosterBorder");
+                                        Intrinsics.n("ivPosterBorder");
                                         throw null;
                                     }
                                     ImageLoadUtils.loadImage(appCompatImageView4, puzzleImgBorderOverall, null);
@@ -860,6 +860,8 @@ public final class PuzzleEventActivity extends BaseActivity {
                                         unlockUrl = info.getPuzzleUnlockRight2();
                                     } else if (i == 4) {
                                         unlockUrl = info.getPuzzleUnlockLeft3();
+                                    } else if (i == 5) {
+                                        unlockUrl = info.getPuzzleUnlockRight3();
                                     }
                                     if (unlockUrl != null) {
                                         AppCompatImageView puzzleIcon = activity.getPuzzleIcon(i);
@@ -874,29 +876,29 @@ public final class PuzzleEventActivity extends BaseActivity {
                                 activity.setTasks(eventInfo2 != null ? eventInfo2.getResList() : null);
                                 View closeView = activity.ivClose;
                                 if (closeView == null) {
-                                    ey1.n("ivClose");
+                                    Intrinsics.n("ivClose");
                                     throw null;
                                 }
                                 closeView.setOnClickListener(new CloseClickListener(activity, 13));
                                 View colorButtonView = activity.ivColorButton;
                                 if (colorButtonView == null) {
-                                    ey1.n("ivColorButton");
+                                    Intrinsics.n("ivColorButton");
                                     throw null;
                                 }
                                 colorButtonView.setOnClickListener(new ColorButtonClickListener(activity, 16));
                                 View previewView = activity.ivPostPreview;
                                 if (previewView == null) {
-                                    ey1.n("ivPostPreview");
+                                    Intrinsics.n("ivPostPreview");
                                     throw null;
                                 }
                                 previewView.setOnClickListener(new PreviewClickListener(activity, 16));
                                 // Both observers use the activity as lifecycle owner, so they are
                                 // removed when it is destroyed.
-                                LiveData updateData = new ViewModelProvider(activity).get(UpdateViewModel.class).data;
-                                updateData.observe(activity, new CallbackObserver(new UpdateCallback(activity)));
+                                LiveData updateData = new ViewModelProvider(activity).get(UnlockTaskViewModel.class).getUnlockTaskList();
+                                updateData.observe(activity, new LiveDataObserver(new UpdateCallback(activity)));
                                 activity.taskStateViewModel = new ViewModelProvider(activity).get(TaskStateViewModel.class);
                                 LiveData stateData = activity.taskStateViewModel.getData();
-                                stateData.observe(activity, new CallbackObserver(new TaskStateCallback(activity)));
+                                stateData.observe(activity, new LiveDataObserver(new TaskStateCallback(activity)));
                             }
                             PuzzleEventInfo puzzleEventInfo2 = activity.eventInfo;
                             activity.setTasks(puzzleEventInfo2 != null ? puzzleEventInfo2.getResList() : list);
@@ -906,7 +908,7 @@ public final class PuzzleEventActivity extends BaseActivity {
                                 com.coloring.book.color.by.numbers.painting.R.string.toast_message_failed_to_fetch_picture,
                                 1).show();
                         if (activity.eventListViewModel == null) {
-                            ey1.n("eventListViewModel");
+                            Intrinsics.n("eventListViewModel");
                             throw null;
                         }
                         // The load state entry for this id, if one exists, is set to true before
@@ -917,11 +919,11 @@ public final class PuzzleEventActivity extends BaseActivity {
                         }
                         activity.finish();
                     }
-                    return cs4.a;
+                    return Unit.INSTANCE;
                 }
             }
 
-            eventData.observe(this, new CallbackObserver(new EventLoadCallback()));
+            eventData.observe(this, new LiveDataObserver(new EventLoadCallback()));
         } else {
             finish();
         }

@@ -6,7 +6,7 @@ import java.util.Locale
 
 /**
  * One event as the content server lists it: a named theme event (event) or an event of a type,
- * with its dates in seconds. A card event carries its card data.
+ * with its dates in seconds. A card or puzzle event carries its data.
  */
 class EventItem {
     var id: String = ""
@@ -17,6 +17,7 @@ class EventItem {
     var startAt: Long = 0
     var endAt: Long = 0
     var card: CardEventInfo? = null
+    var puzzle: PuzzleEventInfo? = null
 
     val startDate: String get() = format(startAt)
     val endDate: String get() = format(endAt)
@@ -32,6 +33,11 @@ class EventItem {
         }
 
     private fun format(seconds: Long) = SimpleDateFormat("yyyy/M/d", Locale.US).format(Date(seconds * 1000))
+
+    companion object {
+        /** Set while debugging puzzle events: every piece opens without the unlock gate. */
+        var debuggingAllPuzzleEvent = false
+    }
 }
 
 enum class EventState { IN_PROGRESS, NOT_START, END }

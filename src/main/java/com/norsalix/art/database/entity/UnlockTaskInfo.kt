@@ -1,4 +1,4 @@
 package com.norsalix.art.database.entity
 
 /** A task the user has unlocked. */
-data class UnlockTaskInfo(val taskId: String = "")
+data class UnlockTaskInfo(@JvmField val taskId: String = "")
