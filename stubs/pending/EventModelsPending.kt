@@ -1,10 +1,17 @@
-// Temporary (branch events): the badge events as far as the events tab looks them up; badge events
-// have no data on the content server yet.
+// Temporary: the badge events as far as the events tab and the painting screen look them up; badge
+// events have no data on the content server yet: none is listed.
 package com.norsalix.art.model
 
 class BadgeEventInfo {
+    fun getId(): String? = null
+
+    fun getResList(): List<PaintingTaskBrief> = emptyList()
+
     companion object {
         @JvmStatic
         fun getEvent(id: String?): BadgeEventInfo? = null
+
+        @JvmStatic
+        fun getBadgeInfoMap(): Map<String, BadgeEventInfo> = emptyMap()
     }
 }

@@ -13,6 +13,7 @@ data class PaintingTaskBrief(
     val gifPreview: String? = null,
     val designerName: String? = null,
     val music: String? = null,
+    val showGray: Int = 0,
     val badgeUrl: String? = null,
     val transferImg: String? = null,
     val transferUrl: String? = null,
