@@ -1,22 +1,6 @@
-// Temporary: the puzzle and badge events as far as the events tab and the painting screen look them up;
-// the puzzle event is issue 11's, badge events have no data on the content server yet: none is listed.
+// Temporary: the badge events as far as the events tab and the painting screen look them up; badge
+// events have no data on the content server yet: none is listed.
 package com.norsalix.art.model
-
-class PuzzleEventInfo {
-    fun getId(): String? = null
-
-    fun isFromServer(): Boolean = true
-
-    fun getResList(): List<PaintingTaskBrief> = emptyList()
-
-    companion object {
-        @JvmStatic
-        fun getEvent(id: String?): PuzzleEventInfo? = null
-
-        @JvmStatic
-        fun getPuzzleInfoMap(): Map<String, PuzzleEventInfo> = emptyMap()
-    }
-}
 
 class BadgeEventInfo {
     fun getId(): String? = null

@@ -106,7 +106,7 @@ public final class ContentServer {
     /**
      * The pictures whose name (id) holds the keyword or whose tags or categories equal it, ignoring
      * case; and, as recommends, the other pictures that share a category with them, or all the
-     * pictures when none matched. An empty keyword matches none.
+     * library's pictures (those in a category) when none matched. An empty keyword matches none.
      */
     private JsonObject search(String keyword) throws IOException {
         String word = keyword.trim().toLowerCase(java.util.Locale.ROOT);
@@ -133,7 +133,8 @@ public final class ContentServer {
             for (JsonElement category : task.getAsJsonArray("categories")) {
                 shared |= categories.contains(category);
             }
-            if (!results.contains(brief(task)) && (results.isEmpty() || shared)) {
+            boolean listed = task.getAsJsonArray("categories").size() > 0;
+            if (!results.contains(brief(task)) && (results.isEmpty() ? listed : shared)) {
                 recommends.add(brief(task));
             }
         }
@@ -154,6 +155,9 @@ public final class ContentServer {
     /**
      * The events of events.json, banners as URLs; a card event's data also carries the event's id
      * and dates, and its pictures (resList, by task id) as the tasks with their preview URLs.
+     * The events of events.json, banners as URLs; a card or puzzle event's data also carries the
+     * event's id and dates, its pictures (resList, by task id) as the tasks with their preview and
+     * finished-preview URLs, and its artwork (a puzzle event's file names) as URLs.
      */
     private JsonArray events() throws IOException {
         Map<String, JsonObject> tasks = new HashMap<>();
@@ -163,10 +167,16 @@ public final class ContentServer {
         JsonArray events = withUrls(read("events.json").getAsJsonArray(), "banner");
         for (JsonElement element : events) {
             JsonObject event = element.getAsJsonObject();
-            if (!event.has("card")) {
+            String kind = event.has("card") ? "card" : event.has("puzzle") ? "puzzle" : null;
+            if (kind == null) {
                 continue;
             }
-            JsonObject card = event.getAsJsonObject("card");
+            JsonObject card = event.getAsJsonObject(kind);
+            for (String key : new java.util.ArrayList<>(card.keySet())) {
+                if (key.startsWith("puzzle")) {
+                    card.addProperty(key, baseUrl() + "files/" + card.get(key).getAsString());
+                }
+            }
             for (String key : new String[]{"id", "startAt", "endAt"}) {
                 card.add(key, event.get(key));
             }
@@ -175,6 +185,7 @@ public final class ContentServer {
                 JsonObject task = tasks.get(id.getAsString()).deepCopy();
                 task.remove("categories");
                 task.addProperty("preview", baseUrl() + "files/" + id.getAsString() + "/preview.png");
+                task.addProperty("previewFinish", baseUrl() + "files/" + id.getAsString() + "/finished.png");
                 pictures.add(task);
             }
             card.add("resList", pictures);
