@@ -1,5 +1,5 @@
 // Temporary (branch library): entry points of first-commit screens that are not in the build yet
-// (PaintingTaskActivity.kt, ThemeDetailActivity.kt, ChristmasPromotionActivity.kt), with only the
+// (PaintingTaskActivity.kt, ChristmasPromotionActivity.kt), with only the
 // intent factories the library tab calls. Drop each when its first-commit file comes in.
 package com.norsalix.art.activity
 
@@ -9,15 +9,9 @@ import androidx.appcompat.app.AppCompatActivity
 
 class PaintingTaskActivity : AppCompatActivity() {
     companion object {
-        fun newIntent(context: Context, id: String, from: String?): Intent =
+        fun newIntent(context: Context, id: String, from: String?, themeKey: String = ""): Intent =
             Intent(context, PaintingTaskActivity::class.java).putExtra("extra_id", id).putExtra("extra_from", from)
-    }
-}
-
-class ThemeDetailActivity : AppCompatActivity() {
-    companion object {
-        fun newIntent(context: Context, themeId: String): Intent =
-            Intent(context, ThemeDetailActivity::class.java).putExtra("extra_theme_id", themeId)
+                .putExtra("extra_theme_key", themeKey)
     }
 }
 

@@ -1,6 +1,6 @@
 // Stand-in for the app's content server, which can't be had: a small HTTP server on 127.0.0.1
 // that answers the Retrofit service com.norsalix.art.request.RequestManager from the data set in
-// stubs/content-server (categories, tasks, banners, hot words, badges and each picture's files).
+// stubs/content-server (categories, tasks, banners, themes, hot words, badges and each picture's files).
 package com.norsalix.contentserver;
 
 import com.google.gson.Gson;
@@ -63,6 +63,13 @@ public final class ContentServer {
                 JsonObject result = new JsonObject();
                 result.add("data", read("badges.json"));
                 sendJson(exchange, result);
+            } else if (parts.length == 2 && parts[0].equals("themes")) {
+                JsonObject theme = theme(parts[1]);
+                if (theme == null) {
+                    send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    sendJson(exchange, theme);
+                }
             } else if (parts.length == 3 && parts[0].equals("categories") && parts[2].equals("tasks")) {
                 sendJson(exchange, tasksOf(parts[1], query(uri)));
             } else if (parts.length == 3 && parts[0].equals("files")) {
@@ -130,6 +137,30 @@ public final class ContentServer {
             card.add("resList", pictures);
         }
         return events;
+    }
+
+    /** The theme of themes.json under key, its banner as a URL and its pictures (tasks, by id) as the tasks. */
+    private JsonObject theme(String key) throws IOException {
+        Map<String, JsonObject> tasks = new HashMap<>();
+        for (JsonElement task : read("tasks.json").getAsJsonArray()) {
+            tasks.put(task.getAsJsonObject().get("id").getAsString(), task.getAsJsonObject());
+        }
+        for (JsonElement element : withUrls(read("themes.json").getAsJsonArray(), "bannerImage")) {
+            JsonObject theme = element.getAsJsonObject();
+            if (!theme.get("key").getAsString().equals(key)) {
+                continue;
+            }
+            JsonArray pictures = new JsonArray();
+            for (JsonElement id : theme.getAsJsonArray("tasks")) {
+                JsonObject task = tasks.get(id.getAsString()).deepCopy();
+                task.remove("categories");
+                task.addProperty("preview", baseUrl() + "files/" + id.getAsString() + "/preview.png");
+                pictures.add(task);
+            }
+            theme.add("tasks", pictures);
+            return theme;
+        }
+        return null;
     }
 
     /** Banner images are named by file (under key); they are served with the pictures. */

@@ -11,12 +11,16 @@ class AdTicketViewModel(application: Application) : AndroidViewModel(application
 
     val adTicketCount = MutableLiveData(PrefsStore.getInt(application, 0, KEY_AD_TICKET_COUNT))
 
+    /** Whether the user holds unlimited ad tickets. */
+    val infinityTicket = MutableLiveData(PrefsStore.getBoolean(application, KEY_INFINITY_AD_TICKET, false))
+
     fun hasAdTicket(): Boolean = (adTicketCount.value ?: 0) > 0
 
     fun isAvailable(): Boolean = hasAdTicket()
 
     companion object {
         const val KEY_AD_TICKET_COUNT = "prefAdTicketCount"
+        const val KEY_INFINITY_AD_TICKET = "prefInfinityAdTicket"
     }
 }
 

@@ -8,6 +8,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.norsalix.art.PaintingApplication
 import com.norsalix.art.database.entity.UnlockTaskInfo
 import com.norsalix.art.model.CardEventInfo
 import com.norsalix.art.model.EventItem
@@ -87,7 +88,9 @@ class EventCountDown(val id: String) {
 
 /** The pictures the user has unlocked, shared by the screens of one activity. */
 class UnlockTaskViewModel : ViewModel() {
-    private val unlockTaskList = MutableLiveData<List<UnlockTaskInfo>>(emptyList())
+    private val unlockTaskList = TaskRecordManager.unlockTasks.apply {
+        value = PaintingApplication.appContext?.let { TaskRecordManager.getUnlockTasks(it) }.orEmpty()
+    }
 
     fun getUnlockTaskList(): LiveData<List<UnlockTaskInfo>> = unlockTaskList
 }

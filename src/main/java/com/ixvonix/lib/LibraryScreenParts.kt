@@ -26,6 +26,8 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.norsalix.art.activity.PaintingTaskActivity
 import com.norsalix.art.activity.PaintingTaskListActivity
+import com.norsalix.art.activity.ThemeDetailActivity
+import com.norsalix.art.model.ExecuteStatus
 import com.norsalix.art.activity.fragment.PaintingTaskListFragment
 import com.norsalix.art.model.GoToThemeIntentType
 import com.norsalix.art.model.Module
@@ -110,9 +112,33 @@ class LibraryPagerAdapter(
     override fun getPageTitle(position: Int): CharSequence? = tasks[position].name
 }
 
-/** Fills the category tabs and pages when the categories arrive. */
-class TaskListObserver(private val fragment: PaintingTaskListContainerFragment) : Observer<List<LibraryTaskData>> {
-    override fun onChanged(value: List<LibraryTaskData>) {
+/**
+ * Kind 0 fills the library's category tabs and pages when the categories arrive; kind 2 fills the
+ * theme screen's list with its pictures (collect marks from this device) and tells it whether the
+ * theme's reward is earned: every picture finished.
+ */
+class TaskListObserver(private val kind: Int, private val target: Any, private val themeId: String?) : Observer<List<Any>> {
+    constructor(fragment: PaintingTaskListContainerFragment) : this(0, fragment, null)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onChanged(value: List<Any>) {
+        if (kind == 2) {
+            val activity = target as ThemeDetailActivity
+            val tasks = value as List<PaintingTaskBrief>
+            val earned = tasks.isNotEmpty() && tasks.all { it.executeStatus == ExecuteStatus.Done }
+            if (tasks.isEmpty()) activity.showEmptyState()
+            else ThemeDetailActivity.TaskListCallback(activity, tasks).onSuccess(TaskManager.getCollectedIds(activity))
+            if (earned != activity.hasRewardFlag) {
+                activity.hasRewardFlag = earned
+                activity.showRewards(activity.themeRewards, earned)
+            }
+            return
+        }
+        onLibraryTasks(value as List<LibraryTaskData>)
+    }
+
+    private fun onLibraryTasks(value: List<LibraryTaskData>) {
+        val fragment = target as PaintingTaskListContainerFragment
         fragment.libraryTasks = ArrayList(value)
         fragment.pagerAdapter.setTasks(value)
         fragment.cardViewModel.cardFlow.value = value.isNotEmpty()

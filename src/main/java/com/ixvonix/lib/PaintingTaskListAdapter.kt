@@ -414,6 +414,48 @@ open class PaintingTaskListAdapter(
 
     open fun getActionListener(): ItemActionListener? = actionListener
 
+    /** A screen's task listener (the theme detail's); the list's events reach it through ItemActionListener. */
+    interface OnTaskClickListener : ItemActionListener {
+        fun onHighlightChanged(show: Boolean, view: View?, anchorView: View?)
+        fun onCollectClick(x: Float, y: Float)
+        fun onTaskLongClick(location: IntArray, brief: PaintingTaskBrief, position: Int, z: Boolean, bitmap: Bitmap?, z1: Boolean)
+        fun onTaskCollectChanged(task: PaintingTaskBrief, collected: Boolean)
+        fun onTaskClick(position: Int, brief: PaintingTaskBrief)
+        fun onExploreTaskClick(position: Int, brief: PaintingTaskBrief)
+        fun onLoadMore()
+        fun onDataChanged()
+        fun onItemShown()
+
+        override fun onTouchChanged(isDown: Boolean, dragView: View, touchView: View) = onHighlightChanged(isDown, dragView, touchView)
+        override fun onPreviewReady(rect: IntArray, brief: PaintingTaskBrief?, angle: Int, flipped: Boolean, bitmap: Bitmap?, longPress: Boolean) {
+            if (brief != null) onTaskLongClick(rect, brief, angle, flipped, bitmap, longPress)
+        }
+
+        /** A special card (view type 3) is an explore card. */
+        override fun onItemClick(viewType: Int, brief: PaintingTaskBrief?) {
+            if (brief == null) return
+            if (viewType == 3) onExploreTaskClick(viewType, brief) else onTaskClick(viewType, brief)
+        }
+
+        override fun onCollectChanged(brief: PaintingTaskBrief?, collected: Boolean) {
+            if (brief != null) onTaskCollectChanged(brief, collected)
+        }
+
+        override fun onScroll(deltaX: Float, deltaY: Float) {}
+        override fun onClose() {}
+        override fun onRefresh() = onLoadMore()
+        override fun onItemOptionClick(option: Int, brief: PaintingTaskBrief?) {}
+        override fun onDismiss() {}
+    }
+
+    var taskClickListener: OnTaskClickListener?
+        get() = actionListener as? OnTaskClickListener
+        set(value) {
+            actionListener = value
+        }
+
+    fun isUseViewAdapter(): Boolean = useLocalList
+
     /**
      * Without staggering or a leading ad, being special is a whole-list setting (layoutType 1).
      * Otherwise it is decided per item by taskType 1.

@@ -45,6 +45,10 @@ object AdSwitch {
 /** The grid's column count: 4 on large screens (the wider design), 2 otherwise. */
 class SpanConfig {
     var spanSize = 2
+
+    /** The summed diamond price of a module row. */
+    @JvmField
+    var total = 0
 }
 
 fun isMaterialDesignV3(context: Context): Boolean =
@@ -134,11 +138,19 @@ suspend fun ShimmerLoop(large: Boolean, imageState: StateFlow<Boolean>?) {
     while (imageState?.value == false) delay(if (large) 2000L else 1500L)
 }
 
-/** A tap on a cell hands its task to the list's action listener. */
-class ItemClickListener(private val position: Int, private val item: PaintingTaskBrief, private val adapter: PaintingTaskListAdapter, private val kind: Int) :
-    View.OnClickListener {
+/** A tap on a cell hands its task to the list's action listener (a module list's, kind 14). */
+class ItemClickListener(
+    private val position: Int,
+    private val item: PaintingTaskBrief,
+    private val adapter: PaintingTaskListAdapter?,
+    private val kind: Int,
+    private val moduleAdapter: PaintingTaskAdapter? = null
+) : View.OnClickListener {
+    constructor(kind: Int, adapter: PaintingTaskAdapter, item: PaintingTaskBrief) : this(-1, item, null, kind, adapter)
+
     override fun onClick(v: View) {
-        adapter.getActionListener()?.onItemClick(adapter.getItemViewType(position), item)
+        if (moduleAdapter != null) return moduleAdapter.listener?.onItemClick(item) ?: Unit
+        adapter?.getActionListener()?.onItemClick(adapter.getItemViewType(position), item)
     }
 }
 
@@ -172,6 +184,7 @@ class CollectTouchListener(private val holder: PaintingTaskListAdapter.PaintingT
         if (event.action != MotionEvent.ACTION_UP) return true
         item.isCollect = if (item.isCollect == 0) 1 else 0
         TaskManager.setCollected(v.context, item.id, item.isCollect == 1)
+        (holder.bindingAdapter as? PaintingTaskListAdapter)?.getActionListener()?.onCollectChanged(item, item.isCollect == 1)
         holder.collectImage?.setImageResource(
             if (item.isCollect == 0) com.coloring.book.color.by.numbers.painting.R.drawable.ic_collect_inactivated
             else com.coloring.book.color.by.numbers.painting.R.drawable.ic_collect_activated

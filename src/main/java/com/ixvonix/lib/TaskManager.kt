@@ -50,4 +50,18 @@ object TaskManager {
 
     @JvmStatic
     fun getCollectedIds(context: Context): Set<String> = PrefsStore.getStringSet(context, PREF_COLLECTED)
+
+    /** The answer of a look-up in this store. */
+    interface Callback {
+        fun onSuccess(result: Any?)
+        fun onError(t: Throwable?)
+    }
+
+    /** A module row's price: the ids of the picture's colours that cost nothing more, all of them once the picture is unlocked. */
+    @JvmStatic
+    fun submit(callback: DiamondCostCallback) {
+        val context = PaintingApplication.appContext ?: return callback.onError(null)
+        val brief = callback.brief
+        callback.onSuccess(if (TaskRecordManager.isUnlocked(context, brief.id)) brief.colorPriceList.orEmpty().mapNotNull { it.id } else emptyList())
+    }
 }

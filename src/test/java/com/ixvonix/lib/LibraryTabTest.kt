@@ -74,7 +74,7 @@ class LibraryTabTest {
         val (activity, library) = start()
         val tabs = library.view!!.findViewById<TabLayout>(R.id.tab)
         assertEquals(listOf("Animals", "Nature", "Places"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
-        waitFor("banners") { library.bannerPagerAdapter.getRealCount() == 2 }
+        waitFor("banners") { library.bannerPagerAdapter.getRealCount() == 3 }
         assertEquals(View.VISIBLE, library.bannerPager.visibility)
 
         val animals = page(library, 0)

@@ -41,9 +41,7 @@ class MainActivity : PaintingTaskListActivity() {
         if (intent?.action != ACTION_FROM_INTENT) return
         val theme = intent.getStringExtra("theme")
         if (!theme.isNullOrEmpty()) {
-            // ThemeDetailActivity.createIntent(this, theme), by name while that screen is not in the build.
-            startActivity(Intent().setClassName(this, "com.norsalix.art.activity.ThemeDetailActivity")
-                .putExtra("extra_theme_id", theme))
+            startActivity(ThemeDetailActivity.newIntent(this, theme))
         }
         if (intent.getStringExtra(ACTION_KEY) == ACTION_KEY_START_AUTO_MANUAL_ACCOMPLISH) {
             MyAutoPaintManager.getInstance().start()

@@ -57,7 +57,9 @@ open class PaintingTaskListActivity : AppCompatActivity() {
 
         fun newCategoryIntent(context: Context, from: String, key: String): Intent = newIntent(context, from, key)
 
-        fun newThemeIntent(context: Context, from: String, key: String, isTheme: Boolean): Intent = newIntent(context, from, key)
+        /** A theme opens its detail screen; otherwise its key lists like a category's. */
+        fun newThemeIntent(context: Context, from: String, key: String, isTheme: Boolean): Intent =
+            if (isTheme) ThemeDetailActivity.newIntent(context, key) else newIntent(context, from, key)
 
         fun createIntent(context: Context, from: String, key: String?, size: Int): Intent = newIntent(context, from, key)
 

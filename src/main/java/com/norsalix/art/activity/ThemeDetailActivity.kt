@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bumptech.glide.Glide
 import com.coloring.book.color.by.numbers.painting.R
-import com.ixvonix.lib.AchievementListViewModelFactory
+import com.ixvonix.lib.DiamondViewModelFactory
 import com.ixvonix.lib.ActivityHelper
 import com.ixvonix.lib.AdConfig
 import com.ixvonix.lib.AdHintHelper
@@ -42,7 +42,7 @@ import com.ixvonix.lib.AdTicketViewModel
 import com.ixvonix.lib.AdTicketViewModelFactory
 import com.ixvonix.lib.AnalyticsHolder
 import com.ixvonix.lib.AppConfig
-import com.ixvonix.lib.AppUtils
+import com.ixvonix.lib.getAdConfigsForLocation
 import com.ixvonix.lib.BillingStateObserver
 import com.ixvonix.lib.BillingViewModel
 import com.ixvonix.lib.BundleFactory
@@ -62,7 +62,7 @@ import com.ixvonix.lib.ListDialogFragment
 import com.ixvonix.lib.PagedListErrorRunnable
 import com.ixvonix.lib.PagedListLoadedRunnable
 import com.ixvonix.lib.PagedTaskListObserver
-import com.ixvonix.lib.PaintingTaskAdapter
+import com.ixvonix.lib.PaintingTaskListAdapter
 import com.ixvonix.lib.PreferenceHelper
 import com.ixvonix.lib.PrefsStore
 import com.ixvonix.lib.ProcessingTaskObserver
@@ -70,7 +70,6 @@ import com.ixvonix.lib.ProcessingTaskSetViewModel
 import com.ixvonix.lib.PromotionStoreDialog
 import com.ixvonix.lib.RouterUnlockListener
 import com.ixvonix.lib.RouterUnlockTimer
-import com.ixvonix.lib.TaskDetailDialog
 import com.ixvonix.lib.TaskListErrorRunnable
 import com.ixvonix.lib.TaskListLoadedRunnable
 import com.ixvonix.lib.TaskListObserver
@@ -155,7 +154,7 @@ class ThemeDetailActivity : BaseActivity() {
      * Shared by the adapter and by the long-press preview dialog, so a click inside the preview
      * goes through the same unlock rules as a click in the list.
      */
-    val taskClickListener: PaintingTaskAdapter.OnTaskClickListener = object : PaintingTaskAdapter.OnTaskClickListener {
+    val taskClickListener: PaintingTaskListAdapter.OnTaskClickListener = object : PaintingTaskListAdapter.OnTaskClickListener {
         override fun onHighlightChanged(show: Boolean, view: View?, anchorView: View?) {
             TaskPreviewDialog.updateHighlight(
                 show, view, anchorView, rvTaskList, notHighlightArea, longClickContainer
@@ -239,7 +238,7 @@ class ThemeDetailActivity : BaseActivity() {
                     // Half price while a diamond discount is active
                     val price = if (discountActive) brief.diamondPrice / 2 else brief.diamondPrice
                     // A null diamond view model counts as not enough diamonds.
-                    if (diamondViewModel?.hasEnoughDiamond(price) == true) {
+                    if (diamondViewModel?.hasEnoughDiamonds(price) == true) {
                         showDiamondConfirmDialog(this@ThemeDetailActivity, price, brief)
                     } else {
                         // Not enough diamonds: the promotion store may open if allowed, and the
@@ -254,12 +253,12 @@ class ThemeDetailActivity : BaseActivity() {
                         ToastUtil.makeText(this@ThemeDetailActivity, R.string.diamond_insufficient, 1).show()
                     }
                 }
-            } else if (AdConfig.isAdEnabled && !isEnterAdShown(brief.id, false)) {
+            } else if (AdConfig.adEnabled && !isEnterAdShown(brief.id, false)) {
                 // Subscript 6 for a non-purchaser opens the promotion page instead; the task
                 // itself is not opened on this path.
-                if (brief.subScript == 6 && AdConfig.isAdEnabled && !AppConfig.isPurchased) {
-                    val intent = ChristmasPromotionActivity.createIntent(
-                        this@ThemeDetailActivity, false, "4.99usd_week", null, "vip", 48
+                if (brief.subScript == 6 && AdConfig.adEnabled && !AppConfig.isPurchased) {
+                    val intent = ChristmasPromotionActivity.newIntent(
+                        this@ThemeDetailActivity, false, "4.99usd_week", null, "vip"
                     )
                     safedkStartActivity(this@ThemeDetailActivity, intent)
                 } else if (FirebaseRemoteConfigManager.getInstance(this@ThemeDetailActivity).enableContinueAd()
@@ -269,7 +268,7 @@ class ThemeDetailActivity : BaseActivity() {
                     // this branch can run although the outer check with false passed. If the
                     // continue ad is not ready, the task opens with no ad.
                     if (AdSourceRouter.isAdReady("continue")) {
-                        AdSourceRouter.showAd(ContinueAdUnlockListener(this@ThemeDetailActivity, brief), "continue", false)
+                        AdSourceRouter.instance.showAd(ContinueAdUnlockListener(this@ThemeDetailActivity, brief), "continue", false)
                     } else {
                         openPaintingTask(brief)
                     }
@@ -286,7 +285,7 @@ class ThemeDetailActivity : BaseActivity() {
                         // is ready and the user holds no ad ticket. Otherwise the dialog below is
                         // shown. The unlock is tracked on both paths.
                         markTaskUnlockTracked(brief.id)
-                        if (AdManager.isRouterPlacement("unlock")) {
+                        if (AdManager.isMaxSource("unlock")) {
                             unlockWithRewardedVideo(this@ThemeDetailActivity, brief)
                         } else {
                             unlockWithAdMob(this@ThemeDetailActivity, brief)
@@ -324,7 +323,7 @@ class ThemeDetailActivity : BaseActivity() {
                 if (!unlocked && brief.executeStatus != ExecuteStatus.Processing) {
                     // Integer division rounds the discounted price down: a price of 15 becomes 7.
                     val price = if (discountActive) brief.diamondPrice / 2 else brief.diamondPrice
-                    if (diamondViewModel?.hasEnoughDiamond(price) == true) {
+                    if (diamondViewModel?.hasEnoughDiamonds(price) == true) {
                         showDiamondConfirmDialog(this@ThemeDetailActivity, price, brief)
                     } else {
                         if (PromotionStoreDialog.shouldShow(this@ThemeDetailActivity)) {
@@ -339,7 +338,7 @@ class ThemeDetailActivity : BaseActivity() {
                 } else {
                     openPaintingTask(brief)
                 }
-            } else if (AdConfig.isAdEnabled && !isEnterAdShown(brief.id, false)) {
+            } else if (AdConfig.adEnabled && !isEnterAdShown(brief.id, false)) {
                 if (brief.executeStatus != ExecuteStatus.Processing) {
                     fallbackUnlock(brief)
                 }
@@ -385,7 +384,7 @@ class ThemeDetailActivity : BaseActivity() {
             if (shownTaskIds.contains(taskId)) {
                 return
             }
-            val fragment = TaskDetailDialog.newInstance(taskId, null, 6)
+            val fragment = ListDialogFragment.newInstance(taskId)
             fragment.setCancelable(false)
             fragment.show(supportFragmentManager, "task_detail_dialog")
         }
@@ -403,13 +402,13 @@ class ThemeDetailActivity : BaseActivity() {
     lateinit var collectAnimation: ItemClickCollectView
     lateinit var longClickContainer: ViewGroup
 
-    lateinit var paintingTaskAdapter: PaintingTaskAdapter
+    lateinit var paintingTaskAdapter: PaintingTaskListAdapter
 
     companion object {
         /**
          * Read once, when the companion is first loaded, and shared by every instance.
          */
-        val unlockAdConfigs = AppUtils.getAdConfigsForLocation("ad_location_unlock")
+        val unlockAdConfigs = getAdConfigsForLocation("ad_location_unlock")
         val useDarkTheme = true
 
         /**
@@ -460,7 +459,7 @@ class ThemeDetailActivity : BaseActivity() {
             // unsupported layout manager.
             if (firstVisible != -1 && lastVisible != -1) {
                 val adapter = activity.rvTaskList.getAdapter()
-                (adapter as? PaintingTaskAdapter)?.updateVideoPreviewRange(firstVisible, lastVisible)
+                (adapter as? PaintingTaskListAdapter)?.updateVideoPreviewRange(firstVisible, lastVisible)
             }
         }
 
@@ -478,7 +477,7 @@ class ThemeDetailActivity : BaseActivity() {
         /**
          * The theme id travels under the same extra that getThemeId reads back.
          */
-        fun createIntent(context: Context, themeId: String): Intent {
+        fun newIntent(context: Context, themeId: String): Intent {
             val intent = Intent(context, ThemeDetailActivity::class.java)
             intent.putExtra("extra_theme_id", themeId)
             return intent
@@ -518,9 +517,9 @@ class ThemeDetailActivity : BaseActivity() {
             // Every task gets 1 or 0, so flags left over from an earlier load are overwritten.
             for (brief in list) {
                 if (collectedIds.contains(brief.id)) {
-                    brief.setCollect(1)
+                    brief.isCollect = 1
                 } else {
-                    brief.setCollect(0)
+                    brief.isCollect = 0
                 }
             }
             activity.paintingTaskAdapter.submitList(list)
@@ -545,7 +544,7 @@ class ThemeDetailActivity : BaseActivity() {
     ) : TaskManager.Callback {
         override fun onError(t: Throwable?) {
             if (activity.isDestroyed) return
-            activity.paintingTaskAdapter.setTaskList(list)
+            activity.paintingTaskAdapter.updateFilteredList(list)
             // Posted to the RecyclerView so the follow-up runs after the new list is laid out.
             activity.rvTaskList.post(TaskListErrorRunnable(activity, 1))
             activity.showContent()
@@ -557,12 +556,12 @@ class ThemeDetailActivity : BaseActivity() {
             for (i in list.indices) {
                 val task = list[i]
                 if (collectedIds.contains(task.id)) {
-                    task.setCollect(1)
+                    task.isCollect = 1
                 } else {
-                    task.setCollect(0)
+                    task.isCollect = 0
                 }
             }
-            activity.paintingTaskAdapter.setTaskList(list)
+            activity.paintingTaskAdapter.updateFilteredList(list)
             activity.rvTaskList.post(TaskListLoadedRunnable(activity, 28))
             activity.showContent()
         }
@@ -630,15 +629,15 @@ class ThemeDetailActivity : BaseActivity() {
 
         rvTaskList = findViewById(R.id.task_list)
         // The adapter is given the theme id, so it can tell this screen's tasks apart.
-        paintingTaskAdapter = PaintingTaskAdapter(
+        paintingTaskAdapter = PaintingTaskListAdapter(
             applicationContext,
             false, true, true, true, AppConfig.enableCollect, 0, false, 0, this, AppConfig.enableModule, false, false,
-            getThemeId(), false, 16384)
+            getThemeId())
         paintingTaskAdapter.taskClickListener = taskClickListener
         val taskLayoutManager = paintingTaskAdapter.createLayoutManager(paintingTaskAdapter, true, false)
         rvTaskList.layoutManager = taskLayoutManager
         rvTaskList.adapter = paintingTaskAdapter
-        rvTaskList.addItemDecoration(paintingTaskAdapter.createItemDecoration(getResources()))
+        rvTaskList.addItemDecoration(paintingTaskAdapter.getItemDecoration(getResources()))
         // The preview range is recomputed only when scrolling stops, not on every frame.
         rvTaskList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -656,26 +655,26 @@ class ThemeDetailActivity : BaseActivity() {
             model.loadPagedTasks().observe(this, PagedTaskListObserver(this, 2))
         }
         unlockTaskViewModel = ViewModelProviders.of(this, UnlockTaskFactory(application, 2)).get(UnlockTaskViewModel::class.java)
-        unlockTaskViewModel.getUnlockTasks()
+        unlockTaskViewModel.getUnlockTaskList()
             .observe(this, UnlockTaskObserver(this, 3))
-        diamondViewModel = ViewModelProvider(this, AchievementListViewModelFactory(this.application, 1)).get(
+        diamondViewModel = ViewModelProvider(this, DiamondViewModelFactory(this.application, 1)).get(
             DiamondViewModel::class.java)
         adTicketViewModel = ViewModelProvider(this, AdTicketViewModelFactory(application, 0)).get(AdTicketViewModel::class.java)
         val processingTaskSetViewModel = ViewModelProviders.of(this).get(ProcessingTaskSetViewModel::class.java)
-        processingTaskSetViewModel.processingTaskIds.observe(this, ProcessingTaskObserver(this, 8))
+        processingTaskSetViewModel.processingTaskSet.observe(this, ProcessingTaskObserver(this, 8))
         findViewById<AppCompatImageView>(R.id.iv_back).setOnClickListener { finish() }
         loadingView = findViewById(R.id.loading)
         emptyView = findViewById(R.id.empty)
         loadingAdView = findViewById(R.id.loading_ad)
         // Preloads the rewarded ad so it is more likely to be ready on the first tap.
-        if (AdConfig.isAdEnabled) {
-            AdManager.loadRewarded(this, "unlock_new", PaintingTaskListFragment.unlockNewAdUnits, false)
+        if (AdConfig.adEnabled) {
+            AdManager.loadAdPlace(this, "unlock_new", PaintingTaskListFragment.unlockNewAdUnits, false)
         }
         collectAnimation = findViewById(R.id.collect_view)
         swipeLayout = findViewById(R.id.refresh_layout)
         // A pull to refresh reloads the theme.
         swipeLayout.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener { loadTheme() })
-        swipeLayout.setColorSchemeColors(getResources().getColor(com.ironsource.sdk.mediation.R.color.colorAccent))
+        swipeLayout.setColorSchemeColors(getResources().getColor(R.color.colorAccent))
         // Reads mBillingViewModel, which is assigned further down in onCreate. This is safe
         // because LiveData delivers only once the activity has started, so that assignment must
         // stay inside onCreate.
@@ -714,7 +713,7 @@ class ThemeDetailActivity : BaseActivity() {
         dateTimeViewModel.dateLiveData.observe(this, DateTimeObserver(this, 1))
         // Preloads the continue ad only when the remote switch enables it.
         if (FirebaseRemoteConfigManager.getInstance(this).enableContinueAd()) {
-            ListDialogFragment.loadAd(this, "continue", false, 12)
+            AdSourceRouter.instance.loadAd(this, "continue", false, false)
         }
 
         // An empty string stands in for a missing theme id.
@@ -736,15 +735,15 @@ class ThemeDetailActivity : BaseActivity() {
      * after the router listener allows it.
      */
     fun unlockWithAd(task: PaintingTaskBrief) {
-        if (AdManager.isRouterPlacement("unlock")) {
+        if (AdManager.isMaxSource("unlock")) {
             // Interstitial unlock: shows the ad now if ready. Otherwise it loads one, starts a
             // 7000/700 ms timer and shows the loading view meanwhile.
             if (FirebaseRemoteConfigManager.getInstance(this).useInterstitialUnlock()) {
                 val listener = RouterUnlockListener(this, task, this)
                 if (AdSourceRouter.isAdReady("unlock")) {
-                    AdSourceRouter.showAd(listener, "unlock", false)
+                    AdSourceRouter.instance.showAd(listener, "unlock", false)
                 } else {
-                    ListDialogFragment.loadAd(this, "unlock", false, 12)
+                    AdSourceRouter.instance.loadAd(this, "unlock", false, false)
                     countDownTimer = RouterUnlockTimer(this, listener, this, timeoutMillis, timeoutMillis / 10)
                     countDownTimer!!.start()
                     setLoadingAdVisible(true)
@@ -753,7 +752,7 @@ class ThemeDetailActivity : BaseActivity() {
                 unlockWithRewardedVideo(this, task)
             }
         } else {
-            AdManager.showRewarded(this, "unlock", unlockAdConfigs, object : TaskBase() {
+            AdManager.showAd(this, "unlock", unlockAdConfigs, object : TaskBase() {
                 // Set by onRewarded. Closing the ad without a reward leaves it false, and the task
                 // stays locked.
                 var rewarded = false
@@ -767,7 +766,7 @@ class ThemeDetailActivity : BaseActivity() {
                     }
                 }
 
-                override fun onRewarded(amount: Int, type: String) {
+                override fun onAdRewarded() {
                     rewarded = true
                     markEnterAdShown(task.id, false)
                 }
@@ -784,12 +783,12 @@ class ThemeDetailActivity : BaseActivity() {
         if (!shownTaskIds.contains(taskId)) {
             ThemeViewModel.updateTaskState(model, task.id)
             if (task.isJigsaw) {
-                val horizontal = task.getJigsawIsLandscape()
+                val horizontal = task.jigsawIsLandscape
                 throw RuntimeException("Should not be here")
             }
             val themeId = getThemeId()
             safedkStartActivity(this,
-                PaintingTaskActivity.createIntent(this, task.id, "theme_detail", themeId ?: "", 240))
+                PaintingTaskActivity.newIntent(this, task.id, "theme_detail", themeId ?: ""))
             // Set after starting, so the list callbacks can spot this task as the first item when
             // they reload.
             pendingTaskId = taskId
@@ -808,13 +807,13 @@ class ThemeDetailActivity : BaseActivity() {
             override fun onAdClosed() {
                 setLoadingAdVisible(false)
                 // Loads the next ad on close, so the following unlock has one ready.
-                ListDialogFragment.loadAd(activity, "unlock", false, 12)
+                AdSourceRouter.instance.loadAd(activity, "unlock", false, false)
                 if (rewarded) {
                     openPaintingTask(task)
                 }
             }
 
-            override fun onRewarded(amount: Int, type: String) {
+            override fun onAdRewarded() {
                 rewarded = true
                 markEnterAdShown(task.id, false)
                 val place = getAdUnlockPlace(task)
@@ -827,12 +826,12 @@ class ThemeDetailActivity : BaseActivity() {
         }
         if (AdSourceRouter.isAdReady("unlock")) {
             // The listener is registered before the ad is shown, so no callback is missed.
-            AdSourceRouter.registerListener(listener, "unlock")
-            ListDialogFragment.showAd("unlock", false, null, 6)
+            AdSourceRouter.registerCallback(listener, "unlock")
+            AdSourceRouter.instance.showAd(null, "unlock", false)
             AnalyticsHolder.logSimpleEvent("RewardVideo_SpecialCard_show")
         } else {
-            ListDialogFragment.loadAd(activity, "unlock", false, 12)
-            AdSourceRouter.registerListener(listener, "unlock")
+            AdSourceRouter.instance.loadAd(activity, "unlock", false, false)
+            AdSourceRouter.registerCallback(listener, "unlock")
             countDownTimer =
                 object : CountDownTimer(timeoutMillis, timeoutMillis / 10) {
                     override fun onFinish() {
@@ -842,7 +841,7 @@ class ThemeDetailActivity : BaseActivity() {
                         }
                         setLoadingAdVisible(false)
                         if (AdSourceRouter.isAdReady("unlock")) {
-                            ListDialogFragment.showAd("unlock", false, null, 6)
+                            AdSourceRouter.instance.showAd(null, "unlock", false)
                             AnalyticsHolder.logSimpleEvent("RewardVideo_SpecialCard_show")
                         } else {
                             ToastUtil.makeText(
@@ -862,7 +861,7 @@ class ThemeDetailActivity : BaseActivity() {
                             cancel()
                         }
                         if (AdSourceRouter.isAdReady("unlock")) {
-                            ListDialogFragment.showAd("unlock", false, null, 6)
+                            AdSourceRouter.instance.showAd(null, "unlock", false)
                             AnalyticsHolder.logSimpleEvent("RewardVideo_SpecialCard_show")
                             setLoadingAdVisible(false)
                             cancel()
@@ -888,7 +887,7 @@ class ThemeDetailActivity : BaseActivity() {
                     setLoadingAdVisible(false)
 
                     // Reloads on every close, rewarded or not.
-                    AdManager.reloadRewarded(AdManager, hostActivity, "unlock", PaintingTaskListFragment.rewardedAdUnits)
+                    AdManager.loadAdPlace(hostActivity, "unlock", PaintingTaskListFragment.unlockAdPlaces, false)
                     val bundle: Bundle
                     if (rewarded) {
                         openPaintingTask(task)
@@ -906,7 +905,7 @@ class ThemeDetailActivity : BaseActivity() {
                     }
                 }
 
-                override fun onAdLoadFailed(error: String) {
+                override fun onAdFailed(msg: String) {
                     val bundle = ActivityHelper.bundleOf("result", "fail", "adType", "admob")
                     AnalyticsHolder.logEvent(bundle, "RV_SpecialCard_Request")
                 }
@@ -917,7 +916,7 @@ class ThemeDetailActivity : BaseActivity() {
                         .logEvent(bundle, "RV_SpecialCard_Request")
                 }
 
-                override fun onRewarded(amount: Int, type: String) {
+                override fun onAdRewarded() {
                     rewarded = true
                     markEnterAdShown(task.id, false)
                     val place = getAdUnlockPlace(task)
@@ -934,13 +933,13 @@ class ThemeDetailActivity : BaseActivity() {
             }
         // Shows the ad now if ready. Otherwise it starts loads for both the rewarded ad and the
         // native ad used on the detail screen, then polls with a timer.
-        if (AdManager.isRewardedReady(this, PaintingTaskListFragment.rewardedAdUnits)) {
-            AdManager.showRewarded(activity, "unlock", unlockAdConfigs, listener)
+        if (AdManager.hasReadyAd(this, PaintingTaskListFragment.unlockAdPlaces)) {
+            AdManager.showAd(activity, "unlock", unlockAdConfigs, listener)
             AnalyticsHolder.logSimpleEvent("RewardVideo_SpecialCard_show")
         } else {
-            AdManager.loadRewarded(activity, "unlock", PaintingTaskListFragment.rewardedAdUnits, false)
-            (AdRepository.nativeAdHolder as AdRepository.NativeAdHolder).loader.load(
-                activity, AdManager.getAdUnitId("admob_native_ad_enter_detail_sepcial"), false)
+            AdManager.loadAdPlace(activity, "unlock", PaintingTaskListFragment.unlockAdPlaces, false)
+            AdRepository.instance.preloadNativeAd(
+                activity, AdManager.getStringCached("admob_native_ad_enter_detail_sepcial"), false)
             // Same polling as unlockWithRewardedVideo, but readiness is checked through AdManager.
             countDownTimer =
                 object : CountDownTimer(timeoutMillis, timeoutMillis / 10) {
@@ -949,8 +948,8 @@ class ThemeDetailActivity : BaseActivity() {
                             return
                         }
                         setLoadingAdVisible(false)
-                        if (AdManager.isRewardedReady(hostActivity, PaintingTaskListFragment.rewardedAdUnits)) {
-                            AdManager.showRewarded(
+                        if (AdManager.hasReadyAd(hostActivity, PaintingTaskListFragment.unlockAdPlaces)) {
+                            AdManager.showAd(
                                 hostActivity,
                                 "unlock",
                                 unlockAdConfigs,
@@ -969,11 +968,11 @@ class ThemeDetailActivity : BaseActivity() {
                     }
 
                     override fun onTick(millisUntilFinished: Long) {
-                        if (resumed && AdManager.isRewardedReady(hostActivity, PaintingTaskListFragment.rewardedAdUnits)) {
+                        if (resumed && AdManager.hasReadyAd(hostActivity, PaintingTaskListFragment.unlockAdPlaces)) {
                             cancel()
                         }
-                        if (AdManager.isRewardedReady(hostActivity, PaintingTaskListFragment.rewardedAdUnits)) {
-                            AdManager.showRewarded(
+                        if (AdManager.hasReadyAd(hostActivity, PaintingTaskListFragment.unlockAdPlaces)) {
+                            AdManager.showAd(
                                 hostActivity,
                                 "unlock",
                                 unlockAdConfigs,
@@ -1005,7 +1004,6 @@ class ThemeDetailActivity : BaseActivity() {
 
     fun fallbackUnlock(task: PaintingTaskBrief) {
         val fragmentManager = supportFragmentManager
-        throw RuntimeException("Should not be here")
     }
 
     fun getThemeId(): String? {
@@ -1088,10 +1086,10 @@ class ThemeDetailActivity : BaseActivity() {
      * Checks the same source that will play the ad: the router, or AdManager's rewarded units.
      */
     fun canShowUnlockAd(): Boolean {
-        return if (AdManager.isRouterPlacement("unlock")) {
+        return if (AdManager.isMaxSource("unlock")) {
             AdSourceRouter.isAdReady("unlock")
         } else {
-            AdManager.isRewardedReady(this, PaintingTaskListFragment.rewardedAdUnits)
+            AdManager.hasReadyAd(this, PaintingTaskListFragment.unlockAdPlaces)
         }
     }
 

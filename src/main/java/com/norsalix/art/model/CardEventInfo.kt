@@ -32,6 +32,11 @@ class CardEventInfo {
     var imgStartButtonUnable: String? = null
     var imgBuyButton: String? = null
     var imgBuyButtonUnable: String? = null
+    var topGatherPropsIcon: String? = null
+
+    /** Props are collected while the event runs. */
+    val isEnableCollecting: Boolean
+        get() = System.currentTimeMillis() / 1000 in (startAt ?: 0)..(endAt ?: 0)
 
     /** Posts the event's id when its pictures were unlocked all at once. */
     @Transient
@@ -93,6 +98,10 @@ class CardEventInfo {
 
         @JvmStatic
         fun getEvent(id: String?): CardEventInfo? = cardInfoMap[id]
+
+        /** The card event that is running now, if any. */
+        @JvmStatic
+        fun getActivateEvent(): CardEventInfo? = cardInfoMap.values.firstOrNull { it.isEnableCollecting }
     }
 }
 

@@ -7,6 +7,7 @@ import com.norsalix.art.model.BadgeList
 import com.norsalix.art.model.EventItem
 import com.norsalix.art.model.HotWord
 import com.norsalix.art.model.PaintingTaskBrief
+import com.norsalix.art.model.Theme
 import com.norsalix.art.tasklist.LibraryTaskData
 import io.reactivex.Observable
 import retrofit2.Call
@@ -40,6 +41,8 @@ class RequestManager {
         fun getBadgeData(): Call<ResultData<BadgeList>>
         @GET("events")
         fun getEvents(): Observable<List<EventItem>>
+        @GET("themes/{key}")
+        fun getTheme(@Path("key") key: String): Call<Theme>
     }
 
     companion object {

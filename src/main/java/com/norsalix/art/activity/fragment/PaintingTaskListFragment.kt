@@ -125,6 +125,10 @@ class PaintingTaskListFragment : Fragment() {
         val unlockAdPlaces: List<com.ixvonix.lib.ProductItem>
             get() = com.ixvonix.lib.getAdConfigsForLocation("ad_location_unlock")
 
+        /** The ad units that the new-card unlock loads. */
+        val unlockNewAdUnits: List<com.ixvonix.lib.ProductItem>
+            get() = com.ixvonix.lib.getAdConfigsForLocation("ad_location_unlock_new")
+
         fun newInstance(key: String) = PaintingTaskListFragment().apply { arguments = Bundle().apply { putString(ARG_KEY, key) } }
     }
 }

@@ -1,0 +1,176 @@
+package com.norsalix.art.activity
+
+import android.app.AlertDialog
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.test.core.app.ApplicationProvider
+import com.coloring.book.color.by.numbers.painting.R
+import com.ixvonix.lib.AdConfig
+import com.ixvonix.lib.AdTicketViewModel
+import com.ixvonix.lib.DiamondViewModel
+import com.ixvonix.lib.PaintingTaskListContainerFragment
+import com.ixvonix.lib.PrefsStore
+import com.ixvonix.lib.RewardViewModel
+import com.ixvonix.lib.TaskManager
+import com.ixvonix.lib.ThemeBannerClickListener
+import com.norsalix.art.model.ExecuteStatus
+import com.norsalix.art.model.PaintingTaskBrief
+import com.norsalix.contentserver.ContentServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.nio.file.Files
+
+/** The theme screen (J6), fed by the content-server replacement's "seaside" theme: boat, fish, and tree for 20 diamonds. */
+@RunWith(RobolectricTestRunner::class)
+class ThemeDetailTest {
+    private lateinit var server: ContentServer
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun startServer() {
+        val data = Files.createTempDirectory("content").toFile()
+        File("stubs/content-server").copyRecursively(data)
+        server = ContentServer(data)
+        System.setProperty("content.server.url", server.start())
+    }
+
+    @After
+    fun stopServer() {
+        AdConfig.adEnabled = true
+        server.stop()
+        System.clearProperty("content.server.url")
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun open(): ThemeDetailActivity {
+        val activity = Robolectric.buildActivity(ThemeDetailActivity::class.java, ThemeDetailActivity.newIntent(context, "seaside")).setup().get()
+        waitFor("the theme's pictures") { activity.paintingTaskAdapter.itemCount >= 3 }
+        return activity
+    }
+
+    private fun ThemeDetailActivity.picture(id: String): PaintingTaskBrief =
+        model.taskList.value!!.single { it.id == id }
+
+    private fun ThemeDetailActivity.confirm(tag: String) {
+        waitFor(tag) { supportFragmentManager.findFragmentByTag(tag) != null }
+        val dialog = (supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun ThemeDetailActivity.opened(): String? = shadowOf(this).nextStartedActivity?.getStringExtra("extra_id")
+
+    private fun diamonds() = PrefsStore.getInt(context, 0, DiamondViewModel.KEY_DIAMOND_COUNT)
+
+    @Test
+    fun aThemeOpenedFromTheLibraryListsItsPictures() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val library = main.supportFragmentManager.fragments.filterIsInstance<PaintingTaskListContainerFragment>().single()
+        waitFor("banners") { library.bannerPagerAdapter.getRealCount() == 3 }
+        val position = (0 until 3).single { library.bannerPagerAdapter.getBanner(it)!!.bannerInfo.type == 13 }
+        ThemeBannerClickListener(library.bannerPagerAdapter, library.bannerPagerAdapter.getBanner(position)!!, position).onClick(library.bannerPager)
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(ThemeDetailActivity::class.java.name, intent.component!!.className)
+
+        val activity = Robolectric.buildActivity(ThemeDetailActivity::class.java, intent).setup().get()
+        waitFor("the theme's pictures") { activity.paintingTaskAdapter.itemCount >= 3 }
+        assertEquals(listOf("boat", "fish", "tree"), activity.model.taskList.value!!.map { it.id })
+        waitFor("the theme") { activity.tvTitle.text.toString() == "Seaside" }
+        assertEquals("Boats, fish and the shore.", activity.tvDescription.text.toString())
+        assertEquals("×3", activity.tvReward1.text.toString())
+        assertEquals(activity.getString(R.string.multiply_unknown), activity.tvReward2.text.toString())
+    }
+
+    @Test
+    fun aDiamondPictureAsksSpendsItsPriceOnceAndOpensOrOffersTheStore() {
+        val activity = open()
+        val tree = activity.picture("tree")
+        PrefsStore.putInt(context, 10, DiamondViewModel.KEY_DIAMOND_COUNT)
+        activity.taskClickListener.onTaskClick(2, tree)
+        assertEquals(activity.getString(R.string.diamond_insufficient), ShadowToast.getTextOfLatestToast())
+        waitFor("store") { activity.supportFragmentManager.findFragmentByTag("promotion_store_dialog") != null }
+        assertNull(activity.opened())
+
+        PrefsStore.putInt(context, 50, DiamondViewModel.KEY_DIAMOND_COUNT)
+        activity.taskClickListener.onTaskClick(2, tree)
+        activity.confirm("diamond_confirm")
+        assertEquals(30, diamonds())
+        assertEquals("tree", activity.opened())
+
+        waitFor("unlock recorded") { activity.unlockTasks.any { it.taskId == "tree" } }
+        activity.taskClickListener.onTaskClick(2, tree)
+        assertEquals("tree", activity.opened())
+        assertEquals(30, diamonds())
+    }
+
+    @Test
+    fun anAdLockedPictureOpensAfterTheRewardedVideoAndThenStaysFree() {
+        val activity = open()
+        val boat = activity.picture("boat")
+        activity.taskClickListener.onTaskClick(0, boat)
+        activity.confirm("watch_ad_to_unlock")
+        waitFor("the picture after the video") { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals("boat", activity.opened())
+
+        activity.taskClickListener.onTaskClick(0, boat)
+        assertEquals("boat", activity.opened())
+    }
+
+    @Test
+    fun withAdsOffAPictureOrAnExploreCardOpensAtOnce() {
+        AdConfig.adEnabled = false
+        val activity = open()
+        val fish = activity.picture("fish")
+        activity.taskClickListener.onTaskClick(1, fish)
+        assertEquals("fish", activity.opened())
+
+        activity.taskClickListener.onExploreTaskClick(1, fish)
+        assertFalse(activity.isFinishing)
+        assertEquals("fish", activity.opened())
+    }
+
+    @Test
+    fun theThemeRewardIsClaimedOnceWhenEveryPictureIsFinished() {
+        listOf("boat", "fish", "tree").forEach { TaskManager.saveExecuteState(context, it, ExecuteStatus.Done) }
+        val activity = open()
+        waitFor("reward screen") { shadowOf(activity).peekNextStartedActivity() != null }
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(ThemeRewardActivity::class.java.name, intent.component!!.className)
+
+        val reward = Robolectric.buildActivity(ThemeRewardActivity::class.java, intent).setup().get()
+        val text = reward.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as TextView
+        waitFor("claim") { text.text.isNotEmpty() }
+        assertEquals(3, PrefsStore.getInt(context, 0, RewardViewModel.KEY_HINT_COUNT))
+        assertEquals(2, PrefsStore.getInt(context, 0, AdTicketViewModel.KEY_AD_TICKET_COUNT))
+
+        val again = Robolectric.buildActivity(ThemeRewardActivity::class.java, Intent(intent)).setup().get()
+        val text2 = (again.findViewById<android.view.ViewGroup>(android.R.id.content)).getChildAt(0) as TextView
+        waitFor("second claim") { text2.text.isNotEmpty() }
+        assertEquals(again.getString(R.string.theme_reward_already_claimed), text2.text.toString())
+        assertEquals(3, PrefsStore.getInt(context, 0, RewardViewModel.KEY_HINT_COUNT))
+        assertEquals(2, PrefsStore.getInt(context, 0, AdTicketViewModel.KEY_AD_TICKET_COUNT))
+    }
+}
