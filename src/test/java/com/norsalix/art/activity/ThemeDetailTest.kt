@@ -173,4 +173,13 @@ class ThemeDetailTest {
         assertEquals(3, PrefsStore.getInt(context, 0, RewardViewModel.KEY_HINT_COUNT))
         assertEquals(2, PrefsStore.getInt(context, 0, AdTicketViewModel.KEY_AD_TICKET_COUNT))
     }
+
+    @Test
+    fun aVipSeesNoHintRewardAndPropsOnlyWhileACardEventRuns() {
+        val theme = com.norsalix.art.model.Theme().apply {
+            rewards = listOf(0, 1, 2).map { type -> com.norsalix.art.model.ThemeReward().apply { rewardType = type; rewardCount = 1 } }
+        }
+        assertEquals(listOf(1), theme.getRewardList(false, true, false).map { it.rewardType })
+        assertEquals(listOf(0, 2), theme.getRewardList(true, false, true).map { it.rewardType })
+    }
 }
