@@ -1,18 +1,10 @@
-// Temporary: entry points of first-commit screens that are not in the build yet (ThemeDetailActivity.kt,
-// ChristmasPromotionActivity.kt), with only the intent factories the screens in the build call. Drop each
+// Temporary: entry points of first-commit screens that are not in the build yet (ChristmasPromotionActivity.kt), with only the intent factories the screens in the build call. Drop each
 // when its first-commit file comes in.
 package com.norsalix.art.activity
 
 import android.content.Context
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
-
-class ThemeDetailActivity : AppCompatActivity() {
-    companion object {
-        fun newIntent(context: Context, themeId: String): Intent =
-            Intent(context, ThemeDetailActivity::class.java).putExtra("extra_theme_id", themeId)
-    }
-}
 
 class ChristmasPromotionActivity : AppCompatActivity() {
     companion object {

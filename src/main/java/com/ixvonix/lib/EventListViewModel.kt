@@ -8,6 +8,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.norsalix.art.PaintingApplication
 import com.norsalix.art.database.entity.UnlockTaskInfo
 import com.norsalix.art.model.CardEventInfo
 import com.norsalix.art.model.EventItem
@@ -89,21 +90,17 @@ class EventCountDown(val id: String) {
 
 /** The pictures the user has unlocked, kept on the device ("prefUnlockedTaskIds"). */
 class UnlockTaskViewModel : ViewModel() {
-    private val unlockTaskList = MutableLiveData<List<UnlockTaskInfo>>(saved())
+    private val unlockTaskList = TaskRecordManager.unlockTasks.apply {
+        value = PaintingApplication.appContext?.let { TaskRecordManager.getUnlockTasks(it) }.orEmpty()
+    }
 
     fun getUnlockTaskList(): LiveData<List<UnlockTaskInfo>> = unlockTaskList
 
     /** Keeps a picture unlocked, as a reward ad paid for it. */
     fun unlock(taskId: String) {
-        val ids = PrefsStore.getStringSet(PrefsStore.getGlobalPrefs(), KEY).apply { add(taskId) }
-        PrefsStore.getGlobalPrefs().edit().putStringSet(KEY, ids).apply()
-        unlockTaskList.value = saved()
-    }
-
-    private fun saved() = PrefsStore.getStringSet(PrefsStore.getGlobalPrefs(), KEY).map { UnlockTaskInfo(it) }
-
-    private companion object {
-        const val KEY = "prefUnlockedTaskIds"
+        val context = PaintingApplication.appContext ?: return
+        TaskRecordManager.markUnlocked(context, taskId)
+        unlockTaskList.value = TaskRecordManager.getUnlockTasks(context)
     }
 }
 

@@ -32,6 +32,7 @@ class CardEventInfo {
     var imgStartButtonUnable: String? = null
     var imgBuyButton: String? = null
     var imgBuyButtonUnable: String? = null
+    var topGatherPropsIcon: String? = null
 
     /** Posts the event's id when its pictures were unlocked all at once. */
     @Transient

@@ -99,7 +99,7 @@ public final class PaintingTaskBrief$$JsonObjectMapper extends JsonMapper<Painti
         return new PaintingTaskBrief(id, key, taskType, preview, previewFinish, gifPreview, designerName, music,
                 showGray, badgeUrl, transferImg, transferUrl, dailyTag, subScript, diamondPrice, showVideoLabel, isNew,
                 isBlind, isUgc, isJigsaw, jigsawIsLandscape, jigsawIsRotate, jigsawPiecesResId, tags,
-                state.getExecuteStatus(), state.getPercentage(), state.isCollect(), state.isEnable());
+                false, null, 0, 0, null, null, null, null, state.getExecuteStatus(), state.getPercentage(), state.isCollect(), state.isEnable());
     }
 
     @Override

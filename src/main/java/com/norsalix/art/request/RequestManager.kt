@@ -8,6 +8,7 @@ import com.norsalix.art.model.EventItem
 import com.norsalix.art.model.HotWord
 import com.norsalix.art.model.PaintingTaskBrief
 import com.norsalix.art.model.SearchResult
+import com.norsalix.art.model.Theme
 import com.norsalix.art.tasklist.LibraryTaskData
 import io.reactivex.Observable
 import retrofit2.Call
@@ -44,6 +45,8 @@ class RequestManager {
 
         @GET("search")
         fun search(@Query("keyword") keyword: String): Observable<SearchResult>
+        @GET("themes/{key}")
+        fun getTheme(@Path("key") key: String): Call<Theme>
     }
 
     companion object {
