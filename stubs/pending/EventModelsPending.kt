@@ -9,12 +9,29 @@ class PuzzleEventInfo {
 
     fun getResList(): List<PaintingTaskBrief> = emptyList()
 
+    /* The finished-picture screen's forms of the same. */
+    @get:JvmName("id")
+    val id: String?
+        get() = getId()
+
+    @get:JvmName("fromServer")
+    val isFromServer: Boolean
+        get() = isFromServer()
+
+    @get:JvmName("resList")
+    val resList: List<PaintingTaskBrief>
+        get() = getResList()
+
     companion object {
         @JvmStatic
         fun getEvent(id: String?): PuzzleEventInfo? = null
 
         @JvmStatic
         fun getPuzzleInfoMap(): Map<String, PuzzleEventInfo> = emptyMap()
+
+        @get:JvmName("puzzleInfoMap")
+        val puzzleInfoMap: Map<String, PuzzleEventInfo>
+            get() = getPuzzleInfoMap()
     }
 }
 
@@ -23,11 +40,24 @@ class BadgeEventInfo {
 
     fun getResList(): List<PaintingTaskBrief> = emptyList()
 
+    @get:JvmName("id")
+    val id: String?
+        get() = getId()
+
+    @get:JvmName("resList")
+    val resList: List<PaintingTaskBrief>
+        get() = getResList()
+
     companion object {
         @JvmStatic
         fun getEvent(id: String?): BadgeEventInfo? = null
 
         @JvmStatic
         fun getBadgeInfoMap(): Map<String, BadgeEventInfo> = emptyMap()
+
+        @get:JvmName("badgeInfoMap")
+        val badgeInfoMap: Map<String, BadgeEventInfo>
+            get() = getBadgeInfoMap()
     }
 }
+

@@ -65,6 +65,8 @@ public final class ContentServer {
                 sendJson(exchange, result);
             } else if (parts.length == 3 && parts[0].equals("categories") && parts[2].equals("tasks")) {
                 sendJson(exchange, tasksOf(parts[1], query(uri)));
+            } else if (parts.length == 3 && parts[0].equals("tasks") && parts[2].equals("recommend")) {
+                sendJson(exchange, recommendedFor(parts[1]));
             } else if (parts.length == 3 && parts[0].equals("files")) {
                 File file = new File(dataDir, "pictures/" + parts[1] + "/" + parts[2]);
                 if (!file.isFile() || !file.getCanonicalPath().startsWith(dataDir.getCanonicalPath())) {
@@ -79,6 +81,31 @@ public final class ContentServer {
         } catch (RuntimeException e) {
             send(exchange, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The tasks sharing a category with the given one, itself left out, with the URLs of their files. */
+    private JsonArray recommendedFor(String id) throws IOException {
+        JsonArray all = read("tasks.json").getAsJsonArray();
+        JsonArray categories = new JsonArray();
+        for (JsonElement task : all) {
+            if (task.getAsJsonObject().get("id").getAsString().equals(id)) {
+                categories = task.getAsJsonObject().getAsJsonArray("categories");
+            }
+        }
+        JsonArray result = new JsonArray();
+        for (JsonElement element : all) {
+            JsonObject task = element.getAsJsonObject().deepCopy();
+            boolean shared = false;
+            for (JsonElement category : task.getAsJsonArray("categories")) {
+                shared |= categories.contains(category);
+            }
+            if (shared && !task.get("id").getAsString().equals(id)) {
+                task.remove("categories");
+                task.addProperty("preview", baseUrl() + "files/" + task.get("id").getAsString() + "/preview.png");
+                result.add(task);
+            }
+        }
+        return result;
     }
 
     /** A page of the category's tasks, in the order of tasks.json, with the URLs of their files. */

@@ -10,5 +10,10 @@ class AdConfig(adId: String, type: AdType) : ProductItem(adId, type) {
         /** Logs each ad load through DebugLogger. */
         @JvmField
         var debugEnabled = false
+
+        /** Ads before a picture opens follow the app-wide switch. */
+        @JvmStatic
+        val isShowPaintingAd: Boolean
+            get() = adEnabled
     }
 }

@@ -2,6 +2,14 @@ package com.ixvonix.lib
 
 /** Reports the rewarded ads watched for hints and unlocks. */
 object AdHintHelper {
+    /** Whether the rewarded ad of a place is ready; the ad is requested when it isn't and load is set. */
+    @JvmStatic
+    fun isHintReady(activity: android.app.Activity, place: String, load: Boolean): Boolean =
+        AdSourceRouter.isAdReady(place).also { if (!it && load) AdSourceRouter.loadAd(activity, place) }
+
+    @JvmStatic
+    fun logHintShown(key: String) = trackAdHint(key)
+
     @JvmStatic
     fun trackAdHint(key: String) {
         AnalyticsHolder.logger.logEvent(key)

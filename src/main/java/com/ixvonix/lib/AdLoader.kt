@@ -48,4 +48,21 @@ class AdLoader(private val items: List<ProductItem>) {
         fun success(ad: Any?)
         fun fail(msg: String)
     }
+
+    /* The finished-picture screen's interstitial forms: MAX-routed places ("mediation") or the place's ad list. */
+    companion object {
+        @JvmStatic
+        fun useMediation(place: String): Boolean = AdManager.isMaxSource(place)
+
+        @JvmStatic
+        fun hasLoadedAd(activity: android.app.Activity, locations: List<ProductItem>): Boolean = AdManager.hasReadyAd(activity, locations)
+
+        @JvmStatic
+        fun showAd(activity: android.app.Activity, place: String, locations: List<ProductItem>, callback: InterstitialAdManager.Callback): Boolean =
+            AdManager.showInterstitialAd(activity, place, locations, callback.toTask())
+
+        @JvmStatic
+        fun loadAd(activity: android.app.Activity, place: String, locations: List<ProductItem>, isTip: Boolean) =
+            AdManager.loadAd(activity, place, locations, isTip)
+    }
 }

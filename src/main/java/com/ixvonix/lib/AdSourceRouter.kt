@@ -75,6 +75,8 @@ class AdSourceRouter private constructor() {
         }
     }
 
+    fun showRewardedAd(callback: AdRepository.TaskBase?, place: String, force: Boolean) = showAd(callback, place, force)
+
     companion object {
         /** The places that AdManager.isMaxSource reads the reward mediation source for. */
         private val REWARD_PLACES = setOf("coin_bonus", "unlock", "playing_time", "hint", "daily_quest", "remove_watermark", "achievement")
@@ -90,6 +92,14 @@ class AdSourceRouter private constructor() {
         fun registerCallback(callback: AdRepository.TaskBase?, place: String) {
             instance.callbacks[place] = callback
         }
+
+        /* The recommend list's forms. */
+        @JvmStatic
+        fun isSourceReady(place: String): Boolean = isAdReady(place)
+
+        /** The callback hears the rewarded ad that showUnlockAd loads for the place. */
+        @JvmStatic
+        fun loadRewardedAd(callback: AdRepository.TaskBase?, place: String) = registerCallback(callback, place)
 
         /* The painting screen's forms of loadAd and showAd. */
         @JvmStatic

@@ -215,9 +215,12 @@ class GifCallback(private val fragment: PaintingTaskListContainerFragment) {
     }
 }
 
-class DiamondCountObserver(private val fragment: PaintingTaskListContainerFragment) : Observer<Int> {
+class DiamondCountObserver(private val target: Any, private val caseId: Int = 0) : Observer<Int> {
     override fun onChanged(value: Int) {
-        fragment.diamondCountText?.text = value.toString()
+        when (target) {
+            is PaintingTaskListContainerFragment -> target.diamondCountText?.text = value.toString()
+            is com.norsalix.art.activity.TaskFinishedWithRecommendListActivity -> target.tvDiamondCount?.text = value.toString()
+        }
     }
 }
 

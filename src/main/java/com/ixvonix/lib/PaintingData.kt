@@ -180,6 +180,9 @@ class TaskInfoViewModel(application: Application) : AndroidViewModel(application
 }
 
 class TaskInfoViewModelFactory(private val application: Application, private val type: Int) : ViewModelProvider.Factory {
+    /** The finished-picture screen's form, by the picture's id. */
+    constructor(application: Application, taskId: String) : this(application, 0)
+
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
         modelClass.getConstructor(Application::class.java).newInstance(application)
 }

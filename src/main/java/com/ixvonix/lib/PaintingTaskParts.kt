@@ -159,7 +159,10 @@ class HintStateObserver(private val activity: PaintingTaskActivity, private val 
     }
 }
 
-class TaskInfoObserver(private val activity: PaintingTaskActivity, private val themeId: String) : Observer<String?> {
+class TaskInfoObserver(private val activity: Any, private val themeId: String) : Observer<String?> {
+    /** The finished-picture screen's form. */
+    constructor(activity: Any, host: Any, cardName: String, from: String?, caseId: Int) : this(activity, cardName)
+
     override fun onChanged(value: String?) {}
 }
 

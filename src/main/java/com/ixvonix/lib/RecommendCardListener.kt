@@ -123,7 +123,7 @@ class RecommendCardListener(private val fragment: ListDialogFragment) :
         return if (InterstitialAdHelper.hasRewardedFallback("unlock")) {
             RewardedAdHelper.isRewardedReady("unlock")
         } else {
-            InterstitialAdHelper.isAdReady(context, TaskFinishedWithRecommendListActivity.UNLOCK_AD_UNITS)
+            InterstitialAdHelper.isAdReady(context, TaskFinishedWithRecommendListActivity.UNLOCK_AD_LOCATIONS)
         }
     }
 

@@ -50,4 +50,9 @@ object TaskManager {
 
     @JvmStatic
     fun getCollectedIds(context: Context): Set<String> = PrefsStore.getStringSet(context, PREF_COLLECTED)
+
+    /** A picture's state as it is saved. */
+    @JvmStatic
+    fun observeTaskStatus(taskId: String): androidx.lifecycle.LiveData<ExecuteStatus?> =
+        androidx.lifecycle.MutableLiveData(getAllStates().find { it.taskId == taskId }?.let { ExecuteStatus.valueOf(it.status) })
 }

@@ -80,6 +80,21 @@ class PaintingApplication : Application() {
         @JvmStatic
         var preloadItem = com.ixvonix.lib.PreloadItem()
 
+        /** The finished-picture screen lists recommended pictures. */
+        @JvmStatic
+        var recommendListEnabled = true
+
+        @JvmStatic
+        fun isRecommendListEnabled(): Boolean = recommendListEnabled
+
+        /** When the app was first installed. */
+        @JvmStatic
+        fun getInstallTime(): Long = appContext?.let { it.packageManager.getPackageInfo(it.packageName, 0).firstInstallTime } ?: 0L
+
+        /** The app has started (its context is set). */
+        @JvmStatic
+        fun isEnabled(): Boolean = appContext != null
+
         /** Keeps the picture about to open, for the painting screen's loading cover. */
         @JvmStatic
         fun prepareTaskPreview(gifPreview: String, preview: String, designerName: String, isWallpaper: Boolean) {

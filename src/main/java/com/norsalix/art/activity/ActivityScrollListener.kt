@@ -30,7 +30,7 @@ import com.ixvonix.lib.ObservedResult
 import com.ixvonix.lib.PrefFactory
 import com.ixvonix.lib.PreferenceHelper
 import com.ixvonix.lib.PromotionStore
-import com.ixvonix.lib.RecommendTaskAdapter
+import com.ixvonix.lib.RecommendListAdapter
 import com.ixvonix.lib.RewardLoadingDialog.RewardDialogFactory
 import com.ixvonix.lib.Scheduler
 import com.ixvonix.lib.SchedulerHolder
@@ -55,7 +55,7 @@ import com.safedk.android.utils.Logger
  * detail dialog, a diamond purchase, an ad unlock, a UGC preview or opens the task directly.
  */
 class ActivityScrollListener(val activity: TaskFinishedWithRecommendListActivity) :
-    RecommendTaskAdapter.ItemActionListener {
+    RecommendListAdapter.ItemActionListener {
 
     val previewCallback = CardCallback(this)
     var pendingBrief: PaintingTaskBrief? = null
@@ -121,7 +121,7 @@ class ActivityScrollListener(val activity: TaskFinishedWithRecommendListActivity
                             }.show(activity.supportFragmentManager, "ugc_preview")
                         }
 
-                        else -> throwUnsupported(brief)
+                        else -> unlockNewCard(0, brief, activity.taskSource)
                     }
                 } else if (brief.executeStatus == ExecuteStatus.Processing) {
                     openTask(brief)
@@ -132,7 +132,7 @@ class ActivityScrollListener(val activity: TaskFinishedWithRecommendListActivity
                         }.show(activity.supportFragmentManager, "ugc_preview")
                     }
 
-                    else -> throwUnsupported(brief)
+                    else -> unlockNewCard(0, brief, activity.taskSource)
                 }
             }
         }
@@ -200,7 +200,7 @@ class ActivityScrollListener(val activity: TaskFinishedWithRecommendListActivity
     override fun onDismiss() {
         safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(
             activity,
-            PaintingTaskListActivity.moduleIntentWithDefaults(activity, "explore_more")
+            PaintingTaskListActivity.newIntent(activity, "explore_more", null)
         )
     }
 
@@ -220,7 +220,7 @@ class ActivityScrollListener(val activity: TaskFinishedWithRecommendListActivity
 
     fun openTask(task: PaintingTaskBrief) {
         // Opened with request code 0.
-        activity.openRecommendedTask(0, task, activity.sourceKey)
+        activity.onRecommendTaskClick(0, task, activity.taskSource)
     }
 
     fun isShownEnterAd(taskId: String, force: Boolean): Boolean {
@@ -239,7 +239,7 @@ class ActivityScrollListener(val activity: TaskFinishedWithRecommendListActivity
     fun isUnlockAvailable(): Boolean {
         return when (AdManager.isMaxSource(PLACEMENT_UNLOCK)) {
             true -> AdSourceRouter.isSourceReady(PLACEMENT_UNLOCK)
-            else -> AdManager.hasReadyAd(activity, TaskFinishedWithRecommendListActivity.adLocationUnlockList)
+            else -> AdManager.hasReadyAd(activity, TaskFinishedWithRecommendListActivity.UNLOCK_AD_LOCATIONS)
         }
     }
 
@@ -255,7 +255,7 @@ class ActivityScrollListener(val activity: TaskFinishedWithRecommendListActivity
                     // placeholder ad is shown and the loading view is visible.
                     activity.countDownTimer = UnlockTimer(listener, activity, timeoutMillis, timeoutMillis / 10)
                     activity.countDownTimer?.start()
-                    activity.setLoadingAdVisible(true)
+                    activity.showLoadingAdView(true)
                 }
             } else {
                 requestRewardVideo(activity, task)
@@ -268,7 +268,7 @@ class ActivityScrollListener(val activity: TaskFinishedWithRecommendListActivity
             activity.skipUnlockCheck = AdManager.showInterstitialAd(
                 activity,
                 PLACEMENT_UNLOCK,
-                TaskFinishedWithRecommendListActivity.adLocationUnlockList,
+                TaskFinishedWithRecommendListActivity.UNLOCK_AD_LOCATIONS,
                 UnlockCallback(activity, this, task)
             ) || activity.skipUnlockCheck
         }
@@ -318,11 +318,11 @@ class ActivityScrollListener(val activity: TaskFinishedWithRecommendListActivity
                 activity.countDownTimer =
                     NewCardUnlockTimer(activity, this, brief, source, requestCode, key, 7000L / 10)
                 activity.countDownTimer?.start()
-                activity.setLoadingAdVisible(true)
+                activity.showLoadingAdView(true)
             }
         } else {
             // With no ad due, the task opens at once with the caller's request code and source.
-            activity.openRecommendedTask(requestCode, brief, source)
+            activity.onRecommendTaskClick(requestCode, brief, source)
         }
     }
 
@@ -427,12 +427,12 @@ class ActivityScrollListener(val activity: TaskFinishedWithRecommendListActivity
             AdSourceRouter.loadRewardedAd(g1, PLACEMENT_UNLOCK)
             this.activity.countDownTimer = TimerCallback(this.activity, timeoutMillis, timeoutMillis / 10)
             this.activity.countDownTimer?.start()
-            this.activity.setLoadingAdVisible(true)
+            this.activity.showLoadingAdView(true)
         }
     }
 
     override fun onScroll(x: Float, y: Float) {
-        activity.collectAnimation.run {
+        activity.collectView.run {
             // A 52 dp square placed so its top-left corner sits half its size up and left of the
             // touch point, then 13 dp right and down. At density 2 that is 104 px, so x becomes
             // touchX - 52 + 26.
@@ -485,7 +485,7 @@ class ActivityScrollListener(val activity: TaskFinishedWithRecommendListActivity
                 target.skipUnlockCheck = AdManager.showInterstitialAd(
                     activity,
                     PLACEMENT_UNLOCK,
-                    TaskFinishedWithRecommendListActivity.adLocationUnlockList,
+                    TaskFinishedWithRecommendListActivity.UNLOCK_AD_LOCATIONS,
                     RetryUnlockCallback(target, scrollListener, brief)
                 ) || scrollListener.activity.skipUnlockCheck
             }
@@ -502,7 +502,7 @@ class ActivityScrollListener(val activity: TaskFinishedWithRecommendListActivity
                 AdManager.preloadAds(
                     activity,
                     PLACEMENT_UNLOCK,
-                    TaskFinishedWithRecommendListActivity.adLocationUnlockList,
+                    TaskFinishedWithRecommendListActivity.UNLOCK_AD_LOCATIONS,
                     false
                 )
             }

@@ -51,11 +51,13 @@ import com.ixvonix.lib.AchievementObserver
 import com.ixvonix.lib.AchievementViewModel
 import com.ixvonix.lib.AchievementViewModelFactory
 import com.ixvonix.lib.ActivityClickListener
+import com.ixvonix.lib.AdTicketViewModel
+import com.ixvonix.lib.AdTicketViewModelFactory
 import com.ixvonix.lib.AdFrequencyController
 import com.ixvonix.lib.AdHelper
 import com.ixvonix.lib.AdLoader
-import com.ixvonix.lib.AdLocationConfig
-import com.ixvonix.lib.AdPlacement
+import com.ixvonix.lib.AdLocation
+import com.ixvonix.lib.AdLocationLists
 import com.ixvonix.lib.AdState
 import com.ixvonix.lib.AnalyticsHolder
 import com.ixvonix.lib.AppConfig
@@ -72,7 +74,7 @@ import com.ixvonix.lib.ConsumeClickListener
 import com.ixvonix.lib.ContextUtils
 import com.ixvonix.lib.ContinueAdCallback
 import com.ixvonix.lib.ContinueClickListener
-import com.ixvonix.lib.DailyQuestAnimatorListener
+import com.ixvonix.lib.HideViewOnAnimationEnd
 import com.ixvonix.lib.DeviceUtils
 import com.ixvonix.lib.DiamondAnimatorListener
 import com.ixvonix.lib.DiamondCountObserver
@@ -272,6 +274,7 @@ class TaskFinishedWithRecommendListActivity : BaseActivity() {
     var canShowFinishAd = false
     var ivPreviewMask: AppCompatImageView? = null
     var taskSource = ""
+    @JvmField
     var dailyQuestLayout: ConstraintLayout? = null
     var extraInfo = ""
     /**
@@ -289,7 +292,12 @@ class TaskFinishedWithRecommendListActivity : BaseActivity() {
     var fromSource = ""
     var hasLoggedScroll = false
     var hasShownGuide = false
-    val recommendClickListener = RecommendTaskClickListener(this)
+    /** Set once an unlock ad was shown for a recommended picture. */
+    var skipUnlockCheck = false
+    val adTicketViewModel: AdTicketViewModel by lazy {
+        ViewModelProvider(this, AdTicketViewModelFactory(application, 0)).get(AdTicketViewModel::class.java)
+    }
+    val recommendClickListener = ActivityScrollListener(this)
     var finishFlowCallback = FinishFlowCallback(this)
     var pendingDismissAction: (() -> Unit)? = null
     var pendingUnlockAction: PendingUnlockAction? = null
@@ -308,7 +316,7 @@ class TaskFinishedWithRecommendListActivity : BaseActivity() {
      */
     var showDownloadAd = true
     val continueAdKey = "continue"
-    val continueAdPlacements: List<AdPlacement> = CONTINUE_AD_LOCATIONS
+    val continueAdPlacements: List<AdLocation> = CONTINUE_AD_LOCATIONS
     /**
      * Save or share work queued behind the download interstitial. It is reset to an empty lambda
      * after each run so the same action never runs twice.
@@ -438,7 +446,7 @@ class TaskFinishedWithRecommendListActivity : BaseActivity() {
         // must both allow it.
         if (task != null && previewRenderer != null && !isPreviewRunning && isActivityStarted &&
             previewSectionIndex < previewSectionList.size && ContextUtils.isAlive(this) &&
-            (finishType != 0 || animationFinished) && !PaintingApplication.disableAnimation && previewEnabled
+            (finishType != 0 || animationFinished) && !PaintingApplication.isAnimationDisabled && previewEnabled
         ) {
             ivPreviewAnimation?.alpha = 1f
             ivPreviewMask?.alpha = 1f
@@ -572,7 +580,7 @@ class TaskFinishedWithRecommendListActivity : BaseActivity() {
         }
 
         // With animations disabled globally the preview is not faded, since no replay will follow.
-        if (!PaintingApplication.disableAnimation) {
+        if (!PaintingApplication.isAnimationDisabled) {
             val previewFade = ObjectAnimator.ofFloat(ivPreviewAnimation, "alpha", 1f, 0.2f)
             previewFade.duration = 200
             previewFade.startDelay = 200
@@ -1260,7 +1268,7 @@ class TaskFinishedWithRecommendListActivity : BaseActivity() {
         val gestureDetector = GestureDetector(
             this,
             object : GestureDetector.SimpleOnGestureListener() {
-                override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+                override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
                     // A downward swipe has positive velocityY but must scroll toward the top, so
                     // the sign is flipped. onScroll's distanceY already has the sign scrollBy
                     // expects.
@@ -1268,7 +1276,7 @@ class TaskFinishedWithRecommendListActivity : BaseActivity() {
                     return super.onFling(e1, e2, velocityX, velocityY)
                 }
 
-                override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+                override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
                     rvFinishWithRecommendTaskList.scrollBy(0, distanceY.roundToInt())
                     return super.onScroll(e1, e2, distanceX, distanceY)
                 }
@@ -1468,7 +1476,7 @@ class TaskFinishedWithRecommendListActivity : BaseActivity() {
                             dailyQuestAnimator = ObjectAnimator.ofFloat(questLayout, "alpha", 1f, 0f)
                             dailyQuestAnimator?.duration = 1000L
                             dailyQuestAnimator?.startDelay = 4000L
-                            dailyQuestAnimator?.addListener(DailyQuestAnimatorListener(activity))
+                            dailyQuestAnimator?.addListener(HideViewOnAnimationEnd(activity))
                             dailyQuestAnimator?.start()
                         } else {
                             dailyQuestLayout?.visibility = View.GONE
@@ -1645,8 +1653,8 @@ class TaskFinishedWithRecommendListActivity : BaseActivity() {
                             "card_event" -> {
                                 // Card events log their own event for each matching event, apart
                                 // from the bundle below.
-                                for (info in CardEventInfo.cardInfoMap.values) {
-                                    if (info.resList.map { it.id }.contains(cardName)) {
+                                for (info in CardEventInfo.getCardInfoMap().values) {
+                                    if (info.resList.orEmpty().map { it.id }.contains(cardName)) {
                                         val cardBundle = Bundle()
                                         cardBundle.putString("eventKey", info.id ?: "")
                                         AnalyticsHolder.tracker.logEvent(cardBundle, "CardEvent_PaintingTask_onCreate")
@@ -1686,7 +1694,7 @@ class TaskFinishedWithRecommendListActivity : BaseActivity() {
         }
 
         unlockTaskViewModel = ViewModelProvider(this).get(UnlockTaskViewModel::class.java)
-        unlockTaskViewModel.getUnlockedTasks().observe(this, UnlockTasksObserver(this, 3))
+        unlockTaskViewModel.getUnlockTaskList().observe(this, UnlockTasksObserver(this, 3))
 
         billingViewModelAlt = ViewModelProvider(this).get(BillingViewModel::class.java)
 
@@ -1850,7 +1858,7 @@ class TaskFinishedWithRecommendListActivity : BaseActivity() {
             throw RuntimeException("Should not be here")
         }
         // Preview data is handed over before the painting screen starts.
-        PaintingApplication.setPendingTaskInfo(
+        PaintingApplication.prepareTaskPreview(
             brief.gifPreview ?: "",
             brief.getPreview(false, false),
             brief.designerName ?: "",
@@ -2015,10 +2023,10 @@ class TaskFinishedWithRecommendListActivity : BaseActivity() {
         var finishAdShown: Boolean = false
 
         @JvmField
-        val UNLOCK_AD_LOCATIONS: List<AdPlacement> = AdLocationConfig.getLocations("ad_location_unlock")
+        val UNLOCK_AD_LOCATIONS: List<AdLocation> = AdLocationLists.create("ad_location_unlock")
 
         @JvmField
-        val CONTINUE_AD_LOCATIONS: List<AdPlacement> = AdLocationConfig.getLocations("ad_location_continue")
+        val CONTINUE_AD_LOCATIONS: List<AdLocation> = AdLocationLists.create("ad_location_continue")
 
         fun newIntent(
             context: Context,

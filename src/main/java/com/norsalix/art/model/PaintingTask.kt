@@ -97,6 +97,24 @@ class PaintingTask(private val id: String, private val type: Int, private val wi
         return (inGroup.ifEmpty { left }).randomOrNull()
     }
 
+    /** The sections in the order they were painted. */
+    val executedSectionList: List<Int>
+        get() = executed.toList()
+
+    val isJigsaw: Boolean
+        get() = com.ixvonix.lib.PaintingTaskRepository.findTaskBrief(id)?.isJigsaw == true
+
+    /** The picture as painted: each painted section in its colour on white, at most 1024 pixels wide. */
+    fun getFinishImage(context: Context): android.graphics.Bitmap {
+        val scale = minOf(1f, 1024f / width)
+        val bitmap = android.graphics.Bitmap.createBitmap(maxOf(1, (width * scale).toInt()), maxOf(1, (height * scale).toInt()), android.graphics.Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(android.graphics.Color.WHITE)
+        val canvas = android.graphics.Canvas(bitmap)
+        canvas.scale(scale, scale)
+        for (id in executed) sections.getOrNull(id)?.let { s -> s.value.path?.let { canvas.drawPath(it, s.value.paintFill) } }
+        return bitmap
+    }
+
     fun getFinishedImagePath(context: Context): String = File(getTaskDir(context, id), "finished.png").path
 
     companion object {
@@ -108,6 +126,13 @@ class PaintingTask(private val id: String, private val type: Int, private val wi
 
         @JvmStatic
         fun getContourImagePath(context: Context, id: String): String = File(getTaskDir(context, id), "contour.png").path
+
+        /** An animated picture's Lottie JSON, and the folder of the images it names. */
+        @JvmStatic
+        fun getAnimData(context: Context, id: String): String = File(getTaskDir(context, id), "anim.json").path
+
+        @JvmStatic
+        fun getAnimImagesFolder(context: Context, id: String): String = File(getTaskDir(context, id), "anim_images").path
 
         @JvmStatic
         fun getAnimGif(context: Context, id: String): String = File(getTaskDir(context, id), "anim.gif").path

@@ -25,6 +25,7 @@ data class PaintingTaskBrief(
     val isBlind: Boolean = false,
     val isUgc: Boolean = false,
     val isJigsaw: Boolean = false,
+    val isAnimTask: Boolean = false,
     val jigsawIsLandscape: Boolean = false,
     val jigsawIsRotate: Boolean = false,
     val jigsawPiecesResId: Int = 0,

@@ -40,6 +40,10 @@ class RequestManager {
         fun getBadgeData(): Call<ResultData<BadgeList>>
         @GET("events")
         fun getEvents(): Observable<List<EventItem>>
+
+        /** The pictures to paint next after one is finished. */
+        @GET("tasks/{id}/recommend")
+        fun getRecommendTasks(@Path("id") id: String): Call<List<PaintingTaskBrief>>
     }
 
     companion object {

@@ -1,0 +1,225 @@
+package com.norsalix.art.activity
+
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.ixvonix.lib.FinishedImageFiles
+import com.ixvonix.lib.PaintingTaskRepository
+import com.ixvonix.lib.PrefsStore
+import com.norsalix.art.model.ExecuteStatus
+import com.norsalix.contentserver.ContentServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowSystemClock
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+
+/** The finished-picture screen, reached by painting a picture to its end. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class TaskFinishedActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var server: ContentServer
+
+    // Two regions: the top half red, the bottom half blue.
+    private val svg = """<svg xmlns="http://www.w3.org/2000/svg" width="100" height="100" viewBox="0 0 100 100">
+<path style="fill:#FF0000" d="M0,0 L100,0 L100,50 L0,50 Z"/>
+<path style="fill:#0000FF" d="M0,50 L100,50 L100,100 L0,100 Z"/>
+</svg>
+"""
+
+    @Before
+    fun startServer() {
+        val data = Files.createTempDirectory("content").toFile()
+        File("stubs/content-server").copyRecursively(data)
+        server = ContentServer(data)
+        System.setProperty("content.server.url", server.start())
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        System.clearProperty("content.server.url")
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** Paints "sun" on the painting screen to its end and opens the screen that follows. */
+    private fun paintToTheEnd(): TaskFinishedWithRecommendListActivity {
+        PaintingTaskRepository.storeContent(app, "sun", svg.toByteArray(), ByteArray(0))
+        val painting = Robolectric.buildActivity(PaintingTaskActivity::class.java, PaintingTaskActivity.newIntent(app, "sun", "library"))
+            .setup().get()
+        idleUntil { painting.paintingTask != null }
+        val view = painting.taskView
+        view.layout(0, 0, 1000, 1000)
+        view.draw(android.graphics.Canvas(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)))
+        val task = painting.paintingTask!!
+        for (section in task.sections) {
+            val scale = view.coordSize.x / 100f
+            val p = view.sourceToViewCoord(section.labelPos.x * scale, section.labelPos.y * scale)!!
+            val t = SystemClock.uptimeMillis()
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0))
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(ExecuteStatus.Done, task.getExecuteStatus())
+        idleUntil { painting.isFinishing }
+        val next = shadowOf(painting).nextStartedActivity
+        val activity = Robolectric.buildActivity(TaskFinishedWithRecommendListActivity::class.java, next).setup().get()
+        // Shown once its replay has run to the end.
+        idleUntil { activity.paintingTask != null && activity.animationFinished && !activity.isPreviewRunning &&
+            activity.previewSectionIndex == activity.previewSectionList.size }
+        return activity
+    }
+
+    private fun decode(file: File): Bitmap = file.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+
+    private fun colourAt(bitmap: Bitmap, x: Float, y: Float) = bitmap.getPixel((bitmap.width * x).toInt(), (bitmap.height * y).toInt())
+
+    @Test
+    fun theFinishedPictureShowsAsPainted() {
+        val activity = paintToTheEnd()
+        val shown = (activity.ivPreviewAnimation!!.drawable as android.graphics.drawable.BitmapDrawable).bitmap
+        assertEquals(Color.RED, colourAt(shown, 0.5f, 0.25f))
+        assertEquals(Color.BLUE, colourAt(shown, 0.5f, 0.75f))
+        // The daily quest counts the finished picture.
+        assertEquals(1, PrefsStore.getGlobalPrefs().getInt("prefDailyQuestCount", 0))
+    }
+
+    @Test
+    fun saveLeavesAnImageFileWithTheWatermark() {
+        val activity = paintToTheEnd()
+        activity.ivDownload!!.performClick()
+        idleUntil { activity.loadingAdView.visibility == View.GONE && FinishedImageFiles.galleryDir().listFiles().orEmpty().isNotEmpty() }
+        val file = FinishedImageFiles.galleryDir().listFiles()!!.single()
+        assertTrue(file.name.startsWith("sun_") && file.name.endsWith(".png"))
+        val saved = decode(file)
+        assertEquals(Color.RED, colourAt(saved, 0.5f, 0.25f))
+        // The watermark sits in the bottom-right corner.
+        assertTrue(colourAt(saved, 0.99f, 0.99f) != Color.BLUE)
+    }
+
+    @Test
+    fun withTheWatermarkRemovedTheSavedPictureIsThePaintingAlone() {
+        val activity = paintToTheEnd()
+        // Its close plays a rewarded ad (tapped again once one has loaded); the reward removes it.
+        idleUntil { activity.ivWatermark!!.performClick(); activity.ivWatermark!!.visibility == View.GONE }
+        assertEquals(View.GONE, activity.ivWatermark!!.visibility)
+        activity.ivDownload!!.performClick()
+        idleUntil { activity.loadingAdView.visibility == View.GONE && FinishedImageFiles.galleryDir().listFiles().orEmpty().isNotEmpty() }
+        val saved = decode(FinishedImageFiles.galleryDir().listFiles()!!.single())
+        assertEquals(Color.BLUE, colourAt(saved, 0.99f, 0.99f))
+    }
+
+    @Test
+    fun shareStartsAChooserWithThePictureFile() {
+        val activity = paintToTheEnd()
+        activity.ivShare!!.performClick()
+        var started: Intent? = null
+        idleUntil { shadowOf(activity).peekNextStartedActivity()?.also { started = it } != null }
+        assertEquals(Intent.ACTION_CHOOSER, started!!.action)
+        val send = started!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        // The stream is the file the screen wrote, served by the app's file provider.
+        val file = File(com.ixvonix.lib.CommonUtils.pendingShareInfo!!)
+        assertEquals(androidx.core.content.FileProvider.getUriForFile(app, app.packageName + ".fileprovider", file), uri)
+        assertEquals(Color.RED, colourAt(decode(file), 0.5f, 0.25f))
+    }
+
+    /** The recommended list laid out: "sun" shares its category with "tree" (20 diamonds, at 2) and "boat" (free, at 3). */
+    private fun recommendList(activity: TaskFinishedWithRecommendListActivity): androidx.recyclerview.widget.RecyclerView {
+        idleUntil { activity.recommendAdapter!!.itemCount > 1 }
+        val list = activity.rvFinishWithRecommendTaskList
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 20000)
+        return list
+    }
+
+    private fun waitForPaintingScreen(activity: TaskFinishedWithRecommendListActivity): Intent {
+        var started: Intent? = null
+        idleUntil { shadowOf(activity).nextStartedActivity?.also { started = it }?.component?.className == PaintingTaskActivity::class.java.name }
+        assertNotNull(started)
+        return started!!
+    }
+
+    @Test
+    fun aFreeRecommendedPictureNotStartedOpensInThePaintingScreen() {
+        val activity = paintToTheEnd()
+        val list = recommendList(activity)
+        // "Explore more", last, opens the picture list.
+        list.findViewHolderForAdapterPosition(activity.recommendAdapter!!.itemCount - 1)!!.itemView.performClick()
+        assertEquals(PaintingTaskListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        assertEquals("boat", waitForPaintingScreen(activity).getStringExtra("extra_id"))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aPictureForDiamondsOpensOnceTheyAreSpent() {
+        val diamonds = { PrefsStore.getInt(app, 0, com.ixvonix.lib.DiamondViewModel.KEY_DIAMOND_COUNT) }
+        val activity = paintToTheEnd()
+        val list = recommendList(activity)
+        // Without enough diamonds, only the toast.
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertEquals(app.getString(com.coloring.book.color.by.numbers.painting.R.string.diamond_insufficient),
+            org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("diamond_confirm"))
+
+        PrefsStore.putInt(app, 30, com.ixvonix.lib.DiamondViewModel.KEY_DIAMOND_COUNT)
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("diamond_confirm") as com.ixvonix.lib.DiamondConfirmDialog
+        (dialog.dialog as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals("tree", waitForPaintingScreen(activity).getStringExtra("extra_id"))
+        assertEquals(10, diamonds())
+    }
+
+    @Test
+    fun theDailyQuestRewardAtThreeFinishesIsClaimedOnce() {
+        val today = java.text.SimpleDateFormat("yy_MM_dd", java.util.Locale.getDefault()).format(java.util.Date())
+        PrefsStore.putGlobalString("prefKeepPaintingTodayDate", today)
+        PrefsStore.putGlobalInt(2, "prefDailyQuestCount")
+        val activity = paintToTheEnd()
+        val reward = shadowOf(activity).nextStartedActivity
+        assertEquals(DiamondRewardFinishActivity::class.java.name, reward.component!!.className)
+        assertEquals(3, reward.getIntExtra("KEY_LEVEL", 0))
+        val diamonds = { PrefsStore.getInt(app, 0, com.ixvonix.lib.DiamondViewModel.KEY_DIAMOND_COUNT) }
+        val before = diamonds()
+        repeat(2) {
+            val screen = Robolectric.buildActivity(DiamondRewardFinishActivity::class.java, reward).setup().get()
+            screen.findViewById<View>(com.coloring.book.color.by.numbers.painting.R.id.tv_claim).performClick()
+            assertTrue(screen.isFinishing)
+        }
+        assertEquals(before + 30, diamonds())
+        // The next level is 5: a new screen at 3 finishes offers nothing.
+        activity.dailyQuestChecked = false
+        activity.checkDailyQuest()
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
+}
