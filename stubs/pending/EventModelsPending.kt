@@ -7,11 +7,24 @@ class BadgeEventInfo {
 
     fun getResList(): List<PaintingTaskBrief> = emptyList()
 
+    @get:JvmName("id")
+    val id: String?
+        get() = getId()
+
+    @get:JvmName("resList")
+    val resList: List<PaintingTaskBrief>
+        get() = getResList()
+
     companion object {
         @JvmStatic
         fun getEvent(id: String?): BadgeEventInfo? = null
 
         @JvmStatic
         fun getBadgeInfoMap(): Map<String, BadgeEventInfo> = emptyMap()
+
+        @get:JvmName("badgeInfoMap")
+        val badgeInfoMap: Map<String, BadgeEventInfo>
+            get() = getBadgeInfoMap()
     }
 }
+

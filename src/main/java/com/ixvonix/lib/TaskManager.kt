@@ -70,4 +70,8 @@ object TaskManager {
         val brief = callback.brief
         callback.onSuccess(if (TaskRecordManager.isUnlocked(context, brief.id)) brief.colorPriceList.orEmpty().mapNotNull { it.id } else emptyList())
     }
+    /** A picture's state as it is saved. */
+    @JvmStatic
+    fun observeTaskStatus(taskId: String): androidx.lifecycle.LiveData<ExecuteStatus?> =
+        androidx.lifecycle.MutableLiveData(getAllStates().find { it.taskId == taskId }?.let { ExecuteStatus.valueOf(it.status) })
 }

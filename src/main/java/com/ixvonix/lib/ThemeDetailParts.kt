@@ -166,7 +166,6 @@ class ListRefreshObserver<T>(private val activity: ThemeDetailActivity, private 
     override fun onChanged(value: T) = activity.paintingTaskAdapter.notifyDataSetChanged()
 }
 
-typealias BillingStateObserver = ListRefreshObserver<Boolean>
 typealias DateTimeObserver = ListRefreshObserver<String>
 
 /** After a new list is laid out, the video previews follow the visible cards. */
@@ -231,17 +230,26 @@ class PromotionStoreDialog : DialogFragment() {
     }
 }
 
-/** Asks before diamonds are spent; the confirm listener spends them. */
+/** Asks before diamonds are spent; the confirm listener (or callback) spends them. */
 class DiamondConfirmDialog : DialogFragment() {
+    interface Callback {
+        fun onConfirm()
+    }
+
     var onConfirmListener: Runnable? = null
+    var callback: Callback? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         AlertDialog.Builder(requireContext())
             .setMessage(getString(R.string.diamond_confirm, requireArguments().getInt("amount")))
-            .setPositiveButton(android.R.string.ok) { _, _ -> onConfirmListener?.run() }
+            .setPositiveButton(android.R.string.ok) { _, _ ->
+                onConfirmListener?.run()
+                callback?.onConfirm()
+            }
             .setNegativeButton(android.R.string.cancel, null).create()
 
     companion object {
+        @JvmStatic
         fun newInstance(amount: Int) = DiamondConfirmDialog().apply { arguments = Bundle().apply { putInt("amount", amount) } }
     }
 }

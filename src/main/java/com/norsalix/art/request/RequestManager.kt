@@ -47,6 +47,9 @@ class RequestManager {
         fun search(@Query("keyword") keyword: String): Observable<SearchResult>
         @GET("themes/{key}")
         fun getTheme(@Path("key") key: String): Call<Theme>
+        /** The pictures to paint next after one is finished. */
+        @GET("tasks/{id}/recommend")
+        fun getRecommendTasks(@Path("id") id: String): Call<List<PaintingTaskBrief>>
     }
 
     companion object {
