@@ -3,7 +3,22 @@
 package com.norsalix.art.model
 
 class PuzzleEventInfo {
-    fun getId(): String? = null
+    class SaveInfo {
+        var shownGuideDialog = false
+    }
+
+    /** id and startAt as the real (Java) class offers them: properties and getters both. */
+    @get:JvmName("idValue")
+    val id: String? = null
+
+    @get:JvmName("startAtValue")
+    val startAt: Long = 0
+
+    fun getId(): String? = id
+
+    fun getPuzzleEventSaveInfo() = SaveInfo()
+
+    fun recordShownGuideDialog() {}
 
     fun isFromServer(): Boolean = true
 
@@ -19,7 +34,22 @@ class PuzzleEventInfo {
 }
 
 class BadgeEventInfo {
-    fun getId(): String? = null
+    class SaveInfo {
+        var shownGuideDialog = false
+    }
+
+    /** id and startAt as the real (Java) class offers them: properties and getters both. */
+    @get:JvmName("idValue")
+    val id: String? = null
+
+    @get:JvmName("startAtValue")
+    val startAt: Long = 0
+
+    fun getId(): String? = id
+
+    fun getBadgeEventSaveInfo() = SaveInfo()
+
+    fun recordShownGuideDialog() {}
 
     fun getResList(): List<PaintingTaskBrief> = emptyList()
 

@@ -6,4 +6,8 @@ object AdHintHelper {
     fun trackAdHint(key: String) {
         AnalyticsHolder.logger.logEvent(key)
     }
+
+    /** The daily card's name for trackAdHint. */
+    @JvmStatic
+    fun logEvent(key: String) = trackAdHint(key)
 }

@@ -1,6 +1,7 @@
 package com.ixvonix.lib
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
@@ -24,6 +25,7 @@ import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.coloring.book.color.by.numbers.painting.R
+import com.norsalix.art.activity.PREF_CARD_EVENT_COUPON
 import com.norsalix.art.model.CardEventInfo
 
 /**
@@ -70,11 +72,28 @@ class UnlockDialog : BaseDialogFragment() {
     }
 }
 
-/** The card event's guide dialog, as far as the card event dialog hears from it. */
-class CardGuideDialog {
-    interface Callback {
-        fun onCancel()
-        fun onComplete()
+
+/**
+ * Buy-all while the user holds card event coupons (argument "price"): one coupon unlocks all the
+ * event's pictures, or they are bought for the price.
+ */
+class CouponDialog : DialogFragment() {
+    @JvmField
+    var purchaseCallback: PurchaseDialog.Listener? = null
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val context = requireContext()
+        return AlertDialog.Builder(context)
+            .setMessage(getString(R.string.card_event_coupons, PrefsStore.getInt(context, PREF_CARD_EVENT_COUPON)))
+            .setPositiveButton(R.string.card_event_use_coupon) { _, _ ->
+                PrefsStore.putInt(context, PrefsStore.getInt(context, PREF_CARD_EVENT_COUPON) - 1, PREF_CARD_EVENT_COUPON)
+                purchaseCallback?.onUnlockAll()
+            }
+            .setNeutralButton(getString(R.string.card_event_buy_for, requireArguments().getString("price").orEmpty())) { _, _ ->
+                purchaseCallback?.onPurchaseClick()
+            }
+            .setNegativeButton(android.R.string.cancel, null)
+            .create()
     }
 }
 

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.norsalix.art.database.entity.UnlockTaskInfo
 import com.norsalix.art.model.CardEventInfo
+import com.norsalix.art.model.CardEventResponse
 import com.norsalix.art.model.EventItem
 import com.norsalix.art.request.RequestManager
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -17,11 +18,13 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
- * The events the content server lists. Each card event is kept in CardEventInfo's map on its
- * first load, so the event dialog finds it by id; a later load leaves a kept one as it is.
+ * The events the content server lists. Each card event goes through CardEventProcessor, which
+ * keeps it in CardEventInfo's map on its first load (so the event dialog finds it by id) and records
+ * the pictures painted in it.
  */
 class EventListViewModel(application: Application) : AndroidViewModel(application) {
     val events = MutableLiveData<List<EventItem>>()
+    private val repository = CardEventRepository()
     private var request: Disposable? = null
 
     init {
@@ -39,7 +42,7 @@ class EventListViewModel(application: Application) : AndroidViewModel(applicatio
                     card.id = item.id
                     card.startAt = item.startAt
                     card.endAt = item.endAt
-                    CardEventInfo.getCardInfoMap().getOrPut(item.id) { card }
+                    repository.process(CardEventResponse(card)).subscribe()
                 }
                 events.value = list
             }, { events.value = emptyList() })

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.coloring.book.color.by.numbers.painting.R
+import com.norsalix.art.activity.PaintingTaskListActivity
 import com.norsalix.art.model.EventItem
 import com.norsalix.art.model.EventType
 
@@ -81,6 +82,8 @@ class IndexedObserver(private val target: Any, private val index: Int) : Observe
             page.themeEventAdapter?.items = themes
             page.cardEventContainer.visibility = if (cards.isEmpty()) View.GONE else View.VISIBLE
             page.themeEventContainer.visibility = if (themes.isEmpty()) View.GONE else View.VISIBLE
+            // The events' guides can show now that the events are known.
+            (page.activity as? PaintingTaskListActivity)?.showGuideIfNeeded()
         }
     }
 }

@@ -77,7 +77,7 @@ object PaintingTaskRepository {
         val file = File(PaintingTask.getProgressPath(context, task.getId()))
         file.parentFile?.mkdirs()
         file.writeText(task.executed.joinToString("\n"))
-        TaskManager.saveExecuteState(context, task.getId(), task.getExecuteStatus())
+        TaskManager.saveExecuteState(context, task.getId(), task.getExecuteStatus(), task.executed.joinToString(","), task.getSectionCount())
         findTaskBrief(task.getId())?.let {
             it.executeStatus = task.getExecuteStatus()
             it.percentage = if (task.getSectionCount() > 0) task.getExecutedSectionCount() * 100 / task.getSectionCount() else 0

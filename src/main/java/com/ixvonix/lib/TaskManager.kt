@@ -8,7 +8,8 @@ import com.norsalix.art.model.PaintingTaskBrief
 
 /**
  * The pictures the user has painted or collected, kept on this device: one ExecuteState a picture
- * ("status|lastUpdateTime" under its id in "execute_states"), and the set of collected ids.
+ * ("status|lastUpdateTime|regionCount|paintedRegions" under its id in "execute_states"), and the
+ * set of collected ids.
  */
 object TaskManager {
     private const val PREF_COLLECTED = "prefCollectedTaskIds"
@@ -18,8 +19,8 @@ object TaskManager {
 
     /** Records how far a picture is painted; painting's save calls this. */
     @JvmStatic
-    fun saveExecuteState(context: Context, taskId: String, status: ExecuteStatus) {
-        states(context).edit().putString(taskId, "${status.name}|${System.currentTimeMillis()}").apply()
+    fun saveExecuteState(context: Context, taskId: String, status: ExecuteStatus, paintedRegions: String = "", regionCount: Int = 0) {
+        states(context).edit().putString(taskId, "${status.name}|${System.currentTimeMillis()}|$regionCount|$paintedRegions").apply()
     }
 
     /** Every saved state, the latest change first. */
@@ -28,9 +29,13 @@ object TaskManager {
         val context = PaintingApplication.appContext ?: return emptyList()
         return states(context).all.mapNotNull { (id, value) ->
             val parts = (value as? String)?.split("|") ?: return@mapNotNull null
-            ExecuteState(id, parts[0], parts.getOrNull(1)?.toLongOrNull() ?: 0)
+            ExecuteState(id, parts[0], parts.getOrNull(1)?.toLongOrNull() ?: 0, parts.getOrNull(3).orEmpty(), parts.getOrNull(2)?.toIntOrNull() ?: 0)
         }.sortedByDescending { it.lastUpdateTime }
     }
+
+    /** The card event's name for getAllStates, as a modifiable list. */
+    @JvmStatic
+    fun loadExecuteStates(): List<ExecuteState> = ArrayList(getAllStates())
 
     @JvmStatic
     fun getStatesByStatus(status: ExecuteStatus): List<ExecuteState> = getAllStates().filter { it.status == status.name }

@@ -5,8 +5,10 @@ import android.content.Context
 import com.ixvonix.lib.AdRepository
 import com.ixvonix.lib.Analytics
 import com.ixvonix.lib.AnalyticsHolder
+import com.ixvonix.lib.PrefsStore
 import com.norsalix.art.ad.AppOpenManager
 import com.elrotix.app.ElroTix
+import java.util.concurrent.TimeUnit
 
 /** The app's start: screens read the application context and the flags kept here. */
 class PaintingApplication : Application() {
@@ -21,14 +23,24 @@ class PaintingApplication : Application() {
         Analytics.context = this
         appOpenManager = AppOpenManager(this)
         ElroTix.init(this)
+        if (PrefsStore.getLong(PREF_FIRST_LAUNCH) == 0L) PrefsStore.putLong(PREF_FIRST_LAUNCH, System.currentTimeMillis())
     }
 
     fun showAppOpenAdIfAvailable(callback: AdRepository.TaskBase?, adId: String): Boolean =
         appOpenManager?.showAdIfAvailable(callback, adId) ?: false
 
     companion object {
+        private const val PREF_FIRST_LAUNCH = "prefFirstLaunchTime"
+
         @JvmStatic
         var appContext: Context? = null
+
+        /** When the app first started on this device (ms). */
+        @JvmStatic
+        fun getFirstLaunchTime(): Long = PrefsStore.getLong(PREF_FIRST_LAUNCH)
+
+        @JvmStatic
+        fun getHoursSinceFirstLaunch(): Long = TimeUnit.MILLISECONDS.toHours(System.currentTimeMillis() - getFirstLaunchTime())
 
         @JvmStatic
         var registeredContext: Context? = null

@@ -10,6 +10,8 @@ import com.norsalix.art.PaintingApplication
 import com.norsalix.art.activity.MainActivity
 import com.norsalix.art.activity.PaintingTaskActivity
 import com.norsalix.art.model.CardEventInfo
+import com.norsalix.art.model.ExecuteStatus
+import com.norsalix.art.utils.FirebaseRemoteConfigManager
 import com.norsalix.art.view.CardEventTaskView
 import com.norsalix.contentserver.ContentServer
 import org.junit.After
@@ -162,5 +164,45 @@ class EventsTabTest {
         page.openEvent(page.cardEventAdapter!!.items.single { it.id == "ocean_cards" }, "event")
         idle()
         assertNull(activity.supportFragmentManager.findFragmentByTag("card_event")?.takeIf { it !== card })
+    }
+
+    @Test
+    fun theProcessorRecordsTheCardEventsPicturesPaintedBefore() {
+        val app = PaintingApplication.appContext!!
+        TaskManager.saveExecuteState(app, "cat", ExecuteStatus.Done, "1,2", 2)
+        TaskManager.saveExecuteState(app, "fish", ExecuteStatus.Processing, "1,2,3", 400)
+        eventsTab()
+        val event = CardEventInfo.getEvent("spring_cards")!!
+        assertEquals(listOf("cat"), event.cardEventSaveInfo.finishedTaskIdList)
+        assertEquals(setOf("cat", "fish"), event.cardEventSaveInfo.unlockedTaskIdList.toSet())
+        // 3 of 400 regions round down to 0%, shown as 1% since painting has started.
+        assertEquals(1, event.resList!!.single { it.id == "fish" }.percentage)
+    }
+
+    @Test
+    fun theNewestCardEventsGuideShowsOnceAndGoOpensTheEvent() {
+        val app = PaintingApplication.appContext!!
+        PrefsStore.putString(app, FirebaseRemoteConfigManager.FORCE_VALUE_PREFIX + "event_guide_config",
+            "{\"show_daily_first_enter\": true, \"show_number_limit\": 5, \"show_event_duration\": 20000}")
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        waitFor("the guide") { activity.supportFragmentManager.findFragmentByTag("card_event_guide") != null }
+        val guide = activity.supportFragmentManager.findFragmentByTag("card_event_guide") as CardGuideDialog
+        assertEquals("spring_cards", guide.requireArguments().getString("id"))
+
+        guide.requireView().findViewById<View>(R.id.tv_unlock).performClick()
+        idle()
+        assertEquals(1, activity.pager.currentItem)
+        val card = activity.supportFragmentManager.findFragmentByTag("card_event") as CardEventFragment
+        assertEquals("spring_cards", card.requireArguments().getString("extra_id"))
+        card.dismiss()
+        idle()
+
+        // Once shown, no guide comes again.
+        activity.pager.currentItem = 0
+        controller.pause().resume()
+        idle()
+        assertNull(activity.supportFragmentManager.findFragmentByTag("card_event_guide")?.takeIf { it !== guide })
+        assertTrue(PrefsStore.getString("prefGuideShowCount", "")!!.endsWith("_1"))
     }
 }

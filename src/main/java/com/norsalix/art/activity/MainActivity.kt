@@ -7,14 +7,17 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.coloring.book.color.by.numbers.painting.R
 import com.google.android.material.tabs.TabLayout
+import com.ixvonix.lib.EventGuideChecker
 import com.ixvonix.lib.EventPageFragment
 import com.ixvonix.lib.MyWorksFragment
 import com.ixvonix.lib.PaintingTaskListContainerFragment
+import com.ixvonix.lib.TabType
 
 /** The home screen: the library, events and my-works tab pages. */
 class MainActivity : PaintingTaskListActivity() {
 
     private val tabTitles = intArrayOf(R.string.tab_library, R.string.tab_events, R.string.tab_my_works)
+    private val tabSources = arrayOf("gallery", "event", "my_works")
     lateinit var pager: ViewPager
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -28,7 +31,22 @@ class MainActivity : PaintingTaskListActivity() {
             override fun getPageTitle(position: Int): CharSequence = getString(tabTitles[position])
         }
         findViewById<TabLayout>(R.id.main_tabs).setupWithViewPager(pager)
+        guideTasks.add(EventGuideChecker(this))
+        pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                taskViewModel.source = tabSources[position]
+                showGuideIfNeeded()
+            }
+        })
         handleActionIntent(intent)
+    }
+
+    override val currentTab: TabType
+        get() = TabType.values()[pager.currentItem]
+
+    override fun onResume() {
+        super.onResume()
+        showGuideIfNeeded()
     }
 
     override fun onNewIntent(intent: Intent) {

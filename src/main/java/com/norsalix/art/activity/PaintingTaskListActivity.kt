@@ -6,7 +6,11 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.ixvonix.lib.FeatureFlags
+import com.ixvonix.lib.GuideTask
+import com.ixvonix.lib.MainViewModel
 import com.ixvonix.lib.PreferenceHelper
+import com.ixvonix.lib.TabType
+import com.ixvonix.lib.TaskViewModel
 import com.norsalix.art.activity.fragment.PaintingTaskListFragment
 import com.norsalix.art.model.GoToThemeIntentType
 import com.norsalix.art.model.Module
@@ -23,6 +27,20 @@ open class PaintingTaskListActivity : AppCompatActivity() {
     }
 
     val hintRewardGate = HintRewardGate()
+
+    val mainViewModel = lazy { MainViewModel(supportFragmentManager) }
+    val taskViewModel = TaskViewModel()
+
+    /** The guides this screen may pop; one shows at a time, as its task decides. */
+    val guideTasks = ArrayList<GuideTask>()
+
+    open val currentTab: TabType
+        get() = TabType.TAB_INFO_LIBRARY
+
+    /** Shows the guide of highest priority that applies now, if any. */
+    fun showGuideIfNeeded() {
+        guideTasks.sortedByDescending { it.getPriority() }.firstOrNull { it.shouldShowGuide(false) }?.showPendingGuide()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

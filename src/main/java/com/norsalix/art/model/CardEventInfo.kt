@@ -1,8 +1,10 @@
 package com.norsalix.art.model
 
+import android.app.Activity
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.ixvonix.lib.PrefsStore
+import com.ixvonix.lib.preloadGuideImage
 
 /**
  * A card event: its pictures (resList, 6 or 9), the props one draw costs and its artwork, as the
@@ -40,12 +42,38 @@ class CardEventInfo {
     @Transient
     private var saveInfo: CardEventSaveInfo? = null
 
+    @get:JvmName("cardEventSaveInfo")
     val cardEventSaveInfo: CardEventSaveInfo
         get() = saveInfo ?: (PrefsStore.getString(prefKey(), "")?.let { Gson().fromJson(it, CardEventSaveInfo::class.java) }
             ?: CardEventSaveInfo()).also { saveInfo = it }
 
+    /** The guide checker's name for cardEventSaveInfo. */
+    fun getCardEventSaveInfo(): CardEventSaveInfo = cardEventSaveInfo
+
     val isAllUnlocked: Boolean
         get() = resList.orEmpty().all { cardEventSaveInfo.unlockedTaskIdList.contains(it.id) }
+
+    /** Reads the user's saved state of the event afresh, as a newly listed event starts from it. */
+    fun init() {
+        saveInfo = null
+        cardEventSaveInfo
+    }
+
+    /** Keeps the ids of the event's pictures painted to the end. */
+    fun recordTaskFinished(taskIds: List<String>) {
+        taskIds.forEach { if (!cardEventSaveInfo.finishedTaskIdList.contains(it)) cardEventSaveInfo.finishedTaskIdList.add(it) }
+        save()
+    }
+
+    /** Pictures the user has started painting count as unlocked. */
+    fun recordTaskUnlocked(taskIds: List<String>) {
+        taskIds.forEach { if (!cardEventSaveInfo.unlockedTaskIdList.contains(it)) cardEventSaveInfo.unlockedTaskIdList.add(it) }
+        save()
+    }
+
+    /** Loads the guide dialog's image (the event's first picture) before the guide shows. */
+    fun checkGuideDialogImageLoaded(activity: Activity, callback: (Boolean) -> Unit) =
+        preloadGuideImage(activity, resList?.firstOrNull()?.preview, callback)
 
     fun recordShownGuideDialog() {
         cardEventSaveInfo.shownGuideDialog = true
@@ -104,6 +132,10 @@ class CardEventInfo {
         @JvmStatic
         fun getActivateEvent(): CardEventInfo? = cardInfoMap.values.filter { it.isEnableCollecting() }.maxByOrNull { it.startAt ?: 0L }
 
+        /** The card event processor's name for getActivateEvent. */
+        @JvmStatic
+        fun getLastCollectingEvent(): CardEventInfo? = getActivateEvent()
+
         private fun now() = System.currentTimeMillis() / 1000
     }
 }
@@ -112,4 +144,5 @@ class CardEventSaveInfo {
     var shownGuideDialog = false
     var itemCount = 0
     var unlockedTaskIdList = ArrayList<String>()
+    var finishedTaskIdList = ArrayList<String>()
 }

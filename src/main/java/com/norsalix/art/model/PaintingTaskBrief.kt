@@ -25,15 +25,18 @@ data class PaintingTaskBrief(
     val isBlind: Boolean = false,
     val isUgc: Boolean = false,
     val isJigsaw: Boolean = false,
-    val jigsawIsLandscape: Boolean = false,
-    val jigsawIsRotate: Boolean = false,
-    val jigsawPiecesResId: Int = 0,
+    var jigsawIsLandscape: Boolean = false,
+    var jigsawIsRotate: Boolean = false,
+    var jigsawPiecesResId: Int = 0,
     val tags: List<String>? = null,
     var executeStatus: ExecuteStatus = ExecuteStatus.None,
     var percentage: Int = 0,
     var isCollect: Int = 0,
     var isEnable: Boolean = true
 ) {
+    /** When the user last painted it (ms), from the saved painting state. */
+    var lastUpdateTime: Long = 0
+
     /** The server serves one preview per picture, whatever size or kind is asked for. */
     fun getPreview(full: Boolean, thumb: Boolean): String = preview ?: ""
 

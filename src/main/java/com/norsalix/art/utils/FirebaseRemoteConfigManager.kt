@@ -49,6 +49,7 @@ class FirebaseRemoteConfigManager private constructor() {
         "category_jump_enable" to true,
         "shop_enable" to true,
         "event_guide_enable" to true,
+        "event_guide_config" to "{\"show_daily_first_enter\": true, \"show_number_limit\": 5, \"show_event_duration\": 30}",
         "new_user" to false,
         "widget_reward_hints" to 2L,
         "widget_reward_ad" to 3L
