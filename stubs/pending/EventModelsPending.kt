@@ -3,13 +3,24 @@
 package com.norsalix.art.model
 
 class BadgeEventInfo {
-    fun getId(): String? = null
+    class SaveInfo {
+        var shownGuideDialog = false
+    }
+
+    /** id, startAt and resList as a Java class would offer them: properties and getters both. */
+    @get:JvmName("idValue")
+    val id: String? = null
+
+    @get:JvmName("startAtValue")
+    val startAt: Long = 0
+
+    fun getId(): String? = id
+
+    fun getBadgeEventSaveInfo() = SaveInfo()
+
+    fun recordShownGuideDialog() {}
 
     fun getResList(): List<PaintingTaskBrief> = emptyList()
-
-    @get:JvmName("id")
-    val id: String?
-        get() = getId()
 
     @get:JvmName("resList")
     val resList: List<PaintingTaskBrief>
@@ -27,4 +38,3 @@ class BadgeEventInfo {
             get() = getBadgeInfoMap()
     }
 }
-

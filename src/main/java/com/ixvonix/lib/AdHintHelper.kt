@@ -24,4 +24,7 @@ object AdHintHelper {
     /** A picture was unlocked by an ad at this place. */
     @JvmStatic
     fun onUnlocked(place: String) = trackAdHint(place)
+    /** The daily card's name for trackAdHint. */
+    @JvmStatic
+    fun logEvent(key: String) = trackAdHint(key)
 }

@@ -25,9 +25,9 @@ data class PaintingTaskBrief(
     val isBlind: Boolean = false,
     val isUgc: Boolean = false,
     val isJigsaw: Boolean = false,
-    val jigsawIsLandscape: Boolean = false,
-    val jigsawIsRotate: Boolean = false,
-    val jigsawPiecesResId: Int = 0,
+    var jigsawIsLandscape: Boolean = false,
+    var jigsawIsRotate: Boolean = false,
+    var jigsawPiecesResId: Int = 0,
     val tags: List<String>? = null,
     val isAnimTask: Boolean = false,
     val title: String? = null,
@@ -42,6 +42,9 @@ data class PaintingTaskBrief(
     var isCollect: Int = 0,
     var isEnable: Boolean = true
 ) {
+    /** When the user last painted it (ms), from the saved painting state. */
+    var lastUpdateTime: Long = 0
+
     /** The server serves one preview per picture, whatever size or kind is asked for. */
     fun getPreview(full: Boolean, thumb: Boolean): String = preview ?: ""
 
