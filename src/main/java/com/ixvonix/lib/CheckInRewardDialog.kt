@@ -260,11 +260,11 @@ class CheckInRewardDialog : BaseDialogFragment(), LoadingStateHost {
                         .load(arguments?.getString(KEY_PREVIEW))
                         .addListener(object : RequestListener<Drawable> {
                             // On failure the item loading view stays visible.
-                            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                                 return false
                             }
 
-                            override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                            override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                                 itemLoadingView.visibility = View.GONE
                                 // Returning false lets Glide still deliver the drawable to the
                                 // target.

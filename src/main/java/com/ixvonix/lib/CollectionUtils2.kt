@@ -4,4 +4,7 @@ package com.ixvonix.lib
 object CollectionUtils2 {
     @JvmStatic
     fun <T> P0(index: Int, list: List<T>): T? = list.getOrNull(index)
+
+    @JvmStatic
+    fun <T> getOrNull(index: Int, list: List<T>): T? = P0(index, list)
 }

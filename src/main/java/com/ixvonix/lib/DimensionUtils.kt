@@ -1,6 +1,7 @@
 package com.ixvonix.lib
 
 import android.content.Context
+import com.norsalix.art.PaintingApplication
 import com.norsalix.art.activity.HomeUtils
 import com.norsalix.art.activity.PixelEvent
 import java.util.TimeZone
@@ -11,6 +12,12 @@ object DimensionUtils {
     /** The merchandise of a store product. */
     @JvmStatic
     fun findMerchandise(productId: String?) = MerchandiseStore.find(productId)
+
+    /** Tells the preference listeners that a stored value changed. */
+    @JvmStatic
+    fun refresh() {
+        PaintingApplication.appContext?.let { PreferenceHelper.notifyChanged(it, "type_shared_preference") }
+    }
 
     const val PREF_REPORT_EVENTS = "prefEventReportToServer"
     const val PREF_REPORTED_EVENTS = "prefEventReportToServerList"

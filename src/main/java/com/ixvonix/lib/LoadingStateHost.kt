@@ -7,4 +7,10 @@ interface LoadingStateHost {
     fun hideLoading() {}
 
     fun isInForeground(): Boolean = false
+
+    /** The check-in dialog's name for isInForeground. */
+    fun isReady(): Boolean = isInForeground()
+
+    /** Drops what the host cached for its views. */
+    fun clearCache() {}
 }

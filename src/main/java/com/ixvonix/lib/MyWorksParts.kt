@@ -222,6 +222,9 @@ object AccountManager {
     }
 
     @JvmStatic
+    fun isLoggedIn(context: Context): Boolean = PreferenceHelper.isSignedIn()
+
+    @JvmStatic
     fun getAccountName(context: Context): String =
         FirebaseAuth.getInstance().currentUser?.let { it.displayName ?: it.email } ?: ""
 }
@@ -235,4 +238,8 @@ object SignOutManager {
 object ActivityUtil {
     @JvmStatic
     fun isActivityValid(context: Context?): Boolean = ContextUtils.isAlive(context)
+
+    /** Whether the fragment is added to a live activity, so Glide.with(fragment) may load for it. */
+    @JvmStatic
+    fun isActive(fragment: androidx.fragment.app.Fragment): Boolean = fragment.isAdded && ContextUtils.isAlive(fragment.activity)
 }

@@ -122,6 +122,15 @@ object PreferenceHelper {
         signIn(activity, listener, true)
     }
 
+    /** Sign-in is offered in every build: my works and settings show it without a switch. */
+    @JvmStatic
+    fun isLoginEnabled(): Boolean = true
+
+    /** Starts the sign-in step from the screen named by [type]. */
+    @JvmStatic
+    fun startLogin(activity: Activity, type: String) =
+        activity.startActivityForResult(AccountManager.getSignInIntent(), REQUEST_SIGN_IN)
+
     @JvmStatic
     fun logout(activity: Activity, callback: SignOutManager.Callback) {
         FirebaseAuth.getInstance().signOut()

@@ -92,8 +92,11 @@ class oy3(val target: Any, val caseId: Int) : View.OnClickListener {
         val activity = target as SettingsActivity
         when (caseId) {
             0 -> {
-                AccountManager.logOut(activity)
-                activity.tvLogOut.visibility = View.GONE
+                PreferenceHelper.logout(activity, object : SignOutManager.Callback {
+                    override fun onSignOut() {
+                        activity.tvLogOut.visibility = View.GONE
+                    }
+                })
                 AnalyticsHolder.logEvent("Settings_LogOut_onClick")
             }
             1 -> ToastUtil.makeText(activity, "${activity.tvVersion.text} (${DeviceUtils.getVersionCode(activity)})", Toast.LENGTH_SHORT).show()
@@ -165,9 +168,13 @@ class p05(val target: Any, val caseId: Int) : View.OnClickListener {
     }
 }
 
-/** Case 14: the VIP coupons left. */
-class x55(val target: Any, val caseId: Int) : View.OnClickListener {
+/** Case 14: the VIP coupons left; case 17: the event history's back button tells its listener. */
+class x55(val target: Any?, val caseId: Int) : View.OnClickListener {
     override fun onClick(v: View) {
+        if (caseId == 17) {
+            (target as EventHistoryAdapter.OnEventClickListener?)?.onBackClick()
+            return
+        }
         if (caseId != 14) return
         val activity = target as SettingsActivity
         val count = VipCouponList.vipCouponList.couponList.size

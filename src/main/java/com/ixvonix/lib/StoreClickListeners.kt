@@ -98,7 +98,7 @@ private fun selectHalloweenPlan(activity: HalloweenPromotionActivity, plan: Prom
 }
 
 /** Paints a laid-out title with the promotion's gold gradient, top to bottom. */
-private fun paintGoldTitle(title: androidx.appcompat.widget.AppCompatTextView) {
+internal fun paintGoldTitle(title: androidx.appcompat.widget.AppCompatTextView) {
     title.paint.shader = LinearGradient(
         0f, 0f, 0f, title.measuredHeight.toFloat(),
         intArrayOf(0xFFF5B003.toInt(), 0xFFFF8C00.toInt()), null, Shader.TileMode.CLAMP

@@ -114,6 +114,10 @@ abstract class BaseHintStoreActivity : BaseActivity() {
 
     open fun getFromSource(): String? = intent?.getStringExtra("from")
 
+    /** The property form OnClickDispatcher reads. */
+    val fromSource: String?
+        get() = getFromSource()
+
     open fun getPlacementName(): String? = getFromSource()
 
     open fun getParentScreen(): String? = getPlacementName()

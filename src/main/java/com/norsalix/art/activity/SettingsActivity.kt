@@ -22,11 +22,11 @@ import com.ixvonix.lib.AccountManager
 import com.ixvonix.lib.AnalyticsHolder
 import com.ixvonix.lib.AppConfig
 import com.ixvonix.lib.BillingViewModel
-import com.ixvonix.lib.ExecuteStateRepository
 import com.ixvonix.lib.PathUtils
 import com.ixvonix.lib.PreferenceHelper
 import com.ixvonix.lib.PrefsStore
 import com.ixvonix.lib.ResultNotifier
+import com.ixvonix.lib.TaskManager
 import com.ixvonix.lib.ToastUtil
 import com.ixvonix.lib.en0
 import com.ixvonix.lib.fd5
@@ -139,7 +139,7 @@ class SettingsActivity : BaseActivity() {
                 // Folder names under the task root are compared with these task ids, so a folder
                 // keeps its rendered files unless its name equals a finished task's id.
                 val doneTaskIdList =
-                    ExecuteStateRepository.getByStatus(ExecuteStatus.Done).map { it.taskId }
+                    TaskManager.getStatesByStatus(ExecuteStatus.Done).map { it.taskId }
                 val clearDirList: MutableList<File> =
                     ArrayList()
                 val listFiles =
