@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
+import com.norsalix.art.activity.SearchActivity
 import com.norsalix.art.activity.PaintingTaskActivity
 import com.norsalix.art.activity.PaintingTaskListActivity
 import com.norsalix.art.activity.fragment.PaintingTaskListFragment
@@ -274,7 +275,8 @@ class SearchCallback(
     private val activity: FragmentActivity
 ) {
     operator fun invoke(query: String?) {
-        fragment.hotWordText?.text = query
+        if (query != null) fragment.hotWordText?.text = query
+        searchView?.setOnClickListener { PaintingTaskListContainerFragment.startContextActivitySafely(activity, SearchActivity.newIntent(activity)) }
     }
 }
 
@@ -438,8 +440,17 @@ class BadgeQuestClickListener(private val fragment: PaintingTaskListContainerFra
     override fun onClick(v: View) = openScreen(activity, "BadgeQuestActivity", "gallery_icon")
 }
 
-class SettingsClickListener(private val activity: Activity?) : View.OnClickListener {
-    override fun onClick(v: View) = openScreen(activity, "SettingsActivity", "library")
+/** Case 13 opens the painting screen's settings dialog; otherwise the settings screen. */
+class SettingsClickListener(private val activity: Activity?, private val caseId: Int = 0) : View.OnClickListener {
+    override fun onClick(v: View) {
+        if (caseId == 13 && activity is PaintingTaskActivity) {
+            PaintingSettingsDialog.newInstance(activity.currentOrientation).also {
+                it.listener = activity.orientationListener
+            }.show(activity.supportFragmentManager, "painting_settings")
+        } else {
+            openScreen(activity, "SettingsActivity", "library")
+        }
+    }
 }
 
 class PlayingTimeListener {

@@ -7,6 +7,7 @@ interface LoadingStateHost {
     fun hideLoading() {}
 
     fun isInForeground(): Boolean = false
+    fun isActivityResumed(): Boolean = true
 
     /** The check-in dialog's name for isInForeground. */
     fun isReady(): Boolean = isInForeground()

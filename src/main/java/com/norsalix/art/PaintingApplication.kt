@@ -67,18 +67,23 @@ class PaintingApplication : Application() {
         @JvmStatic
         var isAnimationDisabled = false
 
-        /** What the painting screen shows of a picture while it opens: GIF, preview, designer. */
-        var previewGif: String? = null
-        var previewUrl: String? = null
-        var previewDesigner: String? = null
-        var previewTaskTypeOne = false
-
+        /** The card event's name for prepareTaskPreview. */
         @JvmStatic
-        fun setPreviewInfo(gif: String, preview: String, designer: String, taskTypeOne: Boolean) {
-            previewGif = gif
-            previewUrl = preview
-            previewDesigner = designer
-            previewTaskTypeOne = taskTypeOne
+        fun setPreviewInfo(gif: String, preview: String, designer: String, taskTypeOne: Boolean) =
+            prepareTaskPreview(gif, preview, designer, taskTypeOne)
+
+        /** Hides the store icon on the painting screen. */
+        @JvmStatic
+        var hideIab = false
+
+        /** The picture being opened, shown while the painting screen loads it. */
+        @JvmStatic
+        var preloadItem = com.ixvonix.lib.PreloadItem()
+
+        /** Keeps the picture about to open, for the painting screen's loading cover. */
+        @JvmStatic
+        fun prepareTaskPreview(gifPreview: String, preview: String, designerName: String, isWallpaper: Boolean) {
+            preloadItem = com.ixvonix.lib.PreloadItem(preview, isWallpaper, designerName)
         }
     }
 }

@@ -81,6 +81,12 @@ class CardEventInfo {
         purchaseLiveData.value = id
     }
 
+    /** Props are collected while the event runs. */
+    fun isEnableCollecting(): Boolean = (startAt ?: 0L) <= now() && now() < (endAt ?: 0L)
+
+    /** The props icon the painting screen shows with the props count. */
+    fun getTopPropsIcon(): String? = imgStartProps
+
     private fun prefKey() = "prefCardEventSaveInfo_$id"
 
     private fun save() = PrefsStore.putString(prefKey(), Gson().toJson(cardEventSaveInfo))
@@ -93,6 +99,12 @@ class CardEventInfo {
 
         @JvmStatic
         fun getEvent(id: String?): CardEventInfo? = cardInfoMap[id]
+
+        /** The running card event that started last, or null. */
+        @JvmStatic
+        fun getActivateEvent(): CardEventInfo? = cardInfoMap.values.filter { it.isEnableCollecting() }.maxByOrNull { it.startAt ?: 0L }
+
+        private fun now() = System.currentTimeMillis() / 1000
     }
 }
 
