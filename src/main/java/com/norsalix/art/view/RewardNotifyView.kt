@@ -16,4 +16,13 @@ class RewardNotifyView @JvmOverloads constructor(context: Context, attrs: Attrib
             alpha = 1f
         }.start()
     }
+
+    /** The reward count it shows as "+N" (tv_reward_diamond_count). */
+    var notifyCount = 0
+        set(value) {
+            field = value
+            findViewById<TextView>(R.id.tv_reward_diamond_count)?.text = "+$value"
+        }
+
+    fun setOnTapListener(listener: OnClickListener) = setOnClickListener(listener)
 }
