@@ -1,8 +1,11 @@
 package com.norsalix.art.activity
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.ixvonix.lib.FeatureFlags
@@ -14,6 +17,7 @@ import com.ixvonix.lib.TaskViewModel
 import com.norsalix.art.activity.fragment.PaintingTaskListFragment
 import com.norsalix.art.model.GoToThemeIntentType
 import com.norsalix.art.model.Module
+import com.norsalix.art.view.RewardNotifyView
 
 /**
  * The screens that list pictures: the home screen (MainActivity) hosts the library here; started
@@ -27,6 +31,16 @@ open class PaintingTaskListActivity : AppCompatActivity() {
     }
 
     val hintRewardGate = HintRewardGate()
+
+    /** The reward badge that DelegatingRunnable's case 23 fades out. */
+    lateinit var rewardNotifyView: RewardNotifyView
+
+    /** Hides the reward badge once its fade ends. */
+    class RewardNotifyHideListener(private val activity: PaintingTaskListActivity) : AnimatorListenerAdapter() {
+        override fun onAnimationEnd(animation: Animator) {
+            activity.rewardNotifyView.visibility = View.GONE
+        }
+    }
 
     val mainViewModel = lazy { MainViewModel(supportFragmentManager) }
     val taskViewModel = TaskViewModel()

@@ -1,0 +1,8 @@
+// Stand-in for an AppLovin SDK internal (full-screen ad presenter): a plain class with only the members the app's dispatcher (DelegatingRunnable) calls.
+package com.applovin.impl.adview.activity.b;
+
+public class g {
+    /** The SDK's deferred step on this object; nothing to do in the stand-in. */
+    public static void n(g target) {
+    }
+}
