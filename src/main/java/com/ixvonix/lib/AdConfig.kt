@@ -11,6 +11,9 @@ class AdConfig(adId: String, type: AdType) : ProductItem(adId, type) {
         @JvmField
         var debugEnabled = false
 
+        @JvmStatic
+        fun getRevenueListener() = MaxRevenueTracker.getRevenueListener()
+
         /** Ads before a picture opens follow the app-wide switch. */
         @JvmStatic
         val isShowPaintingAd: Boolean

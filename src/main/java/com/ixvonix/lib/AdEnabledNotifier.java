@@ -1,11 +1,24 @@
 package com.ixvonix.lib;
 
+import android.util.Log;
+
+import com.google.android.gms.ads.OnPaidEventListener;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
 public final class AdEnabledNotifier {
     public static final AdEnabledNotifier instance = new AdEnabledNotifier();
     public final ArrayList listeners = new ArrayList();
+
+    /** Logs the paid impressions of banner views. */
+    public static final OnPaidEventListener paidEventListener =
+            value -> Log.d("AdRevenue", "paid impression " + value.getValueMicros());
+
+    /** Whether ads are shown at all: the value that setEnabled writes. */
+    public static boolean isEnabled() {
+        return AdConfig.adEnabled;
+    }
 
     public interface EnabledListener {
         void onEnabledChanged(boolean enabled);

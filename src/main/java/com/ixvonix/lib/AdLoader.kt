@@ -10,10 +10,18 @@ class AdLoader(private val items: List<ProductItem>) {
 
     fun start() = load(null)
 
+    fun load() = start()
+
     fun load(loadListener: AdLoadListener?) = loadFrom(0, loadListener)
+
+    /** Drops the listener: a load still running reports to no one. */
+    fun release() {
+        listener = null
+    }
 
     private fun loadFrom(index: Int, loadListener: AdLoadListener?) {
         val callback = listener ?: return
+        if (index == 0) callback.onLoadStart()
         if (index >= items.size) {
             callback.onFailed()
             return
@@ -22,14 +30,14 @@ class AdLoader(private val items: List<ProductItem>) {
         var done = false
         callback.load(item, object : AdLoadResult {
             override fun success(ad: Any?) {
-                if (done) return
+                if (done || listener == null) return
                 done = true
                 callback.onLoaded(ad, item)
                 loadListener?.onAdLoaded()
             }
 
             override fun fail(msg: String) {
-                if (done) return
+                if (done || listener == null) return
                 done = true
                 DebugLogger.log("load ${item.adId} failed: $msg")
                 loadFrom(index + 1, loadListener)
@@ -38,9 +46,19 @@ class AdLoader(private val items: List<ProductItem>) {
     }
 
     interface Callback {
+        fun onLoadStart() {}
         fun onLoaded(ad: Any?, adWrapper: ProductItem?)
         fun onFailed()
         fun load(adWrapper: ProductItem?, callback: AdLoadResult)
+    }
+
+    /** The banner view's form of Callback: each unit is loaded in onLoadAd and the loaded one shown in onAdReady. */
+    interface Listener : Callback {
+        fun onLoadAd(item: ProductItem?, handler: AdLoadHandler)
+        fun onAdReady(ad: Any?, item: ProductItem?)
+        override fun load(adWrapper: ProductItem?, callback: AdLoadResult) = onLoadAd(adWrapper, callback)
+        override fun onLoaded(ad: Any?, adWrapper: ProductItem?) = onAdReady(ad, adWrapper)
+        override fun onFailed() {}
     }
 
     /** Each load reports once: success with the ad, or fail with why. */
@@ -66,3 +84,5 @@ class AdLoader(private val items: List<ProductItem>) {
             AdManager.loadAd(activity, place, locations, isTip)
     }
 }
+
+typealias AdLoadHandler = AdLoader.AdLoadResult

@@ -8,6 +8,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.nativead.NativeAd
 
@@ -28,6 +29,20 @@ class AdRepository private constructor() {
     @JvmField
     val nativeAds = HashMap<String, Any?>()
 
+    /** AdX (Ad Manager) banners, by unit id, until a banner view shows them. */
+    @JvmField
+    val adxBannerAds = HashMap<String, Any?>()
+
+    /** The AdX banner views whose request is running. */
+    @JvmField
+    val adxLoadingViews = HashMap<String, AdManagerAdView>()
+
+    /** Each banner or native unit's load: LOADING while its request runs, LOADED once its ad is held. */
+    @JvmField
+    val loadStates = HashMap<String, LoadState>()
+
+    enum class LoadState { LOADING, LOADED }
+
     fun isReady(adId: String): Boolean = interstitialAds[adId] != null
 
     /** Ads were turned off: the held ads are dropped. */
@@ -41,6 +56,44 @@ class AdRepository private constructor() {
         bannerAds.clear()
         (nativeAds.values.toList()).forEach { (it as? NativeAd)?.destroy() }
         nativeAds.clear()
+        adxBannerAds.clear()
+        adxLoadingViews.clear()
+        loadStates.clear()
+    }
+
+    /**
+     * Loads a native ad for a banner view and holds it under its unit id; the handler hears of it. A unit
+     * already loading is not asked again; one already held is answered at once.
+     */
+    fun loadAdNativeAd(context: Context, adId: String, handler: AdLoadHandler, force: Boolean, stageStep: Int, fromBanner: Boolean) {
+        if (!AdConfig.adEnabled) {
+            onAdsDisabled()
+            handler.fail("Ad Not Enabled")
+            return
+        }
+        if (TextUtils.isEmpty(adId)) {
+            handler.fail("AdUnitId is null, adUnitId: $adId")
+            return
+        }
+        val state = synchronized(AdRepository) {
+            loadStates[adId].also { if (it == null) loadStates[adId] = LoadState.LOADING }
+        }
+        if (state == LoadState.LOADED) handler.success(nativeAds[adId])
+        if (state != null) return
+        com.google.android.gms.ads.AdLoader.Builder(context, adId)
+            .forNativeAd { ad ->
+                nativeAds[adId] = ad
+                synchronized(AdRepository) { loadStates[adId] = LoadState.LOADED }
+                handler.success(ad)
+            }
+            .withAdListener(object : AdListener() {
+                override fun onAdFailedToLoad(error: LoadAdError) {
+                    synchronized(AdRepository) { loadStates.remove(adId) }
+                    handler.fail(error.message ?: "")
+                }
+            })
+            .build()
+            .loadAd(AdRequest.Builder().build())
     }
 
     fun preloadBanner(context: Context, adId: String, force: Boolean) {

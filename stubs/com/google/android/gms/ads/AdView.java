@@ -12,6 +12,7 @@ public class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize = AdSize.BANNER;
     private AdListener adListener;
+    private OnPaidEventListener paidEventListener;
 
     public AdView(Context context) {
         super(context);
@@ -27,6 +28,10 @@ public class AdView extends FrameLayout {
 
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
+    }
+
+    public void setOnPaidEventListener(OnPaidEventListener listener) {
+        this.paidEventListener = listener;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -47,6 +52,7 @@ public class AdView extends FrameLayout {
         float density = getResources().getDisplayMetrics().density;
         addView(label, new LayoutParams((int) (adSize.getWidth() * density), (int) (adSize.getHeight() * density), Gravity.CENTER));
         if (adListener != null) adListener.onAdLoaded();
+        if (paidEventListener != null) paidEventListener.onPaidEvent(new AdValue(0));
     }
 
     public void destroy() {

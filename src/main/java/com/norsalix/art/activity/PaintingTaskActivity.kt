@@ -44,7 +44,9 @@ import com.ixvonix.lib.AdLocation
 import com.ixvonix.lib.AdLocationLists
 import com.ixvonix.lib.AdManager
 import com.ixvonix.lib.AdSourceRouter
+import com.ixvonix.lib.AdEnabledNotifier
 import com.ixvonix.lib.AdStateRegistry
+import com.ixvonix.lib.BannerAdVisibilityListener
 import com.ixvonix.lib.AppViewModelFactory
 import com.ixvonix.lib.AutoSaveAction
 import com.ixvonix.lib.BackgroundTarget
@@ -358,6 +360,9 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
 
     val taskCallback = PaintingTaskCallback(this)
     val lifecycleHelper = AdLifecycleListener(this)
+
+    /** Shows or hides the banner as ads are turned on or off. */
+    private val bannerVisibilityListener = BannerAdVisibilityListener(this)
 
     /**
      * Animation effects stay off in low-performance mode whatever the preference says. The
@@ -882,6 +887,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
         tvHintRewardCount = findViewById(R.id.tv_hint_reward_count)
         adView = findViewById(R.id.ad_view)
         lifecycle.addObserver(adView)
+        synchronized(AdEnabledNotifier.instance.listeners) { AdEnabledNotifier.instance.listeners.add(bannerVisibilityListener) }
         rewardNotifyView = findViewById(R.id.reward_notify)
         stubPlayMusic = findViewById(R.id.stub_play_music)
 
@@ -1122,6 +1128,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
     final override fun onDestroy() {
         super.onDestroy()
         AdStateRegistry.listeners.remove(lifecycleHelper)
+        synchronized(AdEnabledNotifier.instance.listeners) { AdEnabledNotifier.instance.listeners.remove(bannerVisibilityListener) }
         if (!exitAdShowing) {
             disposableHolder?.release()
         }

@@ -90,7 +90,7 @@ open class BannerAdView @JvmOverloads constructor(context: Context, attrs: Attri
 
     fun setOnVisibilityChangeListener(l: OnVisibilityChangeListener?) {}
 
-    private var loadedAd: Any? = null
+    var loadedAd: Any? = null
 
     private var currentAd: ProductItem? = null
     private var adLoader: AdLoader? = null
@@ -126,7 +126,7 @@ open class BannerAdView @JvmOverloads constructor(context: Context, attrs: Attri
         adContainer = findViewById(R.id.ad_placeholder)
         loadingView = findViewById(R.id.ad_loading)
         // When ads are disabled, the view is hidden and neither the timer nor a load is started.
-        if (!AdEnabledNotifier.isEnabled) {
+        if (!AdEnabledNotifier.isEnabled()) {
             visibility = GONE
         } else {
             if (refreshEnable) {
@@ -285,7 +285,7 @@ open class BannerAdView @JvmOverloads constructor(context: Context, attrs: Attri
                             val sizes = arrayOf(AdSize.SMART_BANNER)
                             // The enabled flag is checked again at load time, because it can
                             // change after init.
-                            if (!AdEnabledNotifier.isEnabled) {
+                            if (!AdEnabledNotifier.isEnabled()) {
                                 repository.onAdsDisabled()
                                 handler.fail("Ad Not Enabled")
                             } else if (TextUtils.isEmpty(adId)) {
@@ -338,7 +338,7 @@ open class BannerAdView @JvmOverloads constructor(context: Context, attrs: Attri
                             val request = AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter::class.java, extras).build()
                             val repository = AdRepository.instance
                             val adSize = bannerAdSize
-                            if (!AdEnabledNotifier.isEnabled) {
+                            if (!AdEnabledNotifier.isEnabled()) {
                                 repository.onAdsDisabled()
                                 handler.fail("Ad Not Enabled")
                             } else if (TextUtils.isEmpty(adId)) {
@@ -442,7 +442,7 @@ open class BannerAdView @JvmOverloads constructor(context: Context, attrs: Attri
                         var oLoadedAd: Any? = null
                         if (type == AdType.AD_TYPE_ADMOB_NATIVE_AD) {
                             val repository = AdRepository.instance
-                            if (AdEnabledNotifier.isEnabled && !TextUtils.isEmpty(adId)) {
+                            if (AdEnabledNotifier.isEnabled() && !TextUtils.isEmpty(adId)) {
                                 val nativeAds = repository.nativeAds
                                 // Taking the ad out of the repository and clearing its load state
                                 // means each cached native ad is shown only once. It also means
@@ -538,7 +538,7 @@ open class BannerAdView @JvmOverloads constructor(context: Context, attrs: Attri
                         } else if (type == AdType.AD_TYPE_ADX) {
                             val repository = AdRepository.instance
                             var adxView: AdManagerAdView? = null
-                            if (AdEnabledNotifier.isEnabled && !TextUtils.isEmpty(adId)) {
+                            if (AdEnabledNotifier.isEnabled() && !TextUtils.isEmpty(adId)) {
                                 val adxBannerAds = repository.adxBannerAds
                                 // The same rule applies as for native ads. The cached AdX view is
                                 // removed so it is placed in only one container, and the unit id's

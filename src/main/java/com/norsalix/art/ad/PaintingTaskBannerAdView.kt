@@ -18,7 +18,8 @@ import kotlin.random.Random
  * falls back to the base class list.
  */
 class PaintingTaskBannerAdView(context: Context, attrs: AttributeSet?) : BannerAdView(context, attrs, 0) {
-    override fun getAdList(): List<ProductItem> {
+    override val adList: List<ProductItem>
+        get() {
         val config = FirebaseRemoteConfigManager.getInstance()
         val mediationOrder: String =
                 config.getString("mediation_banner_order_and_type",
@@ -47,7 +48,7 @@ class PaintingTaskBannerAdView(context: Context, attrs: AttributeSet?) : BannerA
                             if (!AdType.isSupported(adType)) {
                                 throw java.lang.IllegalArgumentException("Wrong adType $adType")
                             }
-                            val productType = AdType.fromName(adType)
+                            val productType = AdType.fromTypeName(adType)
                             val productItem = ProductItem(adId, productType)
                             // Only native AdMob items carry the parsed effect.
                             if ("admob_native_ad" == adType) {
@@ -71,7 +72,7 @@ class PaintingTaskBannerAdView(context: Context, attrs: AttributeSet?) : BannerA
                             // Unlike "ads", unsupported types here are skipped and reported, so
                             // the other entries still load.
                             if (AdType.isSupported(adType)) {
-                                val productType = AdType.fromName(adType)
+                                val productType = AdType.fromTypeName(adType)
                                 val productItem = ProductItem(adId, productType)
                                 if ("admob_native_ad" == adType) {
                                     productItem.effect = effect
@@ -93,7 +94,7 @@ class PaintingTaskBannerAdView(context: Context, attrs: AttributeSet?) : BannerA
                 reportNonFatal(e)
             }
         }
-        return super.getAdList()
+        return super.adList
     }
 
     // Sends the error to Crashlytics for the share of sessions set by the remote report ratio
@@ -114,7 +115,7 @@ class PaintingTaskBannerAdView(context: Context, attrs: AttributeSet?) : BannerA
     /**
      * Each touch goes to the touch detector first; the result still comes from normal dispatch.
      */
-    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         DetectTouchUtils.viewOnTouch("bolts", this, ev)
         return super.dispatchTouchEvent(ev)
     }

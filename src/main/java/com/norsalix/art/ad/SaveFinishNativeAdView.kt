@@ -1,23 +1,26 @@
 package com.norsalix.art.ad
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.MotionEvent
 import com.ixvonix.lib.ProductItem
 import com.safedk.android.analytics.brandsafety.DetectTouchUtils
 
-class SaveFinishNativeAdView protected constructor() : BannerAdView(null, null) {
+class SaveFinishNativeAdView(context: Context, attrs: AttributeSet?) : BannerAdView(context, attrs) {
 
     /**
      * Always one fixed item with an empty id and finish set; the remote mediation config is never
      * read.
      */
-    override fun getAdList(): List<ProductItem> {
+    override val adList: List<ProductItem>
+        get() {
         return listOf(ProductItem("", finish = "finish"))
     }
 
     /**
      * Touches are forwarded as in the banner view; the result still comes from normal dispatch.
      */
-    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         DetectTouchUtils.viewOnTouch("bolts", this, ev)
         return super.dispatchTouchEvent(ev)
     }

@@ -200,4 +200,21 @@ class PaintingTaskActivityTest {
         assertTrue(activity.isFinishing)
     }
 
+    @Test
+    fun bannerLoadsAndShowsAndFollowsTheAdSwitch() {
+        val activity = open("pic1").get()
+        val banner = activity.adView
+        val slot = banner.findViewById<android.widget.FrameLayout>(com.coloring.book.color.by.numbers.painting.R.id.ad_placeholder)
+        // The first unit of the banner's list is a native ad: it loads at once and shows in the slot.
+        val shown = slot.getChildAt(0) as com.google.android.gms.ads.nativead.NativeAdView
+        assertEquals("Ad", shown.nativeAd!!.headline)
+        assertEquals(android.view.View.VISIBLE, banner.visibility)
+
+        // Ads turned off hide the banner and drop its ad; turned on again, it shows a fresh one.
+        com.ixvonix.lib.AdEnabledNotifier.instance.setEnabled(false)
+        assertEquals(android.view.View.GONE, banner.visibility)
+        com.ixvonix.lib.AdEnabledNotifier.instance.setEnabled(true)
+        assertEquals(android.view.View.VISIBLE, banner.visibility)
+        assertTrue(slot.getChildAt(0) is com.google.android.gms.ads.nativead.NativeAdView && slot.getChildAt(0) !== shown)
+    }
 }

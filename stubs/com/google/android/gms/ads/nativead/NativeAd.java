@@ -25,6 +25,15 @@ public class NativeAd {
         return destroyed ? null : callToAction;
     }
 
+    /** The stand-in's ads carry no icon image. */
+    public Image getIcon() {
+        return null;
+    }
+
+    public abstract static class Image {
+        public abstract android.net.Uri getUri();
+    }
+
     public void destroy() {
         destroyed = true;
     }
