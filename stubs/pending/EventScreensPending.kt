@@ -8,11 +8,6 @@ package com.ixvonix.lib
 import androidx.lifecycle.MutableLiveData
 import com.norsalix.art.model.EventItem
 
-class PrincessEventFragment : BaseDialogFragment() {
-    object Factory {
-        fun createInstance(event: EventItem, from: String) = PrincessEventFragment()
-    }
-}
 
 class FuriousRacingEventFragment : BaseDialogFragment() {
     object Factory {
@@ -20,13 +15,7 @@ class FuriousRacingEventFragment : BaseDialogFragment() {
     }
 }
 
-class SwimEventFragment : BaseDialogFragment()
 
-class ConstellationsFragment : BaseDialogFragment() {
-    object Factory {
-        fun createInstance(event: EventItem, from: String) = ConstellationsFragment()
-    }
-}
 
 class JourneyEventFragment : BaseDialogFragment()
 

@@ -9,8 +9,12 @@ import androidx.appcompat.app.AppCompatActivity
 
 class PaintingTaskActivity : AppCompatActivity() {
     companion object {
-        fun newIntent(context: Context, id: String, from: String?): Intent =
-            Intent(context, PaintingTaskActivity::class.java).putExtra("extra_id", id).putExtra("extra_from", from)
+        val hintAdLocationList = com.ixvonix.lib.getAdConfigsForLocation("ad_location_hint")
+
+        fun newIntent(
+            context: Context, id: String, from: String?, themeKey: String = "", themeName: String = "",
+            themeBrief: String = "", themePreview: String = "", moduleKey: String = ""
+        ): Intent = Intent(context, PaintingTaskActivity::class.java).putExtra("extra_id", id).putExtra("extra_from", from)
     }
 }
 

@@ -103,7 +103,8 @@ public final class ContentServer {
 
     /**
      * The events of events.json, banners as URLs; a card event's data also carries the event's id
-     * and dates, and its pictures (resList, by task id) as the tasks with their preview URLs.
+     * and dates, and its pictures (resList, by task id) as the tasks with their preview URLs. A theme
+     * event's pictures (tasks: id and what the event adds, such as unlockType) come the same way.
      */
     private JsonArray events() throws IOException {
         Map<String, JsonObject> tasks = new HashMap<>();
@@ -113,6 +114,17 @@ public final class ContentServer {
         JsonArray events = withUrls(read("events.json").getAsJsonArray(), "banner");
         for (JsonElement element : events) {
             JsonObject event = element.getAsJsonObject();
+            if (event.has("tasks")) {
+                JsonArray pictures = new JsonArray();
+                for (JsonElement ref : event.getAsJsonArray("tasks")) {
+                    JsonObject task = tasks.get(ref.getAsJsonObject().get("id").getAsString()).deepCopy();
+                    task.remove("categories");
+                    ref.getAsJsonObject().entrySet().forEach(e -> task.add(e.getKey(), e.getValue()));
+                    task.addProperty("preview", baseUrl() + "files/" + task.get("id").getAsString() + "/preview.png");
+                    pictures.add(task);
+                }
+                event.add("tasks", pictures);
+            }
             if (!event.has("card")) {
                 continue;
             }

@@ -34,8 +34,8 @@ class ActivityAnimatorUpdateListener(val target: Any, val kind: Int) : ValueAnim
             else -> {
                 val fragment = target as PrincessEventFragment
                 val value = animation.animatedValue as Float
-                fragment.vgStart.scaleX = value
-                fragment.vgStart.scaleY = value
+                fragment.startContainer.scaleX = value
+                fragment.startContainer.scaleY = value
             }
         }
     }

@@ -33,9 +33,3 @@ class BillingManager {
 
 /** The Christmas store's name for the billing link. */
 typealias PurchaseHelper = BillingManager
-
-/** The store's product ids that are no literal in the pages. */
-object ProductConfig {
-    @JvmStatic
-    fun getRemoveAdProductId(): String = "6.99_remove_ads"
-}

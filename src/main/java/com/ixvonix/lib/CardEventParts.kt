@@ -24,14 +24,19 @@ import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.coloring.book.color.by.numbers.painting.R
+import com.norsalix.art.activity.fragment.PaintingTaskListFragment
 import com.norsalix.art.model.CardEventInfo
+import com.norsalix.art.model.PrincessEventInfo
 
 /**
  * Unlocks one picture of a card event (argument "id") for one draw's props: it shows the picture
  * ("preview_url") and the props it costs; unlocking tells the listener, which opens the picture.
+ * Without a card event (the princess event) the picture unlocks by the rewarded ad, and onUnlock
+ * hears of it.
  */
 class UnlockDialog : BaseDialogFragment() {
     var listener: Listener? = null
+    var onUnlock: (() -> Unit)? = null
 
     interface Listener {
         fun onDismissed()
@@ -52,16 +57,36 @@ class UnlockDialog : BaseDialogFragment() {
         val taskId = args.getString("task_id") ?: return
         val event = CardEventInfo.getEvent(args.getString("id"))
         args.getString("preview_url")?.let { view.findViewById<AppCompatImageView>(R.id.iv_preview).setImage(it, null) }
-        view.findViewById<TextView>(R.id.tv_cost).text = getString(R.string.card_event_unlock_cost, event?.lotteryPropsNum ?: 0)
+        view.findViewById<View>(R.id.iv_close).setOnClickListener { dismissAllowingStateLoss() }
+        if (event == null) {
+            view.findViewById<TextView>(R.id.tv_cost).setText(R.string.unlock_with_ad)
+            view.findViewById<View>(R.id.tv_unlock).setOnClickListener { unlockWithAd(taskId) }
+            return
+        }
+        view.findViewById<TextView>(R.id.tv_cost).text = getString(R.string.card_event_unlock_cost, event.lotteryPropsNum)
         view.findViewById<View>(R.id.tv_unlock).setOnClickListener {
-            if (event != null && event.unlockWithProps(taskId)) {
+            if (event.unlockWithProps(taskId)) {
                 listener?.onTaskUnlocked(taskId)
                 dismissAllowingStateLoss()
             } else {
                 ToastUtil.makeText(requireContext(), R.string.card_event_not_enough_props, 0).show()
             }
         }
-        view.findViewById<View>(R.id.iv_close).setOnClickListener { dismissAllowingStateLoss() }
+    }
+
+    private fun unlockWithAd(taskId: String) {
+        val activity = activity ?: return
+        val callback = object : AdRepository.TaskBase() {
+            override fun onAdRewarded() {
+                PrincessEventInfo.unlockTask(taskId)
+                dismissAllowingStateLoss()
+                onUnlock?.invoke()
+            }
+        }
+        if (!AdManager.showAd(activity, "unlock", PaintingTaskListFragment.unlockAdPlaces, callback)) {
+            ToastUtil.makeText(activity, R.string.toast_message_unlock_fail, 0).show()
+            AdManager.loadAdPlace(activity, "unlock", PaintingTaskListFragment.unlockAdPlaces, false)
+        }
     }
 
     override fun onDismiss(dialog: DialogInterface) {

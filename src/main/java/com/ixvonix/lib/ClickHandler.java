@@ -68,7 +68,7 @@ public final class ClickHandler implements View.OnClickListener {
                 FragmentActivity parentActivity = (FragmentActivity) arg;
                 // A purchase starts only while the event is still locked. Once unlocked, a click
                 // does nothing and logs nothing.
-                if (!fragment.isUnlocked) {
+                if (!fragment.isUnlocked()) {
                     BillingViewModel billingViewModel = fragment.billingViewModel;
                     if (billingViewModel == null) {
                         // An unset billingViewModel throws instead of silently skipping the

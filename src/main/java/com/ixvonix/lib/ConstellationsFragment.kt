@@ -104,7 +104,7 @@ class ConstellationsFragment: BaseDialogFragment(), LoadingStateHost {
 
     private var resumed = false
 
-    override fun isPageResumed(): Boolean {
+    override fun isInForeground(): Boolean {
         return resumed
     }
 
@@ -115,11 +115,11 @@ class ConstellationsFragment: BaseDialogFragment(), LoadingStateHost {
     private val pendingTaskIds = LinkedHashSet<String>()
 
     override fun showLoading() {
-        loadingView.visibility = View.GONE
+        loadingView.visibility = View.VISIBLE
     }
 
     override fun hideLoading() {
-        loadingView.visibility = View.VISIBLE
+        loadingView.visibility = View.GONE
     }
 
     lateinit var tvDate: AppCompatTextView
@@ -206,10 +206,10 @@ class ConstellationsFragment: BaseDialogFragment(), LoadingStateHost {
 
         // load ad
         activity?.let { safeActivity ->
-            if (AdManager.isAdReady("unlock")) {
-                AdLoadHelper.refresh(safeActivity, "unlock")
+            if (AdManager.canShowAd(safeActivity, "unlock", PaintingTaskListFragment.unlockAdPlaces)) {
+                AdManager.preloadAds(safeActivity, "unlock", PaintingTaskListFragment.unlockAdPlaces, true)
             } else {
-                AdManager.loadAd(safeActivity, "unlock", PaintingTaskListFragment.UNLOCK_AD_LOAD_DELAY_MILLS, false)
+                AdManager.loadAdPlace(safeActivity, "unlock", PaintingTaskListFragment.unlockAdPlaces, false)
             }
         }
 
@@ -399,13 +399,13 @@ class ConstellationsFragment: BaseDialogFragment(), LoadingStateHost {
 
             val processingTaskSetViewModel = ViewModelProvider(fragmentActivity)[ProcessingTaskSetViewModel::class.java]
             // tasks that are still being processed can't be opened
-            processingTaskSetViewModel.processingTaskIds.observe(this) { taskIds ->
+            processingTaskSetViewModel.processingTaskSet.observe(this) { taskIds ->
                 pendingTaskIds.clear()
                 pendingTaskIds.addAll(taskIds)
             }
 
             unlockTaskViewModel = ViewModelProvider(fragmentActivity)[UnlockTaskViewModel::class.java]
-            unlockTaskViewModel.taskInfoList().observe(this) {
+            unlockTaskViewModel.getUnlockTaskList().observe(this) {
                 // A null list is stored as empty, so no task counts as unlocked.
                 unlockTasks = it ?: emptyList()
             }
@@ -423,14 +423,14 @@ class ConstellationsFragment: BaseDialogFragment(), LoadingStateHost {
      */
     fun openTaskActivity(task: PaintingTaskBrief) {
         val context = activity ?: return
-        val taskId = task.getId()
+        val taskId = task.id
         if (pendingTaskIds.contains(taskId)) {
             return
         }
 
         // Null gif preview and designer name are passed as empty strings. The last flag is true
         // only for task type 1.
-        PaintingApplication.savePreviewInfo(task.getGifPreview() ?: "", task.getPreview(false, false), task.getDesignerName() ?: "", task.getTaskType() == 1)
+        PaintingApplication.setPreviewInfo(task.gifPreview ?: "", task.getPreview(false, false), task.designerName ?: "", task.taskType == 1)
         val intent = PaintingTaskActivity.newIntent(context, taskId, "constellations")
         startActivitySafely(context, intent)
         // Hides the reward card once the task has been opened from it.
@@ -445,11 +445,11 @@ class ConstellationsFragment: BaseDialogFragment(), LoadingStateHost {
     fun onTaskClicked(task: PaintingTaskBrief) {
         val activity = activity ?: return
 
-        val status = task.getExecuteStatus()
+        val status = task.executeStatus
         if (status == ExecuteStatus.Done) { // show detail
             // childFragmentManager can only show the dialog while the fragment is added.
             if (isAdded) {
-                val taskId = task.getId()
+                val taskId = task.id
                 if (!pendingTaskIds.contains(taskId)) {
                     ListDialogFragment.newInstance(taskId, task, 2).apply { isCancelable = false }
                         .show(childFragmentManager, "task_detail_dialog")
@@ -458,12 +458,12 @@ class ConstellationsFragment: BaseDialogFragment(), LoadingStateHost {
             return
         }
 
-        if (!AdEnabledNotifier.adAvailable()) {
+        if (!AdConfig.adEnabled) {
             openTaskActivity(task)
             return
         }
 
-        if (unlockTasks.any { it.taskId == task.getId() }) {
+        if (unlockTasks.any { it.taskId == task.id }) {
             openTaskActivity(task)
             return
         }
@@ -475,7 +475,7 @@ class ConstellationsFragment: BaseDialogFragment(), LoadingStateHost {
 
         val context = this.activity ?: return
         // The handle is kept so onDestroyView can cancel the countdown.
-        dialogTimer = AdManager.showAdWithCountDown(context, this, ShowHintRunnable(context, BooleanWrapper(), this, task))
+        dialogTimer = AdManager.showHintDialog(context, this, ShowHintRunnable(context, BooleanWrapper(), this, task))
     }
 
     fun updateMoreStarsAnimation() {
@@ -489,7 +489,7 @@ class ConstellationsFragment: BaseDialogFragment(), LoadingStateHost {
                 duration = 600
                 repeatCount = ObjectAnimator.INFINITE
                 repeatMode = ObjectAnimator.REVERSE
-                start()
+                if (!PaintingApplication.isAnimationDisabled) start()
             }
 
             this.moreStarsAnimator = moreStarsAnimator
@@ -535,10 +535,10 @@ class ConstellationsFragment: BaseDialogFragment(), LoadingStateHost {
             lightView.visibility = View.VISIBLE
             // The card back scales around a 174 dp point. The front's horizontal pivot is 120 dp,
             // so its flip happens around that x.
-            cardBackView.pivotX = UiUtils.dpToPx(174f)
-            cardBackView.pivotY = UiUtils.dpToPx(174f)
+            cardBackView.pivotX = DensityUtils.dpToPx(174f)
+            cardBackView.pivotY = DensityUtils.dpToPx(174f)
             cardBackView.scaleX = 1f
-            cardFrontView.pivotX = UiUtils.dpToPx(120f)
+            cardFrontView.pivotX = DensityUtils.dpToPx(120f)
             // The front starts collapsed to zero width and the title and button start invisible;
             // the reveal step brings them in.
             cardFrontView.scaleX = 0f
@@ -579,7 +579,7 @@ class ConstellationsFragment: BaseDialogFragment(), LoadingStateHost {
 
             val params = Bundle()
             // An empty card name is logged when the view has no task brief.
-            params.putString("cardName", getTaskBrief()?.getId() ?: "")
+            params.putString("cardName", getTaskBrief()?.id ?: "")
             Analytics.logEvent(params, "GachaEvent_GetImageDialog_show")
         }
 

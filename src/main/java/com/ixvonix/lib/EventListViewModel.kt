@@ -10,6 +10,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.norsalix.art.database.entity.UnlockTaskInfo
 import com.norsalix.art.model.CardEventInfo
+import com.norsalix.art.model.ConstellationInfo
+import com.norsalix.art.model.Event
+import com.norsalix.art.model.PrincessEventInfo
 import com.norsalix.art.model.EventItem
 import com.norsalix.art.request.RequestManager
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -35,6 +38,7 @@ class EventListViewModel(application: Application) : AndroidViewModel(applicatio
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ list ->
                 for (item in list) {
+                    onThemeEvent(item)
                     val card = item.card ?: continue
                     card.id = item.id
                     card.startAt = item.startAt
@@ -47,6 +51,26 @@ class EventListViewModel(application: Application) : AndroidViewModel(applicatio
 
     override fun onCleared() {
         request?.dispose()
+    }
+
+    /** The princess event's pictures go to the unlock list; the swim and constellation events' dates are kept. */
+    private fun onThemeEvent(item: EventItem) {
+        when (item.event) {
+            Event.PRINCESS_EVENT -> {
+                val tasks = item.tasks.orEmpty()
+                PrincessEventInfo.setTasks(tasks.map { it.id })
+                UnlockTaskViewModel.unlockTasks.value = tasks.map { UnlockTaskInfo(it.id, it.unlockType, it.preview) }
+            }
+            Event.SWIM_EVENT -> {
+                PrefsStore.putLong("prefSwimEventStartAt", item.startAt)
+                PrefsStore.putLong("prefSwimEventEndAt", item.endAt)
+            }
+            Event.CONSTELLATIONS_2023 -> {
+                ConstellationInfo.startAt = item.startAt
+                ConstellationInfo.endAt = item.endAt
+            }
+            else -> {}
+        }
     }
 }
 
@@ -85,11 +109,13 @@ class EventCountDown(val id: String) {
     }
 }
 
-/** The pictures the user has unlocked, shared by the screens of one activity. */
+/** The event pictures to unlock, shared by the screens. */
 class UnlockTaskViewModel : ViewModel() {
-    private val unlockTaskList = MutableLiveData<List<UnlockTaskInfo>>(emptyList())
+    fun getUnlockTaskList(): LiveData<List<UnlockTaskInfo>> = unlockTasks
 
-    fun getUnlockTaskList(): LiveData<List<UnlockTaskInfo>> = unlockTaskList
+    companion object {
+        val unlockTasks = MutableLiveData<List<UnlockTaskInfo>>(emptyList())
+    }
 }
 
 /** The ids of the pictures being painted, shared by the screens of one activity. */

@@ -151,7 +151,7 @@ class EventPageFragment : Fragment() {
         this.activity?.let { activity ->
             when (event.event) {
                 Event.PRINCESS_EVENT -> {
-                    PrincessEventFragment.Factory.createInstance(event, from).also {
+                    PrincessEventFragment.PrincessEventFragmentFactory.newInstance(event, from).also {
                         it.dismissListener = object : BaseDialogFragment.OnDismissListener {
                             override fun onDismiss() {}
                         }
@@ -181,7 +181,7 @@ class EventPageFragment : Fragment() {
                     }
                 }
                 Event.CONSTELLATIONS_2023 -> {
-                    ConstellationsFragment.Factory.createInstance(event, from).also {
+                    ConstellationsFragment.newInstance(event, from).also {
                         it.dismissListener = object : BaseDialogFragment.OnDismissListener {
                             override fun onDismiss() {}
                         }

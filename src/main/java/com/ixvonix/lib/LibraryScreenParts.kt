@@ -221,11 +221,21 @@ class DiamondCountObserver(private val fragment: PaintingTaskListContainerFragme
     }
 }
 
-/** A granted hint reward shows in the reward notice. */
-class HintRewardCallback(private val activity: FragmentActivity, private val fragment: PaintingTaskListContainerFragment) {
+/**
+ * A granted hint reward shows in the library's reward notice; for the swim event (a hint ad's
+ * reward) it gives shells.
+ */
+class HintRewardCallback(private val activity: FragmentActivity?, private val fragment: Any) : AdRepository.TaskBase() {
+    constructor(fragment: SwimEventFragment) : this(fragment.activity, fragment)
+
     operator fun invoke(hints: Int) {
+        val fragment = fragment as PaintingTaskListContainerFragment
         fragment.rewardDiamondCountText?.text = "+$hints"
         fragment.rewardNotifyView?.visibility = View.VISIBLE
+    }
+
+    override fun onAdRewarded() {
+        (fragment as? SwimEventFragment)?.shellViewModel?.add(ShellViewModel.SHELLS_PER_AD)
     }
 }
 
@@ -412,6 +422,9 @@ class ListDialogFragment : DialogFragment() {
 
     companion object {
         fun newInstance(id: String) = ListDialogFragment().apply { arguments = Bundle().apply { putString("id", id) } }
+
+        /** The detail of an event's finished picture. */
+        fun newInstance(id: String, task: PaintingTaskBrief?, type: Int) = newInstance(id)
     }
 }
 

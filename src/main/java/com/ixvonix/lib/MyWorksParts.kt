@@ -20,6 +20,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.map
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.PagedList
 import androidx.recyclerview.widget.RecyclerView
 import com.coloring.book.color.by.numbers.painting.R
 import com.google.firebase.auth.FirebaseAuth
@@ -27,6 +30,7 @@ import com.norsalix.art.activity.fragment.LocalTaskListFragment
 import com.norsalix.art.database.entity.ExecuteState
 import com.norsalix.art.model.Achievement
 import com.norsalix.art.model.ExecuteStatus
+import com.norsalix.art.model.PaintingTaskBrief
 
 /** The my-works pages: in progress, done and (when collecting is on) collection, each a LocalTaskListFragment kept once made. */
 class PagerAdapter(private val activity: FragmentActivity, fm: FragmentManager) :
@@ -52,7 +56,13 @@ class StorageImage(state: ExecuteState) {
 fun ExecuteStatus.canComplete(): Boolean = this == ExecuteStatus.Done
 
 /** The my-works lists, read from the saved painting states and collected ids (TaskManager). */
-class TaskListViewModel(application: Application, val tabType: Int) : AndroidViewModel(application) {
+class TaskListViewModel(application: Application, val tabType: Int, private val key: String = "", private val pageSize: Int = 12) :
+    AndroidViewModel(application) {
+    /** A task list of the content server (the swim event's pictures), page by page. */
+    val taskList: LiveData<LoadResult<PagedList<PaintingTaskBrief>>> by lazy {
+        LivePagedListBuilder(CategoryTasksDataSourceFactory(key), pageSize).build().map { LoadResult(LoadStatus.SUCCESS, it, null) }
+    }
+
     val inProgressTasks = MutableLiveData<List<StorageImage>>()
     val doneTasks = MutableLiveData<List<StorageImage>>()
     val collectedTasks = MutableLiveData<List<StorageImage>>()
@@ -77,9 +87,13 @@ class TaskListViewModel(application: Application, val tabType: Int) : AndroidVie
     }
 }
 
-class TaskListViewModelFactory(private val application: Application, private val tabType: Int) : ViewModelProvider.Factory {
+class TaskListViewModelFactory(private val application: Application, private val tabType: Int, private val key: String = "", private val pageSize: Int = 12) :
+    ViewModelProvider.Factory {
+    /** The task list of key (tag unused). */
+    constructor(application: Application, key: String, tag: String, pageSize: Int) : this(application, 0, key, pageSize)
+
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = TaskListViewModel(application, tabType) as T
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = TaskListViewModel(application, tabType, key, pageSize) as T
 }
 
 /** A change of a list, with the list and which list it is. */

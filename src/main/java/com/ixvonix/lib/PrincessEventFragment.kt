@@ -29,7 +29,7 @@ class PrincessEventFragment : BaseDialogFragment(), LoadingStateHost {
     private var pauseTimer: PauseTimerHandle? = null
     private var timerRunning: Boolean = false
 
-    private lateinit var billingViewModel: BillingViewModel
+    lateinit var billingViewModel: BillingViewModel
     private lateinit var dateText: AppCompatTextView
     private lateinit var taskView1: PrincessEventTaskView
     private lateinit var taskView2: PrincessEventTaskView
@@ -41,7 +41,7 @@ class PrincessEventFragment : BaseDialogFragment(), LoadingStateHost {
     private lateinit var closeButton: AppCompatImageView
     private lateinit var getMoreContainer: ViewGroup
     private lateinit var getMoreText: AppCompatTextView
-    private lateinit var startContainer: ViewGroup
+    lateinit var startContainer: ViewGroup
     private lateinit var startText: AppCompatTextView
     private lateinit var xText: AppCompatTextView
     private lateinit var startCountText: AppCompatTextView
@@ -91,7 +91,10 @@ class PrincessEventFragment : BaseDialogFragment(), LoadingStateHost {
 
     private val updateButtonsRunnable = Runnable { updateButtons() }
 
-    override fun isFragmentResumed(): Boolean = resumed
+    override fun isInForeground(): Boolean = resumed
+
+    /** The event's pictures are all unlocked (or bought). */
+    val isUnlocked: Boolean get() = PrincessEventInfo.getPrincessEventInfo().isAllUnlocked()
 
     override fun hideLoading() {
         loadingView.visibility = View.GONE
@@ -127,14 +130,14 @@ class PrincessEventFragment : BaseDialogFragment(), LoadingStateHost {
         }
         // Null preview and designer values become empty strings. This info is set before the
         // activity starts.
-        PaintingApplication.setCurrentTaskInfo(
+        PaintingApplication.setPreviewInfo(
             taskBrief.gifPreview ?: "",
             taskBrief.getPreview(false, false),
             taskBrief.designerName ?: "",
             taskBrief.taskType == 1
         )
         val intent =
-            PaintingTaskActivity.IntentFactory.createThemeIntentWithDefaults(
+            PaintingTaskActivity.newIntent(
                 activity,
                 taskId,
                 "princess_event"
@@ -195,7 +198,7 @@ class PrincessEventFragment : BaseDialogFragment(), LoadingStateHost {
         // the start button active.
         val startEnabled = PrincessEventInfo.getPrincessEventInfo().heartCount >= 300 && !allUnlocked
         startContainer.isActivated = startEnabled
-        if (startEnabled) {
+        if (startEnabled && !PaintingApplication.isAnimationDisabled) {
             startButtonAnimator.start()
         }
         // With everything unlocked, the heart count is hidden and xText shows the all-unlocked
@@ -228,9 +231,9 @@ class PrincessEventFragment : BaseDialogFragment(), LoadingStateHost {
         setupDialogWindow()
         activity?.let { activity ->
             if (AdManager.isMaxSource("unlock")) {
-                AdPlaceLauncher.showAdPlace(activity, "unlock", usePreloadOfThemes = true)
+                AdManager.loadAdPlace(activity, "unlock", PaintingTaskListFragment.unlockAdPlaces, true)
             } else {
-                AdManager.preloadAds(activity, "unlock", PaintingTaskListFragment.adPreloadCallback, false)
+                AdManager.preloadAds(activity, "unlock", PaintingTaskListFragment.unlockAdPlaces, false)
             }
         }
         billingViewModel = ViewModelProvider(this).get(BillingViewModel::class.java)
@@ -323,6 +326,7 @@ class PrincessEventFragment : BaseDialogFragment(), LoadingStateHost {
         dateText.text = getString(R.string.easter_date, startMonth, startDay, endMonth, endDay)
         getMoreContainer.setOnClickListener {
             PaintingUtils2.runOnGlThread { PrincessEventInfo.addHearts(100) }
+            updateButtons()
             CmsUnlockManager.startLooperSuggestTasks(activity, 1, CmsUnlockManager.UNLOCK_THEME)
             // Lifts the toast 72dp plus the navigation-bar and notch safe height.
             showToast(getString(R.string.heart_count))
@@ -380,7 +384,7 @@ class PrincessEventFragment : BaseDialogFragment(), LoadingStateHost {
             }
             val processingTaskSetViewModel =
                 ViewModelProvider(fragmentActivity).get(ProcessingTaskSetViewModel::class.java)
-            processingTaskSetViewModel.processingState.observe(this) { processingTaskIds ->
+            processingTaskSetViewModel.processingTaskSet.observe(this) { processingTaskIds ->
                 if (processingTaskIds == null) {
                     for (i in 0 until 7) {
                         getTaskView(i)?.setTaskIsGenerating(false)
@@ -397,7 +401,7 @@ class PrincessEventFragment : BaseDialogFragment(), LoadingStateHost {
                 }
             }
             unlockTaskViewModel = ViewModelProvider(fragmentActivity).get(UnlockTaskViewModel::class.java)
-            unlockTaskViewModel.tasks().observe(this) { unlockTaskInfos ->
+            unlockTaskViewModel.getUnlockTaskList().observe(this) { unlockTaskInfos ->
                 unlockTasks = unlockTaskInfos.subList((unlockTaskInfos.size - 7).coerceAtLeast(0), unlockTaskInfos.size)
                 for (i in 0 until 7) {
                     val unlockTaskInfo = unlockTasks.getOrNull(i)
@@ -410,7 +414,9 @@ class PrincessEventFragment : BaseDialogFragment(), LoadingStateHost {
                     // taskId is read from the view at click time, so it follows the latest brief.
                     taskView?.setOnClickListener {
                         val taskId = taskView.taskBrief?.id ?: return@setOnClickListener
-                        if (!PrincessEventInfo.getPrincessEventInfo().isTaskUnlocked(taskId)) {
+                        if (PrincessEventInfo.getPrincessEventInfo().isTaskUnlocked(taskId)) {
+                            taskView.taskBrief?.let { openTask(it) }
+                        } else {
                             for (index in 0 until 7) {
                                 val otherView = getTaskView(index)
                                 if (otherView != null) {
@@ -426,7 +432,7 @@ class PrincessEventFragment : BaseDialogFragment(), LoadingStateHost {
                                                     activity,
                                                     taskId,
                                                     ArrayList(unlockTasks),
-                                                    PaintingApplication.getGlView("princess_event", index + 1),
+                                                    otherView,
                                                     UnlockUtils2.PAGE_UNLOCK
                                                 )
                                             }
@@ -468,8 +474,8 @@ class PrincessEventFragment : BaseDialogFragment(), LoadingStateHost {
         }
     }
 
-    class EmptyDismissListener : DialogListener.DismissCallback {
-        override fun onDismissed() {
+    class EmptyDismissListener : BaseDialogFragment.OnDismissListener {
+        override fun onDismiss() {
         }
     }
 }

@@ -88,16 +88,16 @@ class SwimEventFragment : BaseDialogFragment() {
 
         // Null gif preview and designer name are passed as empty strings. taskType 1 is passed as
         // the boolean flag.
-        PaintingApplication.prepareTaskPreview(
+        PaintingApplication.setPreviewInfo(
             task.gifPreview ?: "", task.getPreview(false, false), task.designerName ?: "", task.taskType == 1
         )
-        val openTaskIntent = PaintingTaskActivity.createIntent(
+        val openTaskIntent = PaintingTaskActivity.newIntent(
             activity, id, "swim_event", task.themeKey, task.themeName, task.themeBrief, task.themePreview, task.moduleKey
         )
         startActivitySafely(activity, openTaskIntent)
     }
 
-    fun handlePurchase(productItem: ProductItem) {
+    fun handlePurchase(productItem: OfferItem) {
         val activity = activity ?: return
         // Both the product id and the deeplink code must be non-empty. The !! below cannot fail
         // because isEmpty has rejected null.
@@ -147,7 +147,7 @@ class SwimEventFragment : BaseDialogFragment() {
             override fun onAnimationStart(animation: android.animation.Animator) {}
             override fun onAnimationEnd(animation: android.animation.Animator) {
                 // Repeat the shake after a short pause
-                CoroutineScope(kf0.d()).launch {
+                CoroutineScope(Dispatchers.Default).launch {
                     delay(500)
                     withContext(Dispatchers.Main) {
                         startButtonAnimation()
@@ -236,7 +236,7 @@ class SwimEventFragment : BaseDialogFragment() {
 
         // Load hint ad
         this.activity?.let { act ->
-            AdManager.loadAdPlace(act, "hint", PaintingTaskActivity.adSourceList, true)
+            AdManager.loadAdPlace(act, "hint", PaintingTaskActivity.hintAdLocationList, true)
         }
 
         // Event dates default to June 1 - June 7 when not configured
@@ -407,7 +407,7 @@ class SwimEventFragment : BaseDialogFragment() {
         override fun invoke() {
             // Check if hint ad can show
             val canShowHint = fragment.activity?.let {
-                AdManager.canShowAd(it, "hint", PaintingTaskActivity.adSourceList)
+                AdManager.canShowAd(it, "hint", PaintingTaskActivity.hintAdLocationList)
             } ?: false
 
             // When a hint ad can be shown, the unlock dialog closes and the ad dialog takes over.
@@ -439,9 +439,9 @@ class SwimEventFragment : BaseDialogFragment() {
             // Availability is checked through a different path depending on whether the "unlock"
             // placement is a Max source.
             return if (AdManager.isMaxSource("unlock")) {
-                AdSourceRouter.isAdAvailable("unlock")
+                AdSourceRouter.isAdReady("unlock")
             } else {
-                AdManager.hasReadyAd(activity, PaintingTaskListFragment.unlockAdSources)
+                AdManager.hasReadyAd(activity, PaintingTaskListFragment.unlockAdPlaces)
             }
         }
 
@@ -454,16 +454,16 @@ class SwimEventFragment : BaseDialogFragment() {
             if (AdManager.isMaxSource("unlock")) {
                 val config = FirebaseRemoteConfigManager.getInstance(activity)
                 if (config.isUnlockAdEnabled()) {
-                    AdSourceRouter.loadAndShow(SwimEventFragment_OnTask(k, brief, activity), "unlock", false)
+                    AdSourceRouter.instance.showAd(SwimEventFragment_OnTask(k, brief, activity), "unlock", false)
                 } else {
                     val dialog = BooleanWrapper()
-                    AdSourceRouter.showRewardVideo(RewardUnlockAction(activity, dialog, k, brief), "unlock")
-                    RewardAdLoader.load("unlock")
+                    AdSourceRouter.instance.showAd(RewardUnlockAction(activity, dialog, k, brief), "unlock", true)
+                    AdSourceRouter.instance.loadAd(activity, "unlock", true, false)
                     AnalyticsHolder.logEvent("RewardVideo_SpecialCard_show")
                 }
             } else {
                 AdManager.showFragmentInterstitial(
-                    k, "unlock", PaintingTaskListFragment.unlockAdSources, UnlockTaskCallback(k, brief)
+                    k, "unlock", PaintingTaskListFragment.unlockAdPlaces, UnlockTaskCallback(k, brief)
                 )
             }
         }

@@ -17,6 +17,8 @@ class EventItem {
     var startAt: Long = 0
     var endAt: Long = 0
     var card: CardEventInfo? = null
+    /** A theme event's pictures (the princess event's). */
+    var tasks: List<PaintingTaskBrief>? = null
 
     val startDate: String get() = format(startAt)
     val endDate: String get() = format(endAt)

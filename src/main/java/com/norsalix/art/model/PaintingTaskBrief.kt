@@ -31,8 +31,17 @@ data class PaintingTaskBrief(
     var executeStatus: ExecuteStatus = ExecuteStatus.None,
     var percentage: Int = 0,
     var isCollect: Int = 0,
-    var isEnable: Boolean = true
+    var isEnable: Boolean = true,
+    /** How an event picture unlocks: UnlockUtils.UNLOCK_TYPE_WITH_AD or UNLOCK_TYPE_WITH_COINS. */
+    val unlockType: Int = 0,
+    val themeKey: String = "",
+    val themeName: String = "",
+    val themeBrief: String = "",
+    val themePreview: String = "",
+    val moduleKey: String = ""
 ) {
+    val previewClean: String? get() = preview
+
     /** The server serves one preview per picture, whatever size or kind is asked for. */
     fun getPreview(full: Boolean, thumb: Boolean): String = preview ?: ""
 

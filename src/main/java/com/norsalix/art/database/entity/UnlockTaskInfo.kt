@@ -1,4 +1,4 @@
 package com.norsalix.art.database.entity
 
-/** A task the user has unlocked. */
-data class UnlockTaskInfo(val taskId: String = "")
+/** A task to unlock (an event's picture): how it unlocks and its preview. */
+data class UnlockTaskInfo(val taskId: String = "", val unlockType: Int = 0, val preview: String? = null)
