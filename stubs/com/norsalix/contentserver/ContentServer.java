@@ -1,6 +1,6 @@
 // Stand-in for the app's content server, which can't be had: a small HTTP server on 127.0.0.1
 // that answers the Retrofit service com.norsalix.art.request.RequestManager from the data set in
-// stubs/content-server (categories, tasks, banners, hot words, badges and each picture's files).
+// stubs/content-server (categories, tasks, banners, themes, hot words, badges and each picture's files).
 package com.norsalix.contentserver;
 
 import com.google.gson.Gson;
@@ -59,12 +59,23 @@ public final class ContentServer {
                 sendJson(exchange, events());
             } else if (parts.length == 1 && parts[0].equals("hotwords")) {
                 sendJson(exchange, read("hotwords.json"));
+            } else if (parts.length == 1 && parts[0].equals("search")) {
+                sendJson(exchange, search(query(uri).getOrDefault("keyword", "")));
             } else if (parts.length == 1 && parts[0].equals("badges")) {
                 JsonObject result = new JsonObject();
                 result.add("data", read("badges.json"));
                 sendJson(exchange, result);
+            } else if (parts.length == 2 && parts[0].equals("themes")) {
+                JsonObject theme = theme(parts[1]);
+                if (theme == null) {
+                    send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    sendJson(exchange, theme);
+                }
             } else if (parts.length == 3 && parts[0].equals("categories") && parts[2].equals("tasks")) {
                 sendJson(exchange, tasksOf(parts[1], query(uri)));
+            } else if (parts.length == 3 && parts[0].equals("tasks") && parts[2].equals("recommend")) {
+                sendJson(exchange, recommendedFor(parts[1]));
             } else if (parts.length == 3 && parts[0].equals("files")) {
                 File file = new File(dataDir, "pictures/" + parts[1] + "/" + parts[2]);
                 if (!file.isFile() || !file.getCanonicalPath().startsWith(dataDir.getCanonicalPath())) {
@@ -81,13 +92,43 @@ public final class ContentServer {
         }
     }
 
-    /** A page of the category's tasks, in the order of tasks.json, with the URLs of their files. */
+    /** The tasks sharing a category with the given one, itself left out, with the URLs of their files. */
+    private JsonArray recommendedFor(String id) throws IOException {
+        JsonArray all = read("tasks.json").getAsJsonArray();
+        JsonArray categories = new JsonArray();
+        for (JsonElement task : all) {
+            if (task.getAsJsonObject().get("id").getAsString().equals(id)) {
+                categories = task.getAsJsonObject().getAsJsonArray("categories");
+            }
+        }
+        JsonArray result = new JsonArray();
+        for (JsonElement element : all) {
+            JsonObject task = element.getAsJsonObject().deepCopy();
+            boolean shared = false;
+            for (JsonElement category : task.getAsJsonArray("categories")) {
+                shared |= categories.contains(category);
+            }
+            if (shared && !task.get("id").getAsString().equals(id)) {
+                task.remove("categories");
+                task.addProperty("preview", baseUrl() + "files/" + task.get("id").getAsString() + "/preview.png");
+                result.add(task);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * A page of the category's tasks, in the order of tasks.json, with the URLs of their files; a task
+     * list that the library doesn't show (an event's, under "lists") is answered the same way.
+     */
     private JsonArray tasksOf(String category, Map<String, String> query) throws IOException {
         int page = Integer.parseInt(query.getOrDefault("page", "0"));
         int size = Integer.parseInt(query.getOrDefault("size", "20"));
         JsonArray inCategory = new JsonArray();
         for (JsonElement task : read("tasks.json").getAsJsonArray()) {
-            if (task.getAsJsonObject().getAsJsonArray("categories").contains(gson.toJsonTree(category))) {
+            JsonObject object = task.getAsJsonObject();
+            if (object.getAsJsonArray("categories").contains(gson.toJsonTree(category))
+                    || object.has("lists") && object.getAsJsonArray("lists").contains(gson.toJsonTree(category))) {
                 inCategory.add(task);
             }
         }
@@ -102,9 +143,61 @@ public final class ContentServer {
     }
 
     /**
+     * The pictures whose name (id) holds the keyword or whose tags or categories equal it, ignoring
+     * case; and, as recommends, the other pictures that share a category with them, or all the
+     * library's pictures (those in a category) when none matched. An empty keyword matches none.
+     */
+    private JsonObject search(String keyword) throws IOException {
+        String word = keyword.trim().toLowerCase(java.util.Locale.ROOT);
+        JsonArray results = new JsonArray();
+        JsonArray recommends = new JsonArray();
+        java.util.Set<JsonElement> categories = new java.util.HashSet<>();
+        JsonArray all = read("tasks.json").getAsJsonArray();
+        for (JsonElement element : all) {
+            JsonObject task = element.getAsJsonObject();
+            java.util.List<String> labels = new java.util.ArrayList<>();
+            for (String key : new String[]{"tags", "categories"}) {
+                if (task.has(key)) {
+                    task.getAsJsonArray(key).forEach(label -> labels.add(label.getAsString().toLowerCase(java.util.Locale.ROOT)));
+                }
+            }
+            if (!word.isEmpty() && (task.get("id").getAsString().toLowerCase(java.util.Locale.ROOT).contains(word) || labels.contains(word))) {
+                results.add(brief(task));
+                task.getAsJsonArray("categories").forEach(categories::add);
+            }
+        }
+        for (JsonElement element : all) {
+            JsonObject task = element.getAsJsonObject();
+            boolean shared = false;
+            for (JsonElement category : task.getAsJsonArray("categories")) {
+                shared |= categories.contains(category);
+            }
+            boolean listed = task.getAsJsonArray("categories").size() > 0;
+            if (!results.contains(brief(task)) && (results.isEmpty() ? listed : shared)) {
+                recommends.add(brief(task));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("results", results);
+        result.add("recommends", recommends);
+        return result;
+    }
+
+    /** A task as the app receives it: without its categories, with its preview URL. */
+    private JsonObject brief(JsonObject task) {
+        JsonObject brief = task.deepCopy();
+        brief.remove("categories");
+        brief.addProperty("preview", baseUrl() + "files/" + task.get("id").getAsString() + "/preview.png");
+        return brief;
+    }
+
+    /**
      * The events of events.json, banners as URLs; a card event's data also carries the event's id
-     * and dates, and its pictures (resList, by task id) as the tasks with their preview URLs. A theme
-     * event's pictures (tasks: id and what the event adds, such as unlockType) come the same way.
+     * and dates, and its pictures (resList, by task id) as the tasks with their preview URLs.
+     * The events of events.json, banners as URLs; a card or puzzle event's data also carries the
+     * event's id and dates, its pictures (resList, by task id) as the tasks with their preview and
+     * finished-preview URLs, and its artwork (a puzzle event's file names) as URLs.
+     * A theme event's pictures (tasks: id and what the event adds, such as unlockType) come the same way.
      */
     private JsonArray events() throws IOException {
         Map<String, JsonObject> tasks = new HashMap<>();
@@ -125,10 +218,16 @@ public final class ContentServer {
                 }
                 event.add("tasks", pictures);
             }
-            if (!event.has("card")) {
+            String kind = event.has("card") ? "card" : event.has("puzzle") ? "puzzle" : null;
+            if (kind == null) {
                 continue;
             }
-            JsonObject card = event.getAsJsonObject("card");
+            JsonObject card = event.getAsJsonObject(kind);
+            for (String key : new java.util.ArrayList<>(card.keySet())) {
+                if (key.startsWith("puzzle")) {
+                    card.addProperty(key, baseUrl() + "files/" + card.get(key).getAsString());
+                }
+            }
             for (String key : new String[]{"id", "startAt", "endAt"}) {
                 card.add(key, event.get(key));
             }
@@ -137,11 +236,36 @@ public final class ContentServer {
                 JsonObject task = tasks.get(id.getAsString()).deepCopy();
                 task.remove("categories");
                 task.addProperty("preview", baseUrl() + "files/" + id.getAsString() + "/preview.png");
+                task.addProperty("previewFinish", baseUrl() + "files/" + id.getAsString() + "/finished.png");
                 pictures.add(task);
             }
             card.add("resList", pictures);
         }
         return events;
+    }
+
+    /** The theme of themes.json under key, its banner as a URL and its pictures (tasks, by id) as the tasks. */
+    private JsonObject theme(String key) throws IOException {
+        Map<String, JsonObject> tasks = new HashMap<>();
+        for (JsonElement task : read("tasks.json").getAsJsonArray()) {
+            tasks.put(task.getAsJsonObject().get("id").getAsString(), task.getAsJsonObject());
+        }
+        for (JsonElement element : withUrls(read("themes.json").getAsJsonArray(), "bannerImage")) {
+            JsonObject theme = element.getAsJsonObject();
+            if (!theme.get("key").getAsString().equals(key)) {
+                continue;
+            }
+            JsonArray pictures = new JsonArray();
+            for (JsonElement id : theme.getAsJsonArray("tasks")) {
+                JsonObject task = tasks.get(id.getAsString()).deepCopy();
+                task.remove("categories");
+                task.addProperty("preview", baseUrl() + "files/" + id.getAsString() + "/preview.png");
+                pictures.add(task);
+            }
+            theme.add("tasks", pictures);
+            return theme;
+        }
+        return null;
     }
 
     /** Banner images are named by file (under key); they are served with the pictures. */

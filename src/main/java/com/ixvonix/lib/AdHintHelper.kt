@@ -1,14 +1,30 @@
 package com.ixvonix.lib
 
+import android.content.Context
+
 /** Reports the rewarded ads watched for hints and unlocks. */
 object AdHintHelper {
+    /** Whether the rewarded ad of a place is ready; the ad is requested when it isn't and load is set. */
+    @JvmStatic
+    fun isHintReady(activity: android.app.Activity, place: String, load: Boolean): Boolean =
+        AdSourceRouter.isAdReady(place).also { if (!it && load) AdSourceRouter.loadAd(activity, place) }
+
+    @JvmStatic
+    fun logHintShown(key: String) = trackAdHint(key)
+
     @JvmStatic
     fun trackAdHint(key: String) {
         AnalyticsHolder.logger.logEvent(key)
     }
 
-    /** Whether the ad countdown shows before the place's content (remote flag, on by default). */
+    /** Whether opening a picture at this unlock place asks for an ad: only while ads are on. */
     @JvmStatic
-    fun shouldShowHint(context: android.content.Context, key: String, default: Boolean): Boolean =
-        com.norsalix.art.utils.FirebaseRemoteConfigManager.getInstance(context).getBoolean(key, default)
+    fun needsUnlock(context: Context, place: String, default: Boolean): Boolean = default && AdConfig.adEnabled
+
+    /** A picture was unlocked by an ad at this place. */
+    @JvmStatic
+    fun onUnlocked(place: String) = trackAdHint(place)
+    /** The daily card's name for trackAdHint. */
+    @JvmStatic
+    fun logEvent(key: String) = trackAdHint(key)
 }

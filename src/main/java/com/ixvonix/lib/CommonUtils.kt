@@ -19,4 +19,12 @@ object CommonUtils {
         val insets = window?.decorView?.let { ViewCompat.getRootWindowInsets(it) } ?: return 0
         return insets.getInsets(WindowInsetsCompat.Type.navigationBars() or WindowInsetsCompat.Type.displayCutout()).bottom
     }
+
+    /** The file shared last, until the share's chooser returns. */
+    @JvmField
+    var pendingShareInfo: String? = null
+
+    /** The file provider (manifest) that shares the app's files. */
+    @JvmStatic
+    fun getFileProviderAuthority(context: android.content.Context): String = context.packageName + ".fileprovider"
 }

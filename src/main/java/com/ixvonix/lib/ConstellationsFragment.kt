@@ -163,7 +163,7 @@ class ConstellationsFragment: BaseDialogFragment(), LoadingStateHost {
     private var moreStarsAnimator: ObjectAnimator? = null
 
     /**
-     * Index is a UnitValue ordinal, 0 to 11. Anything outside that range gives null rather than
+     * Index is a Constellation ordinal, 0 to 11. Anything outside that range gives null rather than
      * throwing.
      */
     fun getConstellationView(index: Int): ConstellationView? = when (index) {
@@ -325,7 +325,7 @@ class ConstellationsFragment: BaseDialogFragment(), LoadingStateHost {
 
                 // With two or more constellations left, the wheel dialog picks one. With exactly
                 // one left, it is redeemed directly.
-                val redeemable = UnitValue.entries.filter { !ConstellationInfo.getConstellationInfo().isRedeemed(it) }
+                val redeemable = Constellation.entries.filter { !ConstellationInfo.getConstellationInfo().isRedeemed(it) }
                 if (redeemable.size > 1) {
                     ConstellationsWheelDialogFragment(this@ConstellationsFragment, redeemable).start()
                 } else {
@@ -468,7 +468,7 @@ class ConstellationsFragment: BaseDialogFragment(), LoadingStateHost {
             return
         }
 
-        if (!AdHintHelper.shouldShowHint(activity, "ad_special_card", true)) {
+        if (!AdHintHelper.needsUnlock(activity, "ad_special_card", true)) {
             openTaskActivity(task)
             return
         }
@@ -503,7 +503,7 @@ class ConstellationsFragment: BaseDialogFragment(), LoadingStateHost {
     fun updateShareButtons() {
         // Share and download become usable only once everything is finished. The gift image then
         // switches to the banner.
-        if (ConstellationInfo.getConstellationInfo().isAllFinished) {
+        if (ConstellationInfo.getConstellationInfo().isAllFinished()) {
             tvShare.isEnabled = true
             tvDownload.isEnabled = true
             ivGiftImage.setImageResource(R.drawable.img_constellation_banner)
@@ -518,7 +518,7 @@ class ConstellationsFragment: BaseDialogFragment(), LoadingStateHost {
         }
     }
 
-    fun showRewardAnimation(entity: UnitValue) {
+    fun showRewardAnimation(entity: Constellation) {
         // If there is no task view or task brief, this returns before re-enabling the star view at
         // the end.
         val taskView = getConstellationTaskView(entity.ordinal) ?: return

@@ -37,17 +37,11 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** The twelve constellations of the constellations event, in the order of its task set's pictures. */
-enum class UnitValue(val displayName: String) {
-    ARIES("Aries"), TAURUS("Taurus"), GEMINI("Gemini"), CANCER("Cancer"), LEO("Leo"), VIRGO("Virgo"),
-    LIBRA("Libra"), SCORPIO("Scorpio"), SAGITTARIUS("Sagittarius"), CAPRICORN("Capricorn"), AQUARIUS("Aquarius"), PISCES("Pisces")
-}
-
 /**
  * The wheel that picks which of the constellations left is won: it spins, then the constellation
  * drawn is redeemed for its stars and the dialog shows its picture.
  */
-class ConstellationsWheelDialogFragment(private val fragment: ConstellationsFragment, private val candidates: List<UnitValue>) {
+class ConstellationsWheelDialogFragment(private val fragment: ConstellationsFragment, private val candidates: List<Constellation>) {
     fun start() {
         val context = fragment.context ?: return
         val wheel = AppCompatImageView(context).apply { setImageResource(R.drawable.ic_constellation) }
@@ -132,7 +126,7 @@ class TaskSetViewModel(application: Application, private val key: String) : Andr
     init {
         Schedulers.io().scheduleDirect {
             val list = try {
-                RequestManager.getService().getCategoryTasks(key, 0, UnitValue.entries.size).execute().body()
+                RequestManager.getService().getCategoryTasks(key, 0, Constellation.entries.size).execute().body()
             } catch (e: java.io.IOException) {
                 null
             }

@@ -8,23 +8,28 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.norsalix.art.PaintingApplication
 import com.norsalix.art.database.entity.UnlockTaskInfo
 import com.norsalix.art.model.CardEventInfo
 import com.norsalix.art.model.ConstellationInfo
 import com.norsalix.art.model.Event
 import com.norsalix.art.model.PrincessEventInfo
+import com.norsalix.art.model.CardEventResponse
 import com.norsalix.art.model.EventItem
+import com.norsalix.art.model.PuzzleEventInfo
 import com.norsalix.art.request.RequestManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
- * The events the content server lists. Each card event is kept in CardEventInfo's map on its
- * first load, so the event dialog finds it by id; a later load leaves a kept one as it is.
+ * The events the content server lists. Each card event goes through CardEventProcessor, which
+ * keeps it in CardEventInfo's map on its first load (so the event dialog finds it by id) and records
+ * the pictures painted in it; each puzzle event is kept in PuzzleEventInfo's map.
  */
 class EventListViewModel(application: Application) : AndroidViewModel(application) {
     val events = MutableLiveData<List<EventItem>>()
+    private val repository = CardEventRepository()
     private var request: Disposable? = null
 
     init {
@@ -39,11 +44,12 @@ class EventListViewModel(application: Application) : AndroidViewModel(applicatio
             .subscribe({ list ->
                 for (item in list) {
                     onThemeEvent(item)
+                    PuzzleEventInfo.register(item)
                     val card = item.card ?: continue
                     card.id = item.id
                     card.startAt = item.startAt
                     card.endAt = item.endAt
-                    CardEventInfo.getCardInfoMap().getOrPut(item.id) { card }
+                    repository.process(CardEventResponse(card)).subscribe()
                 }
                 events.value = list
             }, { events.value = emptyList() })
@@ -59,7 +65,7 @@ class EventListViewModel(application: Application) : AndroidViewModel(applicatio
             Event.PRINCESS_EVENT -> {
                 val tasks = item.tasks.orEmpty()
                 PrincessEventInfo.setTasks(tasks.map { it.id })
-                UnlockTaskViewModel.unlockTasks.value = tasks.map { UnlockTaskInfo(it.id, it.unlockType, it.preview) }
+                UnlockTaskViewModel.eventTasks.value = tasks.map { UnlockTaskInfo(it.id, it.unlockType, it.preview) }
             }
             Event.SWIM_EVENT -> {
                 PrefsStore.putLong("prefSwimEventStartAt", item.startAt)
@@ -109,12 +115,28 @@ class EventCountDown(val id: String) {
     }
 }
 
-/** The event pictures to unlock, shared by the screens. */
+/**
+ * The pictures the user has unlocked, kept on the device ("prefUnlockedTaskIds"), and the princess
+ * event's pictures to unlock (tasks), from the events list.
+ */
 class UnlockTaskViewModel : ViewModel() {
-    fun getUnlockTaskList(): LiveData<List<UnlockTaskInfo>> = unlockTasks
+    private val unlockTaskList = TaskRecordManager.unlockTasks.apply {
+        value = PaintingApplication.appContext?.let { TaskRecordManager.getUnlockTasks(it) }.orEmpty()
+    }
+
+    fun getUnlockTaskList(): LiveData<List<UnlockTaskInfo>> = unlockTaskList
+
+    /** Keeps a picture unlocked, as a reward ad paid for it. */
+    fun unlock(taskId: String) {
+        val context = PaintingApplication.appContext ?: return
+        TaskRecordManager.markUnlocked(context, taskId)
+        unlockTaskList.value = TaskRecordManager.getUnlockTasks(context)
+    }
+
+    fun tasks(): LiveData<List<UnlockTaskInfo>> = eventTasks
 
     companion object {
-        val unlockTasks = MutableLiveData<List<UnlockTaskInfo>>(emptyList())
+        val eventTasks = MutableLiveData<List<UnlockTaskInfo>>(emptyList())
     }
 }
 

@@ -83,7 +83,9 @@ class CategoryTasksDataSource(private val key: String) : ObservableDataSource<Pa
     override fun loadBefore(params: LoadParams<Int>, callback: LoadCallback<Int, PaintingTaskBrief>) {}
 
     private fun fetch(page: Int, size: Int): List<PaintingTaskBrief>? = try {
+        // The painting screen looks up the briefs the library has listed.
         RequestManager.getService().getCategoryTasks(key, page, size).execute().body()
+            ?.onEach { PaintingTaskRepository.briefs[it.id] = it }
     } catch (e: java.io.IOException) {
         null
     }
@@ -182,30 +184,29 @@ class BannerListFactory(private val application: Application) : ViewModelProvide
     override fun <T : ViewModel> create(modelClass: Class<T>): T = BannerListViewModel(application) as T
 }
 
-/** The search suggestions from the content server, loaded once. */
+/** The search suggestions from the content server, loaded once into HotWordsHolder's live data (the defaults until then). */
 object HotWordRepository {
-    val hotWords = MutableLiveData<List<HotWord>>()
+    val hotWords: MutableLiveData<List<HotWord>>
+        get() = HotWordsHolder.hotWordsLiveData
+    private var loaded = false
 
     fun load() {
-        if (hotWords.value != null) return
+        if (loaded) return
+        loaded = true
         RequestManager.getService().getHotWords()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ hotWords.value = it }, { hotWords.value = emptyList() })
+            .subscribe({ if (it.isNotEmpty()) hotWords.value = it }, { loaded = false })
     }
 }
 
+/** The library's search entry; it holds the last word searched, none at first. */
 class SearchState {
-    val data = MutableLiveData<String?>()
+    val data = MutableLiveData<String?>(null)
 }
 
 object SearchRepository {
     var state: SearchState? = null
-}
-
-/** Hint rewards granted while the library shows; the value is the number of hints. */
-class HintRewardViewModel(application: Application) : AndroidViewModel(application) {
-    val rewardEvent = MutableLiveData<Int>()
 }
 
 class HintRewardViewModelFactory(private val application: Application, private val kind: Int) : ViewModelProvider.Factory {

@@ -24,8 +24,11 @@ import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
+import com.norsalix.art.activity.SearchActivity
 import com.norsalix.art.activity.PaintingTaskActivity
 import com.norsalix.art.activity.PaintingTaskListActivity
+import com.norsalix.art.activity.ThemeDetailActivity
+import com.norsalix.art.model.ExecuteStatus
 import com.norsalix.art.activity.fragment.PaintingTaskListFragment
 import com.norsalix.art.model.GoToThemeIntentType
 import com.norsalix.art.model.Module
@@ -110,9 +113,33 @@ class LibraryPagerAdapter(
     override fun getPageTitle(position: Int): CharSequence? = tasks[position].name
 }
 
-/** Fills the category tabs and pages when the categories arrive. */
-class TaskListObserver(private val fragment: PaintingTaskListContainerFragment) : Observer<List<LibraryTaskData>> {
-    override fun onChanged(value: List<LibraryTaskData>) {
+/**
+ * Kind 0 fills the library's category tabs and pages when the categories arrive; kind 2 fills the
+ * theme screen's list with its pictures (collect marks from this device) and tells it whether the
+ * theme's reward is earned: every picture finished.
+ */
+class TaskListObserver(private val kind: Int, private val target: Any, private val themeId: String?) : Observer<List<Any>> {
+    constructor(fragment: PaintingTaskListContainerFragment) : this(0, fragment, null)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onChanged(value: List<Any>) {
+        if (kind == 2) {
+            val activity = target as ThemeDetailActivity
+            val tasks = value as List<PaintingTaskBrief>
+            val earned = tasks.isNotEmpty() && tasks.all { it.executeStatus == ExecuteStatus.Done }
+            if (tasks.isEmpty()) activity.showEmptyState()
+            else ThemeDetailActivity.TaskListCallback(activity, tasks).onSuccess(TaskManager.getCollectedIds(activity))
+            if (earned != activity.hasRewardFlag) {
+                activity.hasRewardFlag = earned
+                activity.showRewards(activity.themeRewards, earned)
+            }
+            return
+        }
+        onLibraryTasks(value as List<LibraryTaskData>)
+    }
+
+    private fun onLibraryTasks(value: List<LibraryTaskData>) {
+        val fragment = target as PaintingTaskListContainerFragment
         fragment.libraryTasks = ArrayList(value)
         fragment.pagerAdapter.setTasks(value)
         fragment.cardViewModel.cardFlow.value = value.isNotEmpty()
@@ -215,9 +242,12 @@ class GifCallback(private val fragment: PaintingTaskListContainerFragment) {
     }
 }
 
-class DiamondCountObserver(private val fragment: PaintingTaskListContainerFragment) : Observer<Int> {
+class DiamondCountObserver(private val target: Any, private val caseId: Int = 0) : Observer<Int> {
     override fun onChanged(value: Int) {
-        fragment.diamondCountText?.text = value.toString()
+        when (target) {
+            is PaintingTaskListContainerFragment -> target.diamondCountText?.text = value.toString()
+            is com.norsalix.art.activity.TaskFinishedWithRecommendListActivity -> target.tvDiamondCount?.text = value.toString()
+        }
     }
 }
 
@@ -284,7 +314,8 @@ class SearchCallback(
     private val activity: FragmentActivity
 ) {
     operator fun invoke(query: String?) {
-        fragment.hotWordText?.text = query
+        if (query != null) fragment.hotWordText?.text = query
+        searchView?.setOnClickListener { PaintingTaskListContainerFragment.startContextActivitySafely(activity, SearchActivity.newIntent(activity)) }
     }
 }
 
@@ -423,8 +454,8 @@ class ListDialogFragment : DialogFragment() {
     companion object {
         fun newInstance(id: String) = ListDialogFragment().apply { arguments = Bundle().apply { putString("id", id) } }
 
-        /** The detail of an event's finished picture. */
-        fun newInstance(id: String, task: PaintingTaskBrief?, type: Int) = newInstance(id)
+        /** The detail of an event's finished picture (the event screens' form). */
+        fun newInstance(id: String, brief: PaintingTaskBrief?, from: Int) = newInstance(id)
     }
 }
 
@@ -451,8 +482,17 @@ class BadgeQuestClickListener(private val fragment: PaintingTaskListContainerFra
     override fun onClick(v: View) = openScreen(activity, "BadgeQuestActivity", "gallery_icon")
 }
 
-class SettingsClickListener(private val activity: Activity?) : View.OnClickListener {
-    override fun onClick(v: View) = openScreen(activity, "SettingsActivity", "library")
+/** Case 13 opens the painting screen's settings dialog; otherwise the settings screen. */
+class SettingsClickListener(private val activity: Activity?, private val caseId: Int = 0) : View.OnClickListener {
+    override fun onClick(v: View) {
+        if (caseId == 13 && activity is PaintingTaskActivity) {
+            PaintingSettingsDialog.newInstance(activity.currentOrientation).also {
+                it.listener = activity.orientationListener
+            }.show(activity.supportFragmentManager, "painting_settings")
+        } else {
+            openScreen(activity, "SettingsActivity", "library")
+        }
+    }
 }
 
 class PlayingTimeListener {

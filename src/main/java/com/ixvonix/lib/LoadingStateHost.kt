@@ -7,4 +7,11 @@ interface LoadingStateHost {
     fun hideLoading() {}
 
     fun isInForeground(): Boolean = false
+    fun isActivityResumed(): Boolean = true
+
+    /** The check-in dialog's name for isInForeground. */
+    fun isReady(): Boolean = isInForeground()
+
+    /** Drops what the host cached for its views. */
+    fun clearCache() {}
 }

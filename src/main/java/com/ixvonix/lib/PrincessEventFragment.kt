@@ -401,7 +401,7 @@ class PrincessEventFragment : BaseDialogFragment(), LoadingStateHost {
                 }
             }
             unlockTaskViewModel = ViewModelProvider(fragmentActivity).get(UnlockTaskViewModel::class.java)
-            unlockTaskViewModel.getUnlockTaskList().observe(this) { unlockTaskInfos ->
+            unlockTaskViewModel.tasks().observe(this) { unlockTaskInfos ->
                 unlockTasks = unlockTaskInfos.subList((unlockTaskInfos.size - 7).coerceAtLeast(0), unlockTaskInfos.size)
                 for (i in 0 until 7) {
                     val unlockTaskInfo = unlockTasks.getOrNull(i)
@@ -474,8 +474,8 @@ class PrincessEventFragment : BaseDialogFragment(), LoadingStateHost {
         }
     }
 
-    class EmptyDismissListener : BaseDialogFragment.OnDismissListener {
-        override fun onDismiss() {
+    class EmptyDismissListener : DialogListener.DismissCallback {
+        override fun onDismissed() {
         }
     }
 }

@@ -43,17 +43,10 @@ class BlockingTouchListener : View.OnTouchListener {
     override fun onTouch(v: View, event: MotionEvent): Boolean = true
 }
 
-/** Case 8: the Halloween page's close button. */
-class CloseClickListener(val target: Any, val caseId: Int) : View.OnClickListener {
-    override fun onClick(v: View) {
-        when (caseId) {
-            8 -> {
-                val activity = target as HalloweenPromotionActivity
-                activity.onStoreClosed()
-                activity.finish()
-            }
-        }
-    }
+/** Case 8 of CloseClickListener (in the build with the puzzle event's case 13): the Halloween page's close button. */
+fun closeHalloweenPage(activity: HalloweenPromotionActivity) {
+    activity.onStoreClosed()
+    activity.finish()
 }
 
 /** The Halloween page's links: 1 terms of service, 0 privacy policy. */
@@ -98,7 +91,7 @@ private fun selectHalloweenPlan(activity: HalloweenPromotionActivity, plan: Prom
 }
 
 /** Paints a laid-out title with the promotion's gold gradient, top to bottom. */
-private fun paintGoldTitle(title: androidx.appcompat.widget.AppCompatTextView) {
+internal fun paintGoldTitle(title: androidx.appcompat.widget.AppCompatTextView) {
     title.paint.shader = LinearGradient(
         0f, 0f, 0f, title.measuredHeight.toFloat(),
         intArrayOf(0xFFF5B003.toInt(), 0xFFFF8C00.toInt()), null, Shader.TileMode.CLAMP

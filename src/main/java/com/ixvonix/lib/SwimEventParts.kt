@@ -17,9 +17,6 @@ import com.norsalix.art.model.PaintingTaskBrief
 import com.norsalix.billing.BillingService
 import java.lang.ref.WeakReference
 
-/** A pair of values (a locked swim picture and its card). */
-typealias IndexedItem<A, B> = Pair<A, B>
-
 /** A product a screen offers to buy, with its offer's deep-link code. */
 class OfferItem(val productId: String?, val code: String?)
 
@@ -89,9 +86,9 @@ fun SwimEventFragment.unlockTask(brief: PaintingTaskBrief) {
     synchronized(pendingCards) {
         @Suppress("UNCHECKED_CAST")
         val cards = pendingCards as ArrayList<IndexedItem<PaintingTaskBrief, View>>
-        val card = cards.firstOrNull { it.first.id == brief.id }
+        val card = cards.firstOrNull { it.id.id == brief.id }
         cards.remove(card)
-        card?.second?.let {
+        card?.value?.let {
             it.findViewById<View>(R.id.iv_lock).visibility = View.GONE
             it.findViewById<View>(R.id.iv_border).visibility = View.VISIBLE
             it.isEnabled = true
@@ -104,7 +101,7 @@ fun SwimEventFragment.unlockTask(brief: PaintingTaskBrief) {
 /** The next locked swim picture, in the order of the cards. */
 @Suppress("UNCHECKED_CAST")
 private fun SwimEventFragment.nextLocked(): PaintingTaskBrief? =
-    synchronized(pendingCards) { (pendingCards as ArrayList<IndexedItem<PaintingTaskBrief, View>>).firstOrNull()?.first }
+    synchronized(pendingCards) { (pendingCards as ArrayList<IndexedItem<PaintingTaskBrief, View>>).firstOrNull()?.id }
 
 /**
  * Start (case 4): a shell unlocks the next locked picture; without one, the unlock ad does (an
@@ -169,15 +166,13 @@ class BillingStatusObserver(private val fragment: SwimEventFragment, private val
     }
 }
 
-/** Billing's readiness (case 13): the prices show once it can take a payment. */
-class BillingStateObserver(private val fragment: SwimEventFragment, private val id: Int) : Observer<Boolean> {
-    override fun onChanged(value: Boolean) {
-        if (!value || fragment.view == null) return
-        val prices = BillingService.products
-        fragment.tvUnlimitedPrice.text = prices[SWIM_UNLIMITED]?.price()
-        fragment.tvYearPrice.text = prices[SWIM_YEAR]?.price()
-        fragment.tvMonthPrice.text = prices[SWIM_MONTH]?.price()
-    }
+/** The swim event's prices, once billing can take a payment (BillingStateObserver's case 13). */
+fun SwimEventFragment.showPrices(ready: Boolean) {
+    if (!ready || view == null) return
+    val prices = BillingService.products
+    tvUnlimitedPrice.text = prices[SWIM_UNLIMITED]?.price()
+    tvYearPrice.text = prices[SWIM_YEAR]?.price()
+    tvMonthPrice.text = prices[SWIM_MONTH]?.price()
 }
 
 /** Scrolls to the all-done reward (case 13). */

@@ -96,7 +96,7 @@ class ThemeEventsTest {
     fun princessHeartsUnlockARandomPictureBuyAllIsRefusedUnpaidAndAnUnlockedPictureOpensToPaint() {
         val princess = openEvent<PrincessEventFragment>("Princess", "princess_event")
         val views = princessViews(princess)
-        assertEquals(listOf("fish", "sun", "tree", "house", "boat", "pisces"), views.map { it.taskBrief!!.id })
+        assertEquals(listOf("fish", "sun", "tree", "house", "boat", "constellation_pisces"), views.map { it.taskBrief!!.id })
         assertTrue(views.all { it.isLocked() })
 
         princess.click(R.id.ll_floating_button_right)
@@ -229,14 +229,14 @@ class ThemeEventsTest {
         idle()
         val info = ConstellationInfo.getConstellationInfo()
         assertEquals(0, info.starCount)
-        val won = UnitValue.entries.single { info.isRedeemed(it) }
+        val won = Constellation.entries.single { info.isRedeemed(it) }
         assertFalse(fragment.getConstellationTaskView(won.ordinal)!!.isLocked())
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
 
         // The revealed card's button plays the ad countdown, then the picture opens.
         fragment.rewardTaskAnimationView.buttonView.performClick()
         idle()
-        assertEquals(ConstellationInfo.tasks[won.ordinal].id, openedTaskId())
+        assertEquals(won.taskId, openedTaskId())
         assertEquals(View.GONE, fragment.rewardTaskAnimationView.visibility)
     }
 
@@ -249,9 +249,12 @@ class ThemeEventsTest {
         assertEquals(View.GONE, fragment.loadingView.visibility)
         assertFalse(fragment.tvShare.isEnabled || fragment.tvDownload.isEnabled)
 
-        // Twelve constellations won and their pictures painted.
-        PrefsStore.putString("prefConstellationInfo", "{\"starCount\":0,\"redeemedList\":${UnitValue.entries.map { "\"${it.name}\"" }}}")
-        ConstellationInfo.tasks.forEach { TaskManager.saveExecuteState(activity, it.id, ExecuteStatus.Done) }
+        // Twelve constellations won and their pictures painted (as the finished-picture screen records them).
+        PrefsStore.putStringSet(activity, "prefConstellationRedeemed", Constellation.entries.map { it.name }.toSet())
+        Constellation.entries.forEach {
+            ConstellationInfo.constellationInfo.finish(it)
+            TaskManager.saveExecuteState(activity, it.taskId, ExecuteStatus.Done)
+        }
         fragment.onResume()
         assertTrue(fragment.tvShare.isEnabled && fragment.tvDownload.isEnabled)
 

@@ -13,6 +13,7 @@ data class PaintingTaskBrief(
     val gifPreview: String? = null,
     val designerName: String? = null,
     val music: String? = null,
+    val showGray: Int = 0,
     val badgeUrl: String? = null,
     val transferImg: String? = null,
     val transferUrl: String? = null,
@@ -24,10 +25,18 @@ data class PaintingTaskBrief(
     val isBlind: Boolean = false,
     val isUgc: Boolean = false,
     val isJigsaw: Boolean = false,
-    val jigsawIsLandscape: Boolean = false,
-    val jigsawIsRotate: Boolean = false,
-    val jigsawPiecesResId: Int = 0,
+    var jigsawIsLandscape: Boolean = false,
+    var jigsawIsRotate: Boolean = false,
+    var jigsawPiecesResId: Int = 0,
     val tags: List<String>? = null,
+    val isAnimTask: Boolean = false,
+    val title: String? = null,
+    val completeCount: Int = 0,
+    val resourceTotal: Int = 0,
+    val moduleBannerPreviewList: List<ModuleBannerPreview>? = null,
+    val designer: Designer? = null,
+    val moduleEventLastUpdateTime: Long? = null,
+    val colorPriceList: List<ColorPrice>? = null,
     var executeStatus: ExecuteStatus = ExecuteStatus.None,
     var percentage: Int = 0,
     var isCollect: Int = 0,
@@ -41,6 +50,9 @@ data class PaintingTaskBrief(
     val moduleKey: String = ""
 ) {
     val previewClean: String? get() = preview
+
+    /** When the user last painted it (ms), from the saved painting state. */
+    var lastUpdateTime: Long = 0
 
     /** The server serves one preview per picture, whatever size or kind is asked for. */
     fun getPreview(full: Boolean, thumb: Boolean): String = preview ?: ""

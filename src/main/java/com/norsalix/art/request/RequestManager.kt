@@ -7,6 +7,8 @@ import com.norsalix.art.model.BadgeList
 import com.norsalix.art.model.EventItem
 import com.norsalix.art.model.HotWord
 import com.norsalix.art.model.PaintingTaskBrief
+import com.norsalix.art.model.SearchResult
+import com.norsalix.art.model.Theme
 import com.norsalix.art.tasklist.LibraryTaskData
 import io.reactivex.Observable
 import retrofit2.Call
@@ -40,6 +42,14 @@ class RequestManager {
         fun getBadgeData(): Call<ResultData<BadgeList>>
         @GET("events")
         fun getEvents(): Observable<List<EventItem>>
+
+        @GET("search")
+        fun search(@Query("keyword") keyword: String): Observable<SearchResult>
+        @GET("themes/{key}")
+        fun getTheme(@Path("key") key: String): Call<Theme>
+        /** The pictures to paint next after one is finished. */
+        @GET("tasks/{id}/recommend")
+        fun getRecommendTasks(@Path("id") id: String): Call<List<PaintingTaskBrief>>
     }
 
     companion object {

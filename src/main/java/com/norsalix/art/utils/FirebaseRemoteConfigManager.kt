@@ -32,6 +32,7 @@ class FirebaseRemoteConfigManager private constructor() {
         "show_category_double_hints_reward" to true,
         "gift_fb_group_link" to "https://www.facebook.com/groups/",
         "auto_save" to true,
+        "non_fatal_report_ratio" to 0L,
         "enable_rate_us_dialog" to true,
         "card_award_enable" to true,
         "double_hints_progress" to 60L,
@@ -48,6 +49,7 @@ class FirebaseRemoteConfigManager private constructor() {
         "category_jump_enable" to true,
         "shop_enable" to true,
         "event_guide_enable" to true,
+        "event_guide_config" to "{\"show_daily_first_enter\": true, \"show_number_limit\": 5, \"show_event_duration\": 30}",
         "new_user" to false,
         "widget_reward_hints" to 2L,
         "widget_reward_ad" to 3L

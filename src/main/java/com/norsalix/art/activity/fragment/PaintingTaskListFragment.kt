@@ -17,6 +17,7 @@ import com.ixvonix.lib.LoadState
 import com.ixvonix.lib.PaintingTaskListAdapter
 import com.ixvonix.lib.PaintingTaskListContainerFragment
 import com.ixvonix.lib.TaskListModel
+import com.norsalix.art.PaintingApplication
 import com.norsalix.art.activity.PaintingTaskActivity
 import com.norsalix.art.model.PaintingTaskBrief
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -104,6 +105,7 @@ class PaintingTaskListFragment : Fragment() {
         override fun onItemClick(viewType: Int, brief: PaintingTaskBrief?) {
             val activity = activity ?: return
             brief ?: return
+            PaintingApplication.prepareTaskPreview(brief.gifPreview ?: "", brief.getPreview(false, false), brief.designerName ?: "", brief.taskType == 1)
             PaintingTaskListContainerFragment.startActivitySafely(this@PaintingTaskListFragment, PaintingTaskActivity.newIntent(activity, brief.id, "library"))
             Analytics.logEventWithParams(Bundle().apply { putString("from", "library") }, "Image_onClick")
         }
@@ -124,6 +126,10 @@ class PaintingTaskListFragment : Fragment() {
         /** The ad units that unlocking a picture loads. */
         val unlockAdPlaces: List<com.ixvonix.lib.ProductItem>
             get() = com.ixvonix.lib.getAdConfigsForLocation("ad_location_unlock")
+
+        /** The ad units that the new-card unlock loads. */
+        val unlockNewAdUnits: List<com.ixvonix.lib.ProductItem>
+            get() = com.ixvonix.lib.getAdConfigsForLocation("ad_location_unlock_new")
 
         fun newInstance(key: String) = PaintingTaskListFragment().apply { arguments = Bundle().apply { putString(ARG_KEY, key) } }
     }
