@@ -117,13 +117,18 @@ public final class ContentServer {
         return result;
     }
 
-    /** A page of the category's tasks, in the order of tasks.json, with the URLs of their files. */
+    /**
+     * A page of the category's tasks, in the order of tasks.json, with the URLs of their files; a task
+     * list that the library doesn't show (an event's, under "lists") is answered the same way.
+     */
     private JsonArray tasksOf(String category, Map<String, String> query) throws IOException {
         int page = Integer.parseInt(query.getOrDefault("page", "0"));
         int size = Integer.parseInt(query.getOrDefault("size", "20"));
         JsonArray inCategory = new JsonArray();
         for (JsonElement task : read("tasks.json").getAsJsonArray()) {
-            if (task.getAsJsonObject().getAsJsonArray("categories").contains(gson.toJsonTree(category))) {
+            JsonObject object = task.getAsJsonObject();
+            if (object.getAsJsonArray("categories").contains(gson.toJsonTree(category))
+                    || object.has("lists") && object.getAsJsonArray("lists").contains(gson.toJsonTree(category))) {
                 inCategory.add(task);
             }
         }
@@ -192,6 +197,7 @@ public final class ContentServer {
      * The events of events.json, banners as URLs; a card or puzzle event's data also carries the
      * event's id and dates, its pictures (resList, by task id) as the tasks with their preview and
      * finished-preview URLs, and its artwork (a puzzle event's file names) as URLs.
+     * A theme event's pictures (tasks: id and what the event adds, such as unlockType) come the same way.
      */
     private JsonArray events() throws IOException {
         Map<String, JsonObject> tasks = new HashMap<>();
@@ -201,6 +207,17 @@ public final class ContentServer {
         JsonArray events = withUrls(read("events.json").getAsJsonArray(), "banner");
         for (JsonElement element : events) {
             JsonObject event = element.getAsJsonObject();
+            if (event.has("tasks")) {
+                JsonArray pictures = new JsonArray();
+                for (JsonElement ref : event.getAsJsonArray("tasks")) {
+                    JsonObject task = tasks.get(ref.getAsJsonObject().get("id").getAsString()).deepCopy();
+                    task.remove("categories");
+                    ref.getAsJsonObject().entrySet().forEach(e -> task.add(e.getKey(), e.getValue()));
+                    task.addProperty("preview", baseUrl() + "files/" + task.get("id").getAsString() + "/preview.png");
+                    pictures.add(task);
+                }
+                event.add("tasks", pictures);
+            }
             String kind = event.has("card") ? "card" : event.has("puzzle") ? "puzzle" : null;
             if (kind == null) {
                 continue;

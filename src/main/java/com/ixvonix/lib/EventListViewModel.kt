@@ -11,6 +11,9 @@ import androidx.lifecycle.ViewModelProvider
 import com.norsalix.art.PaintingApplication
 import com.norsalix.art.database.entity.UnlockTaskInfo
 import com.norsalix.art.model.CardEventInfo
+import com.norsalix.art.model.ConstellationInfo
+import com.norsalix.art.model.Event
+import com.norsalix.art.model.PrincessEventInfo
 import com.norsalix.art.model.CardEventResponse
 import com.norsalix.art.model.EventItem
 import com.norsalix.art.model.PuzzleEventInfo
@@ -40,6 +43,7 @@ class EventListViewModel(application: Application) : AndroidViewModel(applicatio
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ list ->
                 for (item in list) {
+                    onThemeEvent(item)
                     PuzzleEventInfo.register(item)
                     val card = item.card ?: continue
                     card.id = item.id
@@ -53,6 +57,26 @@ class EventListViewModel(application: Application) : AndroidViewModel(applicatio
 
     override fun onCleared() {
         request?.dispose()
+    }
+
+    /** The princess event's pictures go to the unlock list; the swim and constellation events' dates are kept. */
+    private fun onThemeEvent(item: EventItem) {
+        when (item.event) {
+            Event.PRINCESS_EVENT -> {
+                val tasks = item.tasks.orEmpty()
+                PrincessEventInfo.setTasks(tasks.map { it.id })
+                UnlockTaskViewModel.eventTasks.value = tasks.map { UnlockTaskInfo(it.id, it.unlockType, it.preview) }
+            }
+            Event.SWIM_EVENT -> {
+                PrefsStore.putLong("prefSwimEventStartAt", item.startAt)
+                PrefsStore.putLong("prefSwimEventEndAt", item.endAt)
+            }
+            Event.CONSTELLATIONS_2023 -> {
+                ConstellationInfo.startAt = item.startAt
+                ConstellationInfo.endAt = item.endAt
+            }
+            else -> {}
+        }
     }
 }
 
@@ -91,7 +115,10 @@ class EventCountDown(val id: String) {
     }
 }
 
-/** The pictures the user has unlocked, kept on the device ("prefUnlockedTaskIds"). */
+/**
+ * The pictures the user has unlocked, kept on the device ("prefUnlockedTaskIds"), and the princess
+ * event's pictures to unlock (tasks), from the events list.
+ */
 class UnlockTaskViewModel : ViewModel() {
     private val unlockTaskList = TaskRecordManager.unlockTasks.apply {
         value = PaintingApplication.appContext?.let { TaskRecordManager.getUnlockTasks(it) }.orEmpty()
@@ -104,6 +131,12 @@ class UnlockTaskViewModel : ViewModel() {
         val context = PaintingApplication.appContext ?: return
         TaskRecordManager.markUnlocked(context, taskId)
         unlockTaskList.value = TaskRecordManager.getUnlockTasks(context)
+    }
+
+    fun tasks(): LiveData<List<UnlockTaskInfo>> = eventTasks
+
+    companion object {
+        val eventTasks = MutableLiveData<List<UnlockTaskInfo>>(emptyList())
     }
 }
 

@@ -251,11 +251,21 @@ class DiamondCountObserver(private val target: Any, private val caseId: Int = 0)
     }
 }
 
-/** A granted hint reward shows in the reward notice. */
-class HintRewardCallback(private val activity: FragmentActivity, private val fragment: PaintingTaskListContainerFragment) {
+/**
+ * A granted hint reward shows in the library's reward notice; for the swim event (a hint ad's
+ * reward) it gives shells.
+ */
+class HintRewardCallback(private val activity: FragmentActivity?, private val fragment: Any) : AdRepository.TaskBase() {
+    constructor(fragment: SwimEventFragment) : this(fragment.activity, fragment)
+
     operator fun invoke(hints: Int) {
+        val fragment = fragment as PaintingTaskListContainerFragment
         fragment.rewardDiamondCountText?.text = "+$hints"
         fragment.rewardNotifyView?.visibility = View.VISIBLE
+    }
+
+    override fun onAdRewarded() {
+        (fragment as? SwimEventFragment)?.shellViewModel?.add(ShellViewModel.SHELLS_PER_AD)
     }
 }
 

@@ -88,7 +88,7 @@ class SwimEventFragment : BaseDialogFragment() {
 
         // Null gif preview and designer name are passed as empty strings. taskType 1 is passed as
         // the boolean flag.
-        PaintingApplication.prepareTaskPreview(
+        PaintingApplication.setPreviewInfo(
             task.gifPreview ?: "", task.getPreview(false, false), task.designerName ?: "", task.taskType == 1
         )
         val openTaskIntent = PaintingTaskActivity.newIntent(
@@ -97,7 +97,7 @@ class SwimEventFragment : BaseDialogFragment() {
         startActivitySafely(activity, openTaskIntent)
     }
 
-    fun handlePurchase(productItem: ProductItem) {
+    fun handlePurchase(productItem: OfferItem) {
         val activity = activity ?: return
         // Both the product id and the deeplink code must be non-empty. The !! below cannot fail
         // because isEmpty has rejected null.
@@ -147,7 +147,7 @@ class SwimEventFragment : BaseDialogFragment() {
             override fun onAnimationStart(animation: android.animation.Animator) {}
             override fun onAnimationEnd(animation: android.animation.Animator) {
                 // Repeat the shake after a short pause
-                CoroutineScope(kf0.d()).launch {
+                CoroutineScope(Dispatchers.Default).launch {
                     delay(500)
                     withContext(Dispatchers.Main) {
                         startButtonAnimation()
@@ -439,9 +439,9 @@ class SwimEventFragment : BaseDialogFragment() {
             // Availability is checked through a different path depending on whether the "unlock"
             // placement is a Max source.
             return if (AdManager.isMaxSource("unlock")) {
-                AdSourceRouter.isAdAvailable("unlock")
+                AdSourceRouter.isAdReady("unlock")
             } else {
-                AdManager.hasReadyAd(activity, PaintingTaskListFragment.unlockAdSources)
+                AdManager.hasReadyAd(activity, PaintingTaskListFragment.unlockAdPlaces)
             }
         }
 
@@ -454,16 +454,16 @@ class SwimEventFragment : BaseDialogFragment() {
             if (AdManager.isMaxSource("unlock")) {
                 val config = FirebaseRemoteConfigManager.getInstance(activity)
                 if (config.isUnlockAdEnabled()) {
-                    AdSourceRouter.loadAndShow(SwimEventFragment_OnTask(k, brief, activity), "unlock", false)
+                    AdSourceRouter.instance.showAd(SwimEventFragment_OnTask(k, brief, activity), "unlock", false)
                 } else {
                     val dialog = BooleanWrapper()
-                    AdSourceRouter.showRewardVideo(RewardUnlockAction(activity, dialog, k, brief), "unlock")
-                    RewardAdLoader.load("unlock")
+                    AdSourceRouter.instance.showAd(RewardUnlockAction(activity, dialog, k, brief), "unlock", true)
+                    AdSourceRouter.instance.loadAd(activity, "unlock", true, false)
                     AnalyticsHolder.logEvent("RewardVideo_SpecialCard_show")
                 }
             } else {
                 AdManager.showFragmentInterstitial(
-                    k, "unlock", PaintingTaskListFragment.unlockAdSources, UnlockTaskCallback(k, brief)
+                    k, "unlock", PaintingTaskListFragment.unlockAdPlaces, UnlockTaskCallback(k, brief)
                 )
             }
         }

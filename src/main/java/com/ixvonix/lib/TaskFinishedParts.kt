@@ -459,7 +459,7 @@ class UnlockTasksObserver(private val activity: TaskFinishedWithRecommendListAct
 
 /**
  * A purchase or billing change, for the screen that observes it: the finished screen drops its watermark for a VIP,
- * the theme screen binds its cards again.
+ * the theme screen binds its cards again, the swim event shows its prices once billing is ready.
  */
 class BillingStateObserver(private val target: Any, private val caseId: Int) : Observer<Any?> {
     override fun onChanged(value: Any?) {
@@ -467,6 +467,7 @@ class BillingStateObserver(private val target: Any, private val caseId: Int) : O
             is TaskFinishedWithRecommendListActivity ->
                 if (target.billingViewModel.isVip()) target.ivWatermark?.visibility = View.GONE
             is com.norsalix.art.activity.ThemeDetailActivity -> target.paintingTaskAdapter.notifyDataSetChanged()
+            is SwimEventFragment -> target.showPrices(value == true)
         }
     }
 }

@@ -40,8 +40,17 @@ data class PaintingTaskBrief(
     var executeStatus: ExecuteStatus = ExecuteStatus.None,
     var percentage: Int = 0,
     var isCollect: Int = 0,
-    var isEnable: Boolean = true
+    var isEnable: Boolean = true,
+    /** How an event picture unlocks: UnlockUtils.UNLOCK_TYPE_WITH_AD or UNLOCK_TYPE_WITH_COINS. */
+    val unlockType: Int = 0,
+    val themeKey: String = "",
+    val themeName: String = "",
+    val themeBrief: String = "",
+    val themePreview: String = "",
+    val moduleKey: String = ""
 ) {
+    val previewClean: String? get() = preview
+
     /** When the user last painted it (ms), from the saved painting state. */
     var lastUpdateTime: Long = 0
 
