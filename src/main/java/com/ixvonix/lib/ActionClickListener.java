@@ -175,7 +175,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         NullChecks.throwUninitialized("hintRewardViewModel");
                         throw null;
                     }
-                    int rewardId = HintRewardHelper.rewardAmount;
+                    int rewardId = HintRewardManager.rewardHintCount;
                     hintRewardViewModel.addHints(rewardId);
                     baseHintStoreActivity.applyReward(rewardId);
                     // With "immediate_result", the caller gets RESULT_OK (-1) with the reward flag

@@ -24,6 +24,17 @@ object AdHintHelper {
     /** A picture was unlocked by an ad at this place. */
     @JvmStatic
     fun onUnlocked(place: String) = trackAdHint(place)
+    /** The painting hint's (ViewClickDispatcher) names for needsUnlock and logHintShown. */
+    @JvmStatic
+    fun shouldShowAd(context: Context, place: String, default: Boolean): Boolean = needsUnlock(context, place, default)
+
+    /** The hint store's (ActionClickListener) name for needsUnlock. */
+    @JvmStatic
+    fun isEnabled(context: Context, place: String, default: Boolean): Boolean = needsUnlock(context, place, default)
+
+    @JvmStatic
+    fun markShown(key: String) = logHintShown(key)
+
     /** The daily card's name for trackAdHint. */
     @JvmStatic
     fun logEvent(key: String) = trackAdHint(key)

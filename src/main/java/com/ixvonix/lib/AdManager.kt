@@ -712,6 +712,21 @@ object AdManager {
     @JvmStatic
     fun useAdRouter(adPlace: String): Boolean = isMaxSource(adPlace)
 
+    /* ViewClickDispatcher's forms: mediation is the MAX source; rewarded ads go through the places above. */
+    @JvmStatic
+    fun isMediationEnabled(adPlace: String): Boolean = isMaxSource(adPlace)
+
+    @JvmStatic
+    fun isRewardedReady(activity: Activity, wrappers: List<ProductItem>): Boolean = hasReadyAd(activity, wrappers)
+
+    @JvmStatic
+    fun showRewarded(activity: Activity, adPlace: String, wrappers: List<ProductItem>, callback: AdRepository.TaskBase?): Boolean =
+        showAd(activity, adPlace, wrappers, callback)
+
+    @JvmStatic
+    fun loadRewarded(activity: Activity, adPlace: String, wrappers: List<ProductItem>, isTip: Boolean) =
+        loadAdPlace(activity, adPlace, wrappers, isTip)
+
     @JvmStatic
     fun createAdTimer(activity: Activity, fragment: Fragment?, callback: AdRepository.TaskBase?): CountDownHandle? =
         showHintDialog(activity, fragment, callback)

@@ -107,5 +107,24 @@ class AdSourceRouter private constructor() {
 
         @JvmStatic
         fun showAd(place: String) = instance.showAd(null, place, true)
+
+        /* ViewClickDispatcher's forms (MediationRewarded, RewardedAdLoader). */
+        @JvmStatic
+        fun isReady(place: String): Boolean = isAdReady(place)
+
+        /** The hint store's (ActionClickListener) name for isAdReady. */
+        @JvmStatic
+        fun route(place: String): Boolean = isAdReady(place)
+
+        @JvmStatic
+        fun setCallback(callback: AdRepository.TaskBase?, place: String) = registerCallback(callback, place)
+
+        @JvmStatic
+        @JvmOverloads
+        fun show(place: String, force: Boolean = true) = instance.showAd(null, place, force)
+
+        @JvmStatic
+        @JvmOverloads
+        fun load(activity: Activity, place: String, force: Boolean = true) = instance.loadAd(activity, place, force, false)
     }
 }

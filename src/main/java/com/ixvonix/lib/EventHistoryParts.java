@@ -9,24 +9,6 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.norsalix.art.model.EventItem;
 
-/** The event history's back button (case 17): tells the listener. */
-final class x55 implements View.OnClickListener {
-    private final EventHistoryAdapter.OnEventClickListener listener;
-    private final int index;
-
-    x55(EventHistoryAdapter.OnEventClickListener listener, int index) {
-        this.listener = listener;
-        this.index = index;
-    }
-
-    @Override
-    public void onClick(View view) {
-        if (index == 17 && listener != null) {
-            listener.onBackClick();
-        }
-    }
-}
-
 /** An event history row (case 1): tells the adapter's listener which event was tapped. */
 final class bh implements View.OnClickListener {
     private final int index;

@@ -165,7 +165,7 @@ class PaintingTaskListContainerFragment : Fragment() {
             if (FeatureFlags.disableIAB) return
             val context = fragment.activity ?: return
 
-            val intent = ChristmasPromotionActivity.newIntent(context, false, null, null, "banner")
+            val intent = ChristmasPromotionActivity.createIntent(context, false, null, null, "banner")
             startActivitySafely(fragment, intent)
         }
 
@@ -759,6 +759,9 @@ class PaintingTaskListContainerFragment : Fragment() {
         ivScrollToTop.setOnClickListener {
             scrollToTop()
         }
+
+        // The check-in button opens the daily check-in (OnClickDispatcher case 23).
+        view.findViewById<View>(R.id.fab_check_in).setOnClickListener(OnClickDispatcher(this, 23))
 
         festivalEntranceView = ViewUtils.findViewByName(activity, resources, "festival_entrance", "id", view) as FestivalEntranceView?
         festivalEntranceView?.setOnClickListener {

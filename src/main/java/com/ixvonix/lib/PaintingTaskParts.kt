@@ -29,37 +29,6 @@ import kotlin.jvm.internal.Ref
 
 /* The painting screen's click handlers, observers, runnables and animation parts. */
 
-/** The hint button: shows an unpainted section, using one hint; with none left, a rewarded ad brings more. */
-class HintButtonClickListener(private val activity: PaintingTaskActivity, private val caseId: Int) : View.OnClickListener {
-    override fun onClick(v: View) {
-        if (activity.isLoadingShown()) return
-        EventTracker.logSimpleEvent("PaintingTaskActivity_Hint_onClick")
-        PreferenceHelper.putBoolean(activity, "prefHintGuideShown", true)
-        activity.countAnimator?.cancel()
-        activity.hintGuideView?.visibility = View.GONE
-        val vm = activity.hintRewardViewModel
-        if (!activity.unlimitedHints && activity.hintRewardCount <= 0) {
-            activity.rewardGranted = false
-            if (AdFreeState.isAdFree) {
-                PaintingTaskActivity.postHintReward(activity, HintRewardManager.rewardHintCount)
-            } else {
-                PaintingTaskActivity.startRewardTimer(activity, HintRewardManager.rewardHintCount)
-            }
-            return
-        }
-        val task = activity.paintingTask ?: return
-        val section = task.randomlySelectUnexecutedSection() ?: return
-        val coordWidth = activity.taskView.coordSize.x.toFloat()
-        val width = task.getWidth().toFloat()
-        val center = PointF(section.labelPos.x * coordWidth / width, section.labelPos.y * coordWidth / width)
-        activity.taskView.animateScaleAndCenter(8.0f, center)?.withInterruptible(false)?.start()
-        if (!activity.unlimitedHints) {
-            val count = vm.hintCount.value ?: 0
-            if (count > 0) vm.setHintCount(count - 1)
-        }
-    }
-}
-
 class HintLongClickListener(private val activity: PaintingTaskActivity, private val caseId: Int) : View.OnLongClickListener {
     override fun onLongClick(v: View): Boolean = false
 }

@@ -627,10 +627,16 @@ class DiamondAnimatorListener(private val view: View) : AnimatorListenerAdapter(
     }
 }
 
-class HintAnimationListener(private val activity: TaskFinishedWithRecommendListActivity) : Animation.AnimationListener {
+/** Also the painting hint's zoom (ViewClickDispatcher case 9), which has no layout to hide. */
+class HintAnimationListener(private val activity: TaskFinishedWithRecommendListActivity?) : Animation.AnimationListener,
+    com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView.OnAnimationEventListener {
     override fun onAnimationEnd(animation: Animation?) {
-        activity.hintAnimationLayout?.visibility = View.GONE
+        activity?.hintAnimationLayout?.visibility = View.GONE
     }
+
+    override fun onComplete() {}
+    override fun onInterruptedByUser() {}
+    override fun onInterruptedByNewAnim() {}
 
     override fun onAnimationStart(animation: Animation?) {}
     override fun onAnimationRepeat(animation: Animation?) {}

@@ -123,10 +123,10 @@ class ViewClickDispatcher(
                 // The reward path runs only when double hints are allowed and hintRewardCount is
                 // zero or below. Otherwise one hint is used directly.
                 if (!target.doubleHintsDisabled && target.hintRewardCount <= 0) {
-                    if (!AdHintHelper2.shouldShowAd(target, "ad_hint", true)) {
+                    if (!AdHintHelper.shouldShowAd(target, "ad_hint", true)) {
                         // No ad needed: grant the hint reward right away
                         target.rewardGranted = true
-                        val rewardHints = HintRewardConfig.rewardHintCount
+                        val rewardHints = HintRewardManager.rewardHintCount
                         target.hintRewardViewModel.addHints(rewardHints)
                         target.postReward(rewardHints)
                     } else {
@@ -134,7 +134,7 @@ class ViewClickDispatcher(
                         // shown before and isHintShown() holds. In every other case the dialog
                         // appears first.
                         if (PrefsStore.getBoolean(target, "prefRewardLoadingDialogWhenPaintingShown", false) && target.isHintShown()) {
-                            target.showAdForReward(HintRewardConfig.rewardHintCount)
+                            target.showAdForReward(HintRewardManager.rewardHintCount)
                         } else {
                             val fragmentManager = target.supportFragmentManager
                             val rewardDialog = RewardLoadingDialog.newInstance("get_hint_when_painting")
@@ -159,7 +159,7 @@ class ViewClickDispatcher(
                     // Falls back to 2048 when there is no painting data or task. Both axes are
                     // scaled by the same factor, coordWidth / width. Example: labelPos (1024,
                     // 512), width 2048 and coordSize.x 1080 give center (540, 270).
-                    val taskWidth = target.paintingData?.task?.getWidth() ?: 2048
+                    val taskWidth = target.currentTask?.getWidth() ?: 2048
                     val width = taskWidth.toFloat()
                     val coordWidth = target.taskView.coordSize.x.toFloat()
                     // Map the section's label position into the view's coordinate space
@@ -213,7 +213,7 @@ class ViewClickDispatcher(
                     if (MediationRewarded.isReady("playing_time")) {
                         MediationRewarded.setCallback(rewardCallback, "playing_time")
                         RewardedAdLoader.show("playing_time", true)
-                        AdHintHelper2.markShown("ad_hint")
+                        AdHintHelper.markShown("ad_hint")
                     } else {
                         RewardedAdLoader.load(target, "playing_time", true)
                         MediationRewarded.setCallback(rewardCallback, "playing_time")

@@ -115,6 +115,7 @@ abstract class BaseHintStoreActivity : BaseActivity() {
     open fun getFromSource(): String? = intent?.getStringExtra("from")
 
     /** The property form OnClickDispatcher reads. */
+    @get:JvmName("fromSourceValue")
     val fromSource: String?
         get() = getFromSource()
 

@@ -5,6 +5,9 @@ import android.os.Parcelable
 
 /** What a store row gives: its product (null for the watch-an-ad row) and its hints. */
 class Merchandise(val productId: String?, val hintCount: Int) : Parcelable {
+    /** Whether it can be had now: the ad row always, a product while the billing service sells it. */
+    val isAvailable: Boolean
+        get() = productId == null || com.norsalix.billing.BillingService.products.containsKey(productId)
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(productId)

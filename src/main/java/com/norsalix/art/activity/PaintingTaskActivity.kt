@@ -83,7 +83,6 @@ import com.ixvonix.lib.GlideRequestUtils
 import com.ixvonix.lib.GroupIdAdapter
 import com.ixvonix.lib.GroupItem
 import com.ixvonix.lib.GroupItemClickListener
-import com.ixvonix.lib.HintButtonClickListener
 import com.ixvonix.lib.HintLongClickListener
 import com.ixvonix.lib.HintRewardManager
 import com.ixvonix.lib.HintRewardObserver
@@ -111,6 +110,7 @@ import com.ixvonix.lib.ResetScaleClickListener
 import com.ixvonix.lib.RewardFlyAnimation
 import com.ixvonix.lib.RewardTimerCallback
 import com.ixvonix.lib.RotationUpdateListener
+import com.ixvonix.lib.ViewClickDispatcher
 import com.ixvonix.lib.ScaleUpdateListener
 import com.ixvonix.lib.SettingsClickListener
 import com.ixvonix.lib.TaskBriefLoader
@@ -533,7 +533,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
      * repeated calls do not restart it.
      */
     final override fun showLoading() {
-        if (!isLoadingShown() && loadingDepth <= 0) {
+        if (!isLoadingVisible() && loadingDepth <= 0) {
             loadingView.visibility = View.VISIBLE
             loadingItem.setupViews(this)
             loadingItem.startLoading(this)
@@ -680,7 +680,14 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
         updateProgress()
     }
 
-    fun isLoadingShown(): Boolean {
+    /* The hint button's (ViewClickDispatcher case 9) names for the members above. */
+    val currentTask: PaintingTask? get() = paintingTask
+    val doubleHintsDisabled: Boolean get() = unlimitedHints
+    fun isHintShown(): Boolean = isHintAdLoaded()
+    fun postReward(count: Int) = rewardNotifyView.show(count)
+    fun showAdForReward(count: Int) = startRewardTimer(this, count)
+
+    fun isLoadingVisible(): Boolean {
         return loadingView.visibility == View.VISIBLE
     }
 
@@ -826,7 +833,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
             item.tvLoadingImage?.text = "From $designerName"
         }
 
-        hintView.setOnClickListener(HintButtonClickListener(this, 9))
+        hintView.setOnClickListener(ViewClickDispatcher(this, 9))
         hintView.setOnLongClickListener(HintLongClickListener(this, 0))
         stubPaintGuide = findViewById(R.id.stub_paint_guide)
         stubHintGuide = findViewById(R.id.stub_hint_guide)

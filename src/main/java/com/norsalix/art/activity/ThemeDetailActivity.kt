@@ -257,7 +257,7 @@ class ThemeDetailActivity : BaseActivity() {
                 // Subscript 6 for a non-purchaser opens the promotion page instead; the task
                 // itself is not opened on this path.
                 if (brief.subScript == 6 && AdConfig.adEnabled && !AppConfig.isPurchased) {
-                    val intent = ChristmasPromotionActivity.newIntent(
+                    val intent = ChristmasPromotionActivity.createIntent(
                         this@ThemeDetailActivity, false, "4.99usd_week", null, "vip"
                     )
                     safedkStartActivity(this@ThemeDetailActivity, intent)

@@ -123,6 +123,12 @@ class PaintingTaskActivityTest {
         assertEquals(0, hints())
         assertEquals("AD", activity.tvHintRewardCount.text.toString())
         activity.hintView.performClick()
+        // With none left, the reward dialog waits for the hint ad; watching it grants the hints.
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("hint") as com.ixvonix.lib.RewardLoadingDialog
+        val watch = { dialog.requireView().findViewById<android.view.View>(com.coloring.book.color.by.numbers.painting.R.id.cl_watch_ad) ?: dialog.requireView().findViewById(com.coloring.book.color.by.numbers.painting.R.id.cl_watch) }
+        repeat(20) { if (!watch().isEnabled) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)) }
+        watch().performClick()
         waitFor { hints() > 0 }
         assertEquals(com.ixvonix.lib.HintRewardManager.rewardHintCount, hints())
         assertEquals(hints().toString(), activity.tvHintRewardCount.text.toString())
