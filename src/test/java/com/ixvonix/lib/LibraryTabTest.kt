@@ -125,4 +125,42 @@ class LibraryTabTest {
         assertEquals(activity.getString(R.string.task_list_load_failed), noData.text.toString())
         assertNotNull(animals.adapter)
     }
+
+    @Test
+    fun theCheckInButtonGrantsTheDaysHintsOnceAndColorItOpensThePicture() {
+        val (activity, library) = start()
+        val hints = { Prefs.getInt(activity, RewardViewModel.KEY_HINT_COUNT, 0) }
+        fun openCheckIn(): com.norsalix.art.activity.CheckInActivity {
+            library.view!!.findViewById<View>(R.id.fab_check_in).performClick()
+            val intent = shadowOf(activity).nextStartedActivity
+            return Robolectric.buildActivity(com.norsalix.art.activity.CheckInActivity::class.java, intent).setup().get()
+        }
+        fun dialog(checkIn: com.norsalix.art.activity.CheckInActivity): CheckInRewardDialog? {
+            waitFor("check-in reward") { checkIn.isFinishing || checkIn.supportFragmentManager.findFragmentByTag("check_in_reward") != null }
+            return checkIn.supportFragmentManager.findFragmentByTag("check_in_reward") as CheckInRewardDialog?
+        }
+
+        // Day 1: one hint, claimed once; the same day offers nothing more.
+        val first = openCheckIn()
+        val hints0 = hints()
+        dialog(first)!!.tvClaimUnderline.performClick()
+        assertEquals(hints0 + 1, hints())
+        assertTrue(first.isFinishing)
+        val again = openCheckIn()
+        assertEquals(null, dialog(again))
+        assertTrue(again.isFinishing)
+        assertEquals(hints0 + 1, hints())
+
+        // Day 5 (a new day after four): a picture, and 'color it' opens it to paint.
+        PrefsStore.putInt(activity, 4, com.norsalix.art.activity.CheckInActivity.PREF_DAYS)
+        PrefsStore.putLong(activity, com.norsalix.art.activity.CheckInActivity.PREF_LAST_DAY, 0L)
+        val fifth = openCheckIn()
+        val picture = dialog(fifth)!!
+        assertEquals(View.VISIBLE, picture.tvColorIt.visibility)
+        picture.tvColorIt.performClick()
+        val painting = shadowOf(fifth).nextStartedActivity
+        assertEquals(PaintingTaskActivity::class.java.name, painting.component!!.className)
+        assertNotNull(painting.getStringExtra("extra_id"))
+        assertTrue(fifth.isFinishing)
+    }
 }
