@@ -977,6 +977,7 @@ class PaintingTaskListContainerFragment : Fragment() {
         if (enableBanner) {
             val adapter = BannerAdapter(activity, this)
             bannerPager.adapter = adapter
+            bannerPager.addItemDecoration(CircleIndicatorDecoration(activity))
             adapter.setListener(bannerListener)
             bannerPagerAdapter = adapter
         }
