@@ -76,6 +76,15 @@ class LibraryTabTest {
         assertEquals(listOf("Animals", "Nature", "Places"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         waitFor("banners") { library.bannerPagerAdapter.getRealCount() == 3 }
         assertEquals(View.VISIBLE, library.bannerPager.visibility)
+        // The page dots: one per banner, and the shown page, wrapped onto the banners, is lit.
+        val pager = library.bannerPager
+        pager.setCurrentItem(pager.currentItem + 4, false)
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(420, View.MeasureSpec.EXACTLY))
+        pager.layout(0, 0, 1080, 420)
+        val dots = (pager.getChildAt(0) as RecyclerView).getItemDecorationAt(0) as CircleIndicatorDecoration
+        pager.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 420, android.graphics.Bitmap.Config.ARGB_8888)))
+        assertEquals(3, dots.dotCenters.size)
+        assertEquals(pager.currentItem % 3, dots.selectedPosition)
 
         val animals = page(library, 0)
         waitFor("animal pictures") { ids(animals) == listOf("cat", "fish") }
