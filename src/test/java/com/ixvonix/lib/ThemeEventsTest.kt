@@ -111,10 +111,12 @@ class ThemeEventsTest {
         val won = info.unlockedTaskIdList.single()
         assertEquals(View.VISIBLE, princess.requireView().findViewById<View>(R.id.reward_animation_view).visibility)
 
-        views.single { it.taskBrief!!.id == won }.performClick()
+        // The draw takes any of the event's seven pictures, the hidden seventh too.
+        val all = views + princess.requireView().findViewById<PrincessEventTaskView>(R.id.princess_task_hidden)
+        all.single { it.taskBrief!!.id == won }.performClick()
         assertEquals(won, openedTaskId())
         princess.onResume()
-        assertEquals(listOf(won), views.filter { !it.isLocked() }.map { it.taskBrief!!.id })
+        assertEquals(listOf(won), all.filter { !it.isLocked() }.map { it.taskBrief!!.id })
     }
 
     @Test
