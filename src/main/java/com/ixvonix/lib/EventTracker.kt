@@ -18,6 +18,11 @@ class EventTracker {
 
         fun logAdShown(place: String?) = AnalyticsHolder.logAdShow(place)
 
+        /** Brings the achievements up to date when the events tab shows; the tracker is AchievementRepository.eventTracker's. */
+        fun refresh(tracker: Any?) {
+            (tracker as? AchievementRepository)?.refresh()
+        }
+
         /** The app never starts Adjust (it has no app token), so no event goes to it. */
         fun isAdjustEnabled(): Boolean = false
     }

@@ -1,9 +1,11 @@
-// Temporary (branch dispatch): the princess event's video dialog as far as OnClickDispatcher case 24 and
-// PrincessEventFragment name it; the princess event is issue 10's (eventsx). Drop it when its class comes in.
 package com.ixvonix.lib
 
 import androidx.fragment.app.DialogFragment
 
+/**
+ * The princess event's video dialog as OnClickDispatcher case 24 and PrincessEventFragment name it:
+ * the hint dialog shown from it is kept in hintDialog.
+ */
 class DialogListener : DialogFragment() {
     var hintDialog: CountDownHandle? = null
 
