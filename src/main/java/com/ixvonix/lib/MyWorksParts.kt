@@ -124,7 +124,7 @@ class AchievementRepository {
         val instance = AchievementRepository()
 
         /** What the events tab hands to EventTracker.refresh when it shows. */
-        val eventTracker = MutableLiveData<Any?>(instance)
+        val eventTracker = MutableLiveData<Any?>()
     }
 }
 
