@@ -39,12 +39,14 @@ interface GuideTask {
 /** The home screen's tabs, in their order. */
 enum class TabType { TAB_INFO_LIBRARY, TAB_INFO_EVENT, TAB_INFO_MY_WORKS }
 
-/** The local calendar day, counted from 1970-01-01. */
-object ConfigStore {
-    @JvmStatic
-    fun currentDay(): Long {
-        val now = System.currentTimeMillis()
-        return TimeUnit.MILLISECONDS.toDays(now + TimeZone.getDefault().getOffset(now))
+/** Remote Config's file store (ConfigCacheClient); currentDay() is the local calendar day, counted from 1970-01-01. */
+class ConfigStore(@JvmField val context: android.content.Context, @JvmField val fileName: String) {
+    companion object {
+        @JvmStatic
+        fun currentDay(): Long {
+            val now = System.currentTimeMillis()
+            return TimeUnit.MILLISECONDS.toDays(now + TimeZone.getDefault().getOffset(now))
+        }
     }
 }
 

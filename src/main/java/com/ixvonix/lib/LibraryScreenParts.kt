@@ -442,6 +442,13 @@ class QuestDetailDialog : DialogFragment() {
 
 /** A finished task's detail: it opens the painting again. */
 class ListDialogFragment : DialogFragment() {
+    /** Shows the dialog again from its arguments. */
+    fun reload() {
+        val manager = parentFragmentManager
+        dismissAllowingStateLoss()
+        newInstance(requireArguments().getString("id") ?: "").show(manager, tag)
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val id = requireArguments().getString("id") ?: ""
         return AlertDialog.Builder(requireContext()).setMessage(id)

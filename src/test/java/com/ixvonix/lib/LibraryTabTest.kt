@@ -120,7 +120,7 @@ class LibraryTabTest {
         assertEquals(View.GONE, noData.visibility)
 
         server.stop()
-        animals.onRefresh()
+        animals.refreshLayout!!.autoRefresh()
         waitFor("error state") { noData.visibility == View.VISIBLE }
         assertEquals(activity.getString(R.string.task_list_load_failed), noData.text.toString())
         assertNotNull(animals.adapter)

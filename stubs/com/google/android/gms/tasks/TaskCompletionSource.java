@@ -9,7 +9,6 @@ public class TaskCompletionSource<T> {
     }
 
     public void setResult(T result) {
-        task.result = result;
-        task.complete = true;
+        task.finish(result, null);
     }
 }

@@ -11,10 +11,21 @@ class SubscribeDesignerButton @JvmOverloads constructor(context: Context, attrs:
     @JvmField
     var d: String? = null
 
+    val designerId: String? get() = d
+
+    /** Asks for notifications when the user subscribes while they are off. */
+    var subscribeAction: SubscribeAction? = null
+
+    fun interface SubscribeAction {
+        fun onAction()
+    }
+
     /** Shows the subscription state of designer d. */
     fun b() {
-        isSelected = d in PrefsStore.getStringSet(context, "prefSubscribedDesignerIds")
+        isSelected = d in PrefsStore.getStringSet(context, "prefSubscribeDesignerIdSet")
     }
+
+    fun updateState() = b()
 
     fun setListener(listener: View.OnClickListener) = setOnClickListener(listener)
 }

@@ -11,8 +11,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.coloring.book.color.by.numbers.painting.R
 import com.ixvonix.lib.Analytics
-import com.ixvonix.lib.AnalyticsHolder
 import com.ixvonix.lib.AppConfig
+import com.ixvonix.lib.CallbackAdapter
+import com.ixvonix.lib.FeatureGate
 import com.ixvonix.lib.LoadState
 import com.ixvonix.lib.PaintingTaskListAdapter
 import com.ixvonix.lib.PaintingTaskListContainerFragment
@@ -32,11 +33,13 @@ class PaintingTaskListFragment : Fragment() {
     var recyclerView: RecyclerView? = null
     var refreshLayout: SmartRefreshLayout? = null
     var noDataView: TextView? = null
+    @JvmField
     var isRefreshing = false
     lateinit var model: TaskListModel
     lateinit var adapter: PaintingTaskListAdapter
 
     val eventKey: String get() = requireArguments().getString(ARG_KEY) ?: ""
+    val featureGate get() = FeatureGate
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_painting_task_list, container, false)
@@ -62,18 +65,11 @@ class PaintingTaskListFragment : Fragment() {
         recyclerView = list
         noDataView = view.findViewById(R.id.tv_no_data)
         refreshLayout = view.findViewById<SmartRefreshLayout>(R.id.refresh_layout).apply {
-            setOnRefreshListener { onRefresh() }
+            setOnRefreshListener { CallbackAdapter(this@PaintingTaskListFragment, 0).onRefresh(this) }
         }
 
         model.tasks.observe(viewLifecycleOwner) { adapter.submitList(it) }
         model.loadState.observe(viewLifecycleOwner) { showLoadState(it) }
-    }
-
-    /** What CallbackAdapter's refresh case does, once that dispatcher is in the build. */
-    fun onRefresh() {
-        isRefreshing = true
-        model.reload()
-        AnalyticsHolder.instance.logEvent("NoData_Refresh_onCreate")
     }
 
     private fun showLoadState(state: LoadState) {
@@ -114,7 +110,7 @@ class PaintingTaskListFragment : Fragment() {
         override fun onTouchChanged(isDown: Boolean, dragView: View, touchView: View) {}
         override fun onPreviewReady(rect: IntArray, brief: PaintingTaskBrief?, angle: Int, flipped: Boolean, bitmap: Bitmap?, longPress: Boolean) {}
         override fun onClose() {}
-        override fun onRefresh() = this@PaintingTaskListFragment.onRefresh()
+        override fun onRefresh() = refreshLayout?.let { CallbackAdapter(this@PaintingTaskListFragment, 0).onRefresh(it) } ?: Unit
         override fun onCollectChanged(brief: PaintingTaskBrief?, collected: Boolean) {}
         override fun onItemOptionClick(option: Int, brief: PaintingTaskBrief?) {}
         override fun onDismiss() {}
@@ -126,6 +122,10 @@ class PaintingTaskListFragment : Fragment() {
         /** The ad units that unlocking a picture loads. */
         val unlockAdPlaces: List<com.ixvonix.lib.ProductItem>
             get() = com.ixvonix.lib.getAdConfigsForLocation("ad_location_unlock")
+
+        /** The unlock ad units, as CallbackAdapter's refresh case names them. */
+        @JvmField
+        val productItems: List<com.ixvonix.lib.ProductItem> = com.ixvonix.lib.getAdConfigsForLocation("ad_location_unlock")
 
         /** The ad units that the new-card unlock loads. */
         val unlockNewAdUnits: List<com.ixvonix.lib.ProductItem>
