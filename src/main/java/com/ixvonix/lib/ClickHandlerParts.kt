@@ -29,3 +29,46 @@ interface ActionDialog {
         fun onAction()
     }
 }
+
+/** Asks the user to agree to the upload terms before a picture is shared (ClickHandler case 3). */
+class UploadTermsDialog : androidx.fragment.app.DialogFragment() {
+    fun interface Listener {
+        fun onAgree()
+    }
+
+    @JvmField
+    var listener: Listener? = null
+}
+
+/** A task group's pictures (ClickHandler case 6). */
+class TaskGroupAdapter {
+    open class BaseTaskHolder(itemView: android.view.View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
+        fun interface OnTaskClickListener {
+            fun onTaskClick(brief: com.norsalix.art.model.PaintingTaskBrief?)
+        }
+
+        @JvmField
+        var taskClickListener: OnTaskClickListener? = null
+    }
+
+    class TaskHolder(itemView: android.view.View) : BaseTaskHolder(itemView)
+}
+
+/** A list of picture briefs (ClickHandler case 7). */
+class TaskBriefListAdapter {
+    fun interface OnBriefClickListener {
+        fun onBriefClick(brief: com.norsalix.art.model.PaintingTaskBrief?)
+    }
+
+    class BriefViewHolder(itemView: android.view.View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
+        @JvmField
+        var briefClickListener: OnBriefClickListener? = null
+    }
+}
+
+/** A picture list's "explore more" footer (ClickHandler's default case). */
+class ExploreListAdapter {
+    interface ItemActionListener {
+        fun onExploreMoreClick() {}
+    }
+}

@@ -141,12 +141,14 @@ class AchievementListViewModelFactory(private val application: Application) : Vi
 class AchievementAdapter(private val context: Context) : RecyclerView.Adapter<AchievementAdapter.Holder>() {
     interface Listener {
         fun onAchievementClick(achievement: Achievement)
+        fun onClaimClick(achievement: Achievement) {}
     }
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
         val name: TextView = view.findViewById(R.id.tv_badge_name)
     }
 
+    @JvmField
     var listener: Listener? = null
     var numberOfItems = 0
         set(value) {

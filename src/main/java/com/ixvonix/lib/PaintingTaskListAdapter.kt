@@ -74,7 +74,7 @@ open class PaintingTaskListAdapter(
 
     open fun hasLeadingAd() = false
 
-    interface ItemActionListener {
+    interface ItemActionListener : ExploreListAdapter.ItemActionListener {
         fun onScroll(deltaX: Float, deltaY: Float)
         fun onTouchChanged(isDown: Boolean, dragView: View, touchView: View)
         fun onPreviewReady(

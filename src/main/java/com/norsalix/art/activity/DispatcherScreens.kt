@@ -21,7 +21,12 @@ import com.yalantis.ucrop.view.GestureCropImageView
 // Screens that the merged click dispatchers name and no other file holds, each with only the members
 // the dispatchers call. Nothing in the app starts them, so none is registered.
 
-class BadgeQuestActivity : AppCompatActivity()
+class BadgeQuestActivity : AppCompatActivity() {
+    companion object {
+        fun createIntent(context: android.content.Context, fromGuide: Boolean) =
+            android.content.Intent(context, BadgeQuestActivity::class.java).putExtra("extra_from_guide", fromGuide)
+    }
+}
 
 class DialogStylePromotionStoreActivity : AppCompatActivity()
 
