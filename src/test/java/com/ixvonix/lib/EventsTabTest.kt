@@ -1,7 +1,6 @@
 package com.ixvonix.lib
 
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -13,10 +12,7 @@ import com.norsalix.art.model.CardEventInfo
 import com.norsalix.art.model.ExecuteStatus
 import com.norsalix.art.utils.FirebaseRemoteConfigManager
 import com.norsalix.art.view.CardEventTaskView
-import com.norsalix.contentserver.ContentServer
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,45 +22,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
-import java.nio.file.Files
+import com.norsalix.art.ContentServerRule
+import com.norsalix.art.idle
+import org.junit.Rule
+import com.norsalix.art.layOut
+import com.norsalix.art.waitFor
 
 /** The events tab of the home screen and the card event, fed by the content-server replacement in stubs/. */
 @RunWith(RobolectricTestRunner::class)
 class EventsTabTest {
-    private lateinit var server: ContentServer
+    @get:Rule val content = ContentServerRule()
 
     @Before
-    fun startServer() {
-        val data = Files.createTempDirectory("content").toFile()
-        File("stubs/content-server").copyRecursively(data)
-        server = ContentServer(data)
-        System.setProperty("content.server.url", server.start())
+    fun setUp() {
         CardEventInfo.getCardInfoMap().clear()
         // The start button's pulse would keep the paused looper busy.
         PaintingApplication.isAnimationDisabled = true
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        System.clearProperty("content.server.url")
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun RecyclerView.layOut() {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1600)
     }
 
     private fun eventsTab(): Pair<MainActivity, EventPageFragment> {

@@ -1,6 +1,5 @@
 package com.ixvonix.lib
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,48 +8,24 @@ import com.google.android.material.tabs.TabLayout
 import com.norsalix.art.activity.MainActivity
 import com.norsalix.art.activity.PaintingTaskActivity
 import com.norsalix.art.activity.fragment.PaintingTaskListFragment
-import com.norsalix.contentserver.ContentServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.nio.file.Files
+import com.norsalix.art.ContentServerRule
+import org.junit.Rule
+import com.norsalix.art.layOut
+import com.norsalix.art.waitFor
 
 /** The library tab of the home screen, fed by the content-server replacement in stubs/. */
 @RunWith(RobolectricTestRunner::class)
 class LibraryTabTest {
-    private lateinit var data: File
-    private lateinit var server: ContentServer
-
-    @Before
-    fun startServer() {
-        data = Files.createTempDirectory("content").toFile()
-        File("stubs/content-server").copyRecursively(data)
-        server = ContentServer(data)
-        System.setProperty("content.server.url", server.start())
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        System.clearProperty("content.server.url")
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
+    @get:Rule val content = ContentServerRule()
 
     private fun start(): Pair<MainActivity, PaintingTaskListContainerFragment> {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -64,11 +39,6 @@ class LibraryTabTest {
 
     private fun ids(page: PaintingTaskListFragment) = if (page.view == null) null else page.adapter.currentList?.map { it.id }
 
-    private fun RecyclerView.layOut() {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1600)
-    }
-
     @Test
     fun showsCategoryTabsBannersAndTheGridWithPreviewsAndATapOpensThePicture() {
         val (activity, library) = start()
@@ -79,8 +49,7 @@ class LibraryTabTest {
         // The page dots: one per banner, and the shown page, wrapped onto the banners, is lit.
         val pager = library.bannerPager
         pager.setCurrentItem(pager.currentItem + 4, false)
-        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(420, View.MeasureSpec.EXACTLY))
-        pager.layout(0, 0, 1080, 420)
+        pager.layOut(height = 420)
         val dots = (pager.getChildAt(0) as RecyclerView).getItemDecorationAt(0) as CircleIndicatorDecoration
         pager.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 420, android.graphics.Bitmap.Config.ARGB_8888)))
         assertEquals(3, dots.dotCenters.size)
@@ -113,7 +82,7 @@ class LibraryTabTest {
         val animals = page(library, 0)
         waitFor("animal pictures") { ids(animals) == listOf("cat", "fish") }
 
-        val tasks = File(data, "tasks.json")
+        val tasks = File(content.data, "tasks.json")
         tasks.writeText(tasks.readText().replace("\"categories\": [\"places\", \"nature\"]", "\"categories\": [\"animals\"]"))
         animals.refreshLayout!!.autoRefresh()
         waitFor("refreshed pictures") { ids(animals) == listOf("cat", "fish", "boat") }
@@ -128,7 +97,7 @@ class LibraryTabTest {
         val noData = animals.view!!.findViewById<TextView>(R.id.tv_no_data)
         assertEquals(View.GONE, noData.visibility)
 
-        server.stop()
+        content.server.stop()
         animals.refreshLayout!!.autoRefresh()
         waitFor("error state") { noData.visibility == View.VISIBLE }
         assertEquals(activity.getString(R.string.task_list_load_failed), noData.text.toString())

@@ -1,7 +1,6 @@
 package com.ixvonix.lib
 
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -12,57 +11,40 @@ import com.norsalix.art.activity.AchievementActivity
 import com.norsalix.art.activity.MainActivity
 import com.norsalix.art.activity.fragment.LocalTaskListFragment
 import com.norsalix.art.model.ExecuteStatus
-import com.norsalix.contentserver.ContentServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
-import java.time.Duration
+import com.norsalix.art.ContentServerRule
+import com.norsalix.art.idle
+import org.junit.Rule
+import com.norsalix.art.waitFor
 
 /** The my-works tab of the home screen: its lists, the badges from the content-server replacement and the account header. */
 @RunWith(RobolectricTestRunner::class)
 class MyWorksTest {
-    private lateinit var server: ContentServer
-
-    @Before
-    fun startServer() {
-        server = ContentServer(File("stubs/content-server"))
-        System.setProperty("content.server.url", server.start())
-    }
+    @get:Rule val content = ContentServerRule()
 
     @After
-    fun stop() {
-        server.stop()
-        System.clearProperty("content.server.url")
+    fun signOut() {
         FirebaseAuth.getInstance().signOut()
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
     }
 
     private fun openMyWorks(): Pair<MainActivity, MyWorksFragment> {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.pager.currentItem = 2
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         return activity to activity.supportFragmentManager.fragments.filterIsInstance<MyWorksFragment>().single()
     }
 
     private fun ids(works: MyWorksFragment, page: Int): List<String> {
         works.pager.currentItem = page
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         return ((works.pager.adapter as PagerAdapter).getItem(page) as LocalTaskListFragment).adapter.items.map { it.taskId }
     }
 
@@ -106,7 +88,7 @@ class MyWorksTest {
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.ll_not_log_in).visibility)
 
         view.findViewById<View>(R.id.tv_log_in_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.cl_log_in_synced).visibility)
         assertEquals(View.INVISIBLE, view.findViewById<View>(R.id.ll_not_log_in).visibility)
         assertEquals("Ann", view.findViewById<TextView>(R.id.tv_synced_account_name).text.toString())
@@ -115,7 +97,7 @@ class MyWorksTest {
 
         view.findViewById<View>(R.id.iv_account_image).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.ll_not_log_in).visibility)
         assertEquals(View.INVISIBLE, view.findViewById<View>(R.id.cl_log_in_synced).visibility)
         assertEquals(null, FirebaseAuth.getInstance().currentUser)

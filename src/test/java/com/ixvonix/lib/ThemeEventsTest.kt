@@ -2,7 +2,6 @@ package com.ixvonix.lib
 
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.coloring.book.color.by.numbers.painting.R
 import com.norsalix.art.PaintingApplication
@@ -13,8 +12,6 @@ import com.norsalix.art.model.ExecuteStatus
 import com.norsalix.art.model.PrincessEventInfo
 import com.norsalix.art.view.ConstellationsTaskView
 import com.norsalix.art.view.PrincessEventTaskView
-import com.norsalix.contentserver.ContentServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -26,40 +23,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.nio.file.Files
+import com.norsalix.art.ContentServerRule
+import com.norsalix.art.idle
+import org.junit.Rule
+import com.norsalix.art.layOut
+import com.norsalix.art.waitFor
 
 /** The princess, swim and constellations events, opened from the events tab on the content-server replacement's data. */
 @RunWith(RobolectricTestRunner::class)
 class ThemeEventsTest {
-    private lateinit var server: ContentServer
+    @get:Rule val content = ContentServerRule()
     private lateinit var activity: MainActivity
 
     @Before
-    fun startServer() {
-        val data = Files.createTempDirectory("content").toFile()
-        File("stubs/content-server").copyRecursively(data)
-        server = ContentServer(data)
-        System.setProperty("content.server.url", server.start())
+    fun setUp() {
         PaintingApplication.isAnimationDisabled = true
     }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        System.clearProperty("content.server.url")
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Opens the named event from the events tab's theme row, as a tap does. */
     private fun <T : Fragment> openEvent(name: String, tag: String): T {
@@ -69,8 +48,7 @@ class ThemeEventsTest {
         val page = activity.supportFragmentManager.fragments.filterIsInstance<EventPageFragment>().single()
         waitFor("the events") { page.themeEventAdapter!!.itemCount > 0 }
         val list = page.rvThemeEventList
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1600)
+        list.layOut()
         val index = page.themeEventAdapter!!.items.indexOfFirst { it.name == name }
         list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
         idle()

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import com.coloring.book.color.by.numbers.painting.R
-import com.norsalix.contentserver.ContentServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,32 +17,31 @@ import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
+import com.norsalix.art.ContentServerRule
+import org.junit.Rule
+import com.norsalix.art.layOut
 
-/** Starts the app as a user opens it; also the README's start command: it saves target/start.png and prints the screen's texts. */
+/** Starts the app as a user opens it, the library's pictures from the content-server replacement in stubs/; also the README's start command: it saves target/start.png and prints the screen's texts. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MainActivityTest {
+    @get:Rule val content = ContentServerRule()
 
     @Test
     fun startsOnTheHomeScreenWithItsThreeTabs() {
-        // The library's pictures come from the content-server replacement in stubs/.
-        val server = ContentServer(File("stubs/content-server"))
-        System.setProperty("content.server.url", server.start())
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(25) }
         val tabs = activity.findViewById<TabLayout>(R.id.main_tabs)
         assertEquals(listOf("Library", "Events", "My Works"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
 
         val root = activity.window.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
+        root.layOut(1080, 1920)
         val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         val png = File("target/start.png").absoluteFile
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screen saved to $png")
         println("Texts on screen: " + texts(root).joinToString(" | "))
-        server.stop()
     }
 
     private fun texts(view: View): List<String> = when {

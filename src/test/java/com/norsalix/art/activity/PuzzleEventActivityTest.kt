@@ -1,7 +1,6 @@
 package com.norsalix.art.activity
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import com.coloring.book.color.by.numbers.painting.R
 import com.ixvonix.lib.EventPageFragment
@@ -9,8 +8,6 @@ import com.ixvonix.lib.ListDialogFragment
 import com.ixvonix.lib.TaskManager
 import com.norsalix.art.model.ExecuteStatus
 import com.norsalix.art.model.PuzzleEventInfo
-import com.norsalix.contentserver.ContentServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -23,43 +20,27 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.nio.file.Files
+import com.norsalix.art.ContentServerRule
+import com.norsalix.art.idle
+import org.junit.Rule
+import com.norsalix.art.layOut
+import com.norsalix.art.waitFor
 
 /** The puzzle event (issue 11), fed by the content-server replacement's "garden_puzzle". */
 @RunWith(RobolectricTestRunner::class)
 class PuzzleEventActivityTest {
-    private lateinit var server: ContentServer
+    @get:Rule val content = ContentServerRule()
     private val pieces = listOf("cat", "fish", "sun", "tree", "house", "boat")
 
     @Before
-    fun startServer() {
-        val data = Files.createTempDirectory("content").toFile()
-        File("stubs/content-server").copyRecursively(data)
-        server = ContentServer(data)
-        System.setProperty("content.server.url", server.start())
+    fun setUp() {
         PuzzleEventInfo.puzzleInfoMap.clear()
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        System.clearProperty("content.server.url")
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
     }
 
     private fun open(intent: Intent = Intent().putExtra("id", "garden_puzzle")): ActivityController<PuzzleEventActivity> {
         val controller = Robolectric.buildActivity(PuzzleEventActivity::class.java, intent).setup()
         waitFor("the puzzle event") { controller.get().eventInfo != null }
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         return controller
     }
 
@@ -74,7 +55,7 @@ class PuzzleEventActivityTest {
         pause().stop()
         ids.forEach { TaskManager.saveExecuteState(get(), it, ExecuteStatus.Done) }
         restart().resume()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     private fun startedTaskId(activity: PuzzleEventActivity): String? {
@@ -87,12 +68,11 @@ class PuzzleEventActivityTest {
     fun eventsTabOpensThePuzzleWhosePaintedPieceShowsDoneWithItsReveal() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.pager.currentItem = 1
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val page = main.supportFragmentManager.fragments.filterIsInstance<EventPageFragment>().single()
         waitFor("the events") { page.themeEventAdapter!!.itemCount > 0 }
         page.rvThemeEventList.run {
-            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 1600)
+            layOut()
             getChildAt(0).performClick()
         }
         val intent = shadowOf(main).nextStartedActivity
@@ -114,7 +94,7 @@ class PuzzleEventActivityTest {
 
         // A finished piece shows its detail.
         puzzle.taskView1.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertTrue(puzzle.supportFragmentManager.findFragmentByTag("task_detail_dialog") is ListDialogFragment)
     }
 
@@ -159,7 +139,7 @@ class PuzzleEventActivityTest {
         controller.paintedDone("puzzle_poster")
         assertFalse(puzzle.ivColorButton.isEnabled)
         puzzle.ivPostPreview.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertNotNull(puzzle.supportFragmentManager.findFragmentByTag("task_detail_dialog"))
     }
 
@@ -168,10 +148,10 @@ class PuzzleEventActivityTest {
         val unknown = Robolectric.buildActivity(PuzzleEventActivity::class.java, Intent().putExtra("id", "spring_cards")).setup().get()
         waitFor("the unknown event to close") { unknown.isFinishing }
 
-        server.stop()
+        content.server.stop()
         val offline = Robolectric.buildActivity(PuzzleEventActivity::class.java, Intent().putExtra("id", "garden_puzzle")).setup().get()
         waitFor("the failed load to close") { offline.isFinishing }
         assertEquals(offline.getString(R.string.toast_message_failed_to_fetch_picture), ShadowToast.getTextOfLatestToast())
-        server.start()
+        content.server.start()
     }
 }

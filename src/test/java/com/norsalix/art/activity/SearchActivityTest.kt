@@ -1,7 +1,6 @@
 package com.norsalix.art.activity
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
@@ -15,12 +14,9 @@ import com.ixvonix.lib.PrefsStore
 import com.ixvonix.lib.SearchResultAdapter
 import com.norsalix.art.model.PaintingTaskBrief
 import com.norsalix.art.view.MultipleTextViewGroup
-import com.norsalix.contentserver.ContentServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,36 +24,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.nio.file.Files
+import com.norsalix.art.ContentServerRule
+import com.norsalix.art.idle
+import org.junit.Rule
+import com.norsalix.art.layOut
+import com.norsalix.art.waitFor
 
 /** Search pictures (J21): the search screen opened from the library, fed by the content-server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
-    private lateinit var server: ContentServer
-
-    @Before
-    fun startServer() {
-        val data = Files.createTempDirectory("content").toFile()
-        File("stubs/content-server").copyRecursively(data)
-        server = ContentServer(data)
-        System.setProperty("content.server.url", server.start())
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        System.clearProperty("content.server.url")
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
+    @get:Rule val content = ContentServerRule()
 
     /** The search screen as the library's search button opens it, its start page loaded. */
     private fun openFromLibrary(): SearchActivity {
@@ -83,8 +59,7 @@ class SearchActivityTest {
     }
 
     private fun SearchActivity.grid(): RecyclerView = findViewById<RecyclerView>(R.id.rv_search).apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 4000)
+        layOut(height = 4000)
     }
 
     private fun SearchActivity.title(position: Int) =
@@ -178,14 +153,14 @@ class SearchActivityTest {
 
         cell.performClick()
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals("Not enough diamonds", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(search).nextStartedActivity)
 
         PrefsStore.putInt(search, 30, DiamondViewModel.KEY_DIAMOND_COUNT)
         cell.performClick()
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val started = shadowOf(search).nextStartedActivity
         assertEquals("tree", started.getStringExtra("extra_id"))
         assertEquals("diamond", started.getStringExtra(PaintingTaskActivity.EXTRA_FROM))

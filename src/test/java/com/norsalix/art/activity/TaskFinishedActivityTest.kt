@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -15,12 +14,9 @@ import com.ixvonix.lib.FinishedImageFiles
 import com.ixvonix.lib.PaintingTaskRepository
 import com.ixvonix.lib.PrefsStore
 import com.norsalix.art.model.ExecuteStatus
-import com.norsalix.contentserver.ContentServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,15 +25,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
-import java.nio.file.Files
 import java.time.Duration
+import com.norsalix.art.ContentServerRule
+import com.norsalix.art.idle
+import org.junit.Rule
+import com.norsalix.art.layOut
 
 /** The finished-picture screen, reached by painting a picture to its end. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TaskFinishedActivityTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private lateinit var server: ContentServer
+    @get:Rule val content = ContentServerRule()
 
     // Two regions: the top half red, the bottom half blue.
     private val svg = """<svg xmlns="http://www.w3.org/2000/svg" width="100" height="100" viewBox="0 0 100 100">
@@ -46,26 +45,12 @@ class TaskFinishedActivityTest {
 </svg>
 """
 
-    @Before
-    fun startServer() {
-        val data = Files.createTempDirectory("content").toFile()
-        File("stubs/content-server").copyRecursively(data)
-        server = ContentServer(data)
-        System.setProperty("content.server.url", server.start())
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        System.clearProperty("content.server.url")
-    }
-
     private fun idleUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 5000
         while (!condition() && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
             ShadowSystemClock.advanceBy(Duration.ofMillis(50))
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
         }
     }
 
@@ -85,7 +70,7 @@ class TaskFinishedActivityTest {
             val t = SystemClock.uptimeMillis()
             view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0))
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0))
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
         }
         assertEquals(ExecuteStatus.Done, task.getExecuteStatus())
         idleUntil { painting.isFinishing }
@@ -156,8 +141,7 @@ class TaskFinishedActivityTest {
     private fun recommendList(activity: TaskFinishedWithRecommendListActivity): androidx.recyclerview.widget.RecyclerView {
         idleUntil { activity.recommendAdapter!!.itemCount > 1 }
         val list = activity.rvFinishWithRecommendTaskList
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 20000)
+        list.layOut(1000, 20000)
         return list
     }
 
@@ -193,7 +177,7 @@ class TaskFinishedActivityTest {
 
         PrefsStore.putInt(app, 30, com.ixvonix.lib.DiamondViewModel.KEY_DIAMOND_COUNT)
         list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val dialog = activity.supportFragmentManager.findFragmentByTag("diamond_confirm") as com.ixvonix.lib.DiamondConfirmDialog
         (dialog.dialog as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals("tree", waitForPaintingScreen(activity).getStringExtra("extra_id"))

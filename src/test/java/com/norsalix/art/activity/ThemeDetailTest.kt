@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
@@ -19,50 +18,30 @@ import com.ixvonix.lib.TaskManager
 import com.ixvonix.lib.ThemeBannerClickListener
 import com.norsalix.art.model.ExecuteStatus
 import com.norsalix.art.model.PaintingTaskBrief
-import com.norsalix.contentserver.ContentServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.nio.file.Files
+import com.norsalix.art.ContentServerRule
+import com.norsalix.art.idle
+import org.junit.Rule
+import com.norsalix.art.waitFor
 
 /** The theme screen (J6), fed by the content-server replacement's "seaside" theme: boat, fish, and tree for 20 diamonds. */
 @RunWith(RobolectricTestRunner::class)
 class ThemeDetailTest {
-    private lateinit var server: ContentServer
+    @get:Rule val content = ContentServerRule()
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
-    @Before
-    fun startServer() {
-        val data = Files.createTempDirectory("content").toFile()
-        File("stubs/content-server").copyRecursively(data)
-        server = ContentServer(data)
-        System.setProperty("content.server.url", server.start())
-    }
-
     @After
-    fun stopServer() {
+    fun turnAdsBackOn() {
         AdConfig.adEnabled = true
-        server.stop()
-        System.clearProperty("content.server.url")
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
     }
 
     private fun open(): ThemeDetailActivity {
@@ -78,7 +57,7 @@ class ThemeDetailTest {
         waitFor(tag) { supportFragmentManager.findFragmentByTag(tag) != null }
         val dialog = (supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog as AlertDialog
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     private fun ThemeDetailActivity.opened(): String? = shadowOf(this).nextStartedActivity?.getStringExtra("extra_id")
