@@ -6,6 +6,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProvider
 import com.coloring.book.color.by.numbers.painting.R
 import com.norsalix.art.activity.MainActivity
+import com.norsalix.art.activity.PaintingTaskActivity
+import com.norsalix.art.activity.TaskFinishedWithRecommendListActivity
+import com.norsalix.art.model.PaintingTaskBrief
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,7 +28,7 @@ class RewardLoadingDialogTest {
     private class Listener : RewardLoadingDialog.RewardDialogListener {
         var adReady = false
         val seen = ArrayList<String>()
-        override fun onWatchAd() { seen += "watch" }
+        override fun onWatchAd() {}
         override fun onAdReadyCheck(nearlyDone: Boolean) = adReady
         override fun onNearlyReady(ready: Boolean) {}
         override fun canUnlock() = true
@@ -68,14 +71,31 @@ class RewardLoadingDialogTest {
         idle()
         assertTrue(dialog.view(R.id.cl_watch_ad).isEnabled)
         assertEquals(View.VISIBLE, dialog.view(R.id.iv_loading_done).visibility)
-        dialog.view(R.id.cl_watch_ad).performClick()
-        assertEquals(listOf("watch"), listener.seen)
 
         dialog.view(R.id.cl_use_diamond).performClick()
         idle()
-        assertEquals(listOf("watch", "unlocked"), listener.seen)
+        assertEquals(listOf("unlocked"), listener.seen)
         assertFalse(dialog.isAdded)
         assertFalse(RewardLoadingDialog.isShowing)
+    }
+
+    @Test
+    fun onTheFinishedScreenTheUnlockAdOpensThePicture() {
+        val screen = Robolectric.buildActivity(TaskFinishedWithRecommendListActivity::class.java,
+            TaskFinishedWithRecommendListActivity.newIntent(activity, "sun", "library", 0, null, null, null, null, null)).setup().get()
+        val brief = PaintingTaskBrief(id = "cat")
+        AdHintHelper.isHintReady(screen, screen.recommendClickListener.getAdPlacement(brief), true)
+        AdManager.preloadAds(screen, "unlock", TaskFinishedWithRecommendListActivity.UNLOCK_AD_LOCATIONS)
+        idle()
+        screen.recommendClickListener.unlockWithWatchAd(brief)
+        screen.supportFragmentManager.executePendingTransactions()
+        val dialog = screen.supportFragmentManager.findFragmentByTag("watch_ad_to_unlock") as RewardLoadingDialog
+        idle()
+        dialog.view(R.id.cl_watch_ad).performClick()
+        idle()
+        val started = shadowOf(screen).nextStartedActivity
+        assertEquals(PaintingTaskActivity::class.java.name, started.component!!.className)
+        assertEquals("cat", started.getStringExtra("extra_id"))
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.norsalix.art.activity
 
+import android.os.Looper
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import androidx.test.core.app.ApplicationProvider
 import com.coloring.book.color.by.numbers.painting.R
+import com.ixvonix.lib.MyWorksFragment
 import com.ixvonix.lib.PathUtils
 import com.norsalix.billing.BillingService
 import org.junit.Assert.assertEquals
@@ -13,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -23,6 +26,16 @@ class SettingsActivityTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
 
     private fun open() = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+
+    @Test
+    fun settingsOpensFromMyWorksSettingsEntry() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.pager.currentItem = 2
+        shadowOf(Looper.getMainLooper()).idle()
+        val works = main.supportFragmentManager.fragments.filterIsInstance<MyWorksFragment>().single()
+        works.requireView().findViewById<View>(R.id.iv_settings).performClick()
+        assertEquals(SettingsActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
 
     @Test
     fun aSwitchTurnedOffStaysOffWhenReopened() {
