@@ -42,18 +42,7 @@ class PreviewRunnable(
     private val shownPositions: LinkedHashSet<Int>,
     private val kind: Int
 ) : Runnable {
-    override fun run() {
-        val position = holder.bindingAdapterPosition
-        Glide.with(holder.previewView).load(url).addListener(object : RequestListener<Drawable> {
-            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean) = false
-
-            override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
-                holder.loadingView?.visibility = View.GONE
-                shownPositions.add(position)
-                return false
-            }
-        }).into(holder.previewView)
-    }
+    override fun run() = loadCountedPreview(holder.previewView, holder.loadingView, url, shownPositions, holder.bindingAdapterPosition)
 }
 
 /** Plays a picture's animated preview over the still one. */

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
@@ -91,18 +92,20 @@ class PreviewLoader(
     private val loadedPositions: LinkedHashSet<Int>,
     private val kind: Int
 ) : Runnable {
-    override fun run() {
-        val position = holder.bindingAdapterPosition
-        Glide.with(holder.previewImage).load(path).addListener(object : RequestListener<Drawable> {
-            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean) = false
+    override fun run() = loadCountedPreview(holder.previewImage, holder.loadingView, path, loadedPositions, holder.bindingAdapterPosition)
+}
 
-            override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
-                holder.loadingView?.visibility = View.GONE
-                loadedPositions.add(position)
-                return false
-            }
-        }).into(holder.previewImage)
-    }
+/** Loads a preview into a grid cell; once it shows, its loading view hides and its position counts as shown. */
+fun loadCountedPreview(image: ImageView, loadingView: View?, model: Any, shownPositions: MutableSet<Int>, position: Int) {
+    Glide.with(image).load(model).addListener(object : RequestListener<Drawable> {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean) = false
+
+        override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+            loadingView?.visibility = View.GONE
+            shownPositions.add(position)
+            return false
+        }
+    }).into(image)
 }
 
 /** Loads a local preview of a task in progress. */
