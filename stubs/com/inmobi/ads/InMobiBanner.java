@@ -2,12 +2,10 @@
 package com.inmobi.ads;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.inmobi.ads.listeners.BannerAdEventListener;
+import com.norsalix.standin.AdStrip;
 
 public class InMobiBanner extends FrameLayout {
     private final long placementId;
@@ -27,14 +25,7 @@ public class InMobiBanner extends FrameLayout {
             if (listener != null) listener.onAdLoadFailed(this, "Invalid placement id");
             return;
         }
-        removeAllViews();
-        TextView label = new TextView(getContext());
-        label.setText("Ad");
-        label.setTextColor(Color.BLACK);
-        label.setGravity(Gravity.CENTER);
-        setBackgroundColor(Color.LTGRAY);
-        float density = getResources().getDisplayMetrics().density;
-        addView(label, new LayoutParams((int) (320 * density), (int) (50 * density), Gravity.CENTER));
+        AdStrip.show(this, 320, 50);
         if (listener != null) listener.onAdLoadSucceeded(this);
     }
 

@@ -2,10 +2,7 @@
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
@@ -13,6 +10,7 @@ import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import java.util.HashMap;
 import java.util.Map;
+import com.norsalix.standin.AdStrip;
 
 public class MaxAdView extends FrameLayout implements MaxAd {
     private final String adUnitId;
@@ -58,14 +56,7 @@ public class MaxAdView extends FrameLayout implements MaxAd {
             });
             return;
         }
-        removeAllViews();
-        TextView label = new TextView(getContext());
-        label.setText("Ad");
-        label.setTextColor(Color.BLACK);
-        label.setGravity(Gravity.CENTER);
-        setBackgroundColor(Color.LTGRAY);
-        float density = getResources().getDisplayMetrics().density;
-        addView(label, new LayoutParams((int) (320 * density), (int) (50 * density), Gravity.CENTER));
+        AdStrip.show(this, 320, 50);
         if (listener != null) listener.onAdLoaded(this);
         if (revenueListener != null) revenueListener.onAdRevenuePaid(this);
     }

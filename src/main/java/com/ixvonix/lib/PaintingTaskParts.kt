@@ -274,11 +274,8 @@ class DoubleHintsShowEndListener(private val controller: DoubleHintsAnimationCon
     }
 }
 
-class DoubleHintsScaleEndListener(private val controller: DoubleHintsAnimationController, private val next: ValueAnimator) : AnimatorListenerAdapter() {
-    override fun onAnimationEnd(animation: Animator) {
-        if (!controller.cancelled) next.start()
-    }
-}
+/** The scale step ends the same way as the show step: the next step starts unless cancelled. */
+typealias DoubleHintsScaleEndListener = DoubleHintsShowEndListener
 
 class DoubleHintsHideEndListener(private val controller: DoubleHintsAnimationController) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
@@ -353,11 +350,8 @@ class CardAwardShowEndListener(private val controller: CardAwardAnimationControl
     }
 }
 
-class CardAwardRotateEndListener(private val controller: CardAwardAnimationController, private val next: ValueAnimator) : AnimatorListenerAdapter() {
-    override fun onAnimationEnd(animation: Animator) {
-        if (!controller.cancelled) next.start()
-    }
-}
+/** The rotate step ends the same way as the show step: the next step starts unless cancelled. */
+typealias CardAwardRotateEndListener = CardAwardShowEndListener
 
 class CardAwardHideEndListener(private val controller: CardAwardAnimationController) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {

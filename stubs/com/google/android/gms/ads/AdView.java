@@ -3,10 +3,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.widget.FrameLayout;
-import android.widget.TextView;
+import com.norsalix.standin.AdStrip;
 
 public class AdView extends FrameLayout {
     private String adUnitId;
@@ -43,14 +41,7 @@ public class AdView extends FrameLayout {
             if (adListener != null) adListener.onAdFailedToLoad(new LoadAdError(1, "Invalid ad unit id"));
             return;
         }
-        removeAllViews();
-        TextView label = new TextView(getContext());
-        label.setText("Ad");
-        label.setTextColor(Color.BLACK);
-        label.setGravity(Gravity.CENTER);
-        setBackgroundColor(Color.LTGRAY);
-        float density = getResources().getDisplayMetrics().density;
-        addView(label, new LayoutParams((int) (adSize.getWidth() * density), (int) (adSize.getHeight() * density), Gravity.CENTER));
+        AdStrip.show(this, adSize.getWidth(), adSize.getHeight());
         if (adListener != null) adListener.onAdLoaded();
         if (paidEventListener != null) paidEventListener.onPaidEvent(new AdValue(0));
     }

@@ -2,12 +2,10 @@
 package com.smaato.sdk.banner.widget;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.smaato.sdk.banner.ad.BannerAdSize;
+import com.norsalix.standin.AdStrip;
 
 public class BannerView extends FrameLayout {
     private EventListener listener;
@@ -25,14 +23,7 @@ public class BannerView extends FrameLayout {
             if (listener != null) listener.onAdFailedToLoad(this, "Invalid ad space id");
             return;
         }
-        removeAllViews();
-        TextView label = new TextView(getContext());
-        label.setText("Ad");
-        label.setTextColor(Color.BLACK);
-        label.setGravity(Gravity.CENTER);
-        setBackgroundColor(Color.LTGRAY);
-        float density = getResources().getDisplayMetrics().density;
-        addView(label, new LayoutParams((int) (320 * density), (int) (50 * density), Gravity.CENTER));
+        AdStrip.show(this, 320, 50);
         if (listener != null) listener.onAdLoaded(this);
     }
 
