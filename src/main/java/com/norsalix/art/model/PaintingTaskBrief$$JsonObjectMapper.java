@@ -28,10 +28,13 @@ public final class PaintingTaskBrief$$JsonObjectMapper extends JsonMapper<Painti
         PaintingTaskBrief state = new PaintingTaskBrief();
         String id = "";
         String key = null, preview = null, previewFinish = null, gifPreview = null, designerName = null, music = null;
-        String badgeUrl = null, transferImg = null, transferUrl = null;
+        String badgeUrl = null, transferImg = null, transferUrl = null, title = null;
+        String themeKey = "", themeName = "", themeBrief = "", themePreview = "", moduleKey = "";
+        int completeCount = 0, resourceTotal = 0, unlockType = 0;
+        Long moduleEventLastUpdateTime = null;
         int taskType = 0, showGray = 0, dailyTag = 0, subScript = 0, diamondPrice = 0, jigsawPiecesResId = 0;
         boolean showVideoLabel = false, isNew = false, isBlind = false, isUgc = false, isJigsaw = false;
-        boolean jigsawIsLandscape = false, jigsawIsRotate = false;
+        boolean jigsawIsLandscape = false, jigsawIsRotate = false, isAnimTask = false;
         List<String> tags = null;
         while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
             String fieldName = jsonParser.getCurrentName();
@@ -91,6 +94,28 @@ public final class PaintingTaskBrief$$JsonObjectMapper extends JsonMapper<Painti
                 } else {
                     tags = null;
                 }
+            } else if ("isAnimTask".equals(fieldName)) {
+                isAnimTask = jsonParser.getValueAsBoolean();
+            } else if ("title".equals(fieldName)) {
+                title = jsonParser.getValueAsString(null);
+            } else if ("completeCount".equals(fieldName)) {
+                completeCount = jsonParser.getValueAsInt();
+            } else if ("resourceTotal".equals(fieldName)) {
+                resourceTotal = jsonParser.getValueAsInt();
+            } else if ("moduleEventLastUpdateTime".equals(fieldName)) {
+                moduleEventLastUpdateTime = jsonParser.getCurrentToken() == JsonToken.VALUE_NULL ? null : jsonParser.getValueAsLong();
+            } else if ("unlockType".equals(fieldName)) {
+                unlockType = jsonParser.getValueAsInt();
+            } else if ("themeKey".equals(fieldName)) {
+                themeKey = jsonParser.getValueAsString("");
+            } else if ("themeName".equals(fieldName)) {
+                themeName = jsonParser.getValueAsString("");
+            } else if ("themeBrief".equals(fieldName)) {
+                themeBrief = jsonParser.getValueAsString("");
+            } else if ("themePreview".equals(fieldName)) {
+                themePreview = jsonParser.getValueAsString("");
+            } else if ("moduleKey".equals(fieldName)) {
+                moduleKey = jsonParser.getValueAsString("");
             } else {
                 parseField(state, fieldName, jsonParser);
             }
@@ -99,8 +124,8 @@ public final class PaintingTaskBrief$$JsonObjectMapper extends JsonMapper<Painti
         return new PaintingTaskBrief(id, key, taskType, preview, previewFinish, gifPreview, designerName, music,
                 showGray, badgeUrl, transferImg, transferUrl, dailyTag, subScript, diamondPrice, showVideoLabel, isNew,
                 isBlind, isUgc, isJigsaw, jigsawIsLandscape, jigsawIsRotate, jigsawPiecesResId, tags,
-                false, null, 0, 0, null, null, null, null, state.getExecuteStatus(), state.getPercentage(), state.isCollect(), state.isEnable(),
-                0, "", "", "", "", "");
+                isAnimTask, title, completeCount, resourceTotal, null, null, moduleEventLastUpdateTime, null, state.getExecuteStatus(),
+                state.getPercentage(), state.isCollect(), state.isEnable(), unlockType, themeKey, themeName, themeBrief, themePreview, moduleKey);
     }
 
     @Override
@@ -157,6 +182,19 @@ public final class PaintingTaskBrief$$JsonObjectMapper extends JsonMapper<Painti
             }
             jsonGenerator.writeEndArray();
         }
+        jsonGenerator.writeBooleanField("isAnimTask", object.isAnimTask());
+        writeString(jsonGenerator, "title", object.getTitle());
+        jsonGenerator.writeNumberField("completeCount", object.getCompleteCount());
+        jsonGenerator.writeNumberField("resourceTotal", object.getResourceTotal());
+        if (object.getModuleEventLastUpdateTime() != null) {
+            jsonGenerator.writeNumberField("moduleEventLastUpdateTime", object.getModuleEventLastUpdateTime());
+        }
+        jsonGenerator.writeNumberField("unlockType", object.getUnlockType());
+        jsonGenerator.writeStringField("themeKey", object.getThemeKey());
+        jsonGenerator.writeStringField("themeName", object.getThemeName());
+        jsonGenerator.writeStringField("themeBrief", object.getThemeBrief());
+        jsonGenerator.writeStringField("themePreview", object.getThemePreview());
+        jsonGenerator.writeStringField("moduleKey", object.getModuleKey());
         jsonGenerator.writeStringField("executeStatus", object.getExecuteStatus().name());
         jsonGenerator.writeNumberField("percentage", object.getPercentage());
         jsonGenerator.writeNumberField("isCollect", object.isCollect());

@@ -73,7 +73,9 @@ class AddWidgetActivityTest {
         assertNull(LoganSquare.parse("[1]", CurrentDailyTask::class.java))
 
         val brief = PaintingTaskBrief(id = "cat", preview = "cat.svg", diamondPrice = 20, isNew = true, tags = listOf("animals"),
-            executeStatus = ExecuteStatus.Processing, percentage = 40)
+            executeStatus = ExecuteStatus.Processing, percentage = 40, title = "Cat", isAnimTask = true, completeCount = 2,
+            resourceTotal = 5, unlockType = 1, themeKey = "seaside", themeName = "Seaside", themeBrief = "b", themePreview = "p",
+            moduleKey = "m", moduleEventLastUpdateTime = 9L)
         val widget = WidgetDataInfo().apply { widgetId = 7; this.task = brief }
         assertEquals(widget, LoganSquare.parse(LoganSquare.serialize(widget), WidgetDataInfo::class.java))
         val empty = WidgetDataInfo().apply { widgetId = 8 }
