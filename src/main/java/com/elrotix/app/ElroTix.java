@@ -1,7 +1,10 @@
 package com.elrotix.app;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -23,13 +26,49 @@ public final class ElroTix {
 
   /**
    * Called from the application's start: the user is active now, so the idle countdown starts
-   * again, and the items are checked every {@link #IDLE_CHECK_INTERVAL} from then on.
+   * again, and the items are checked every {@link #IDLE_CHECK_INTERVAL} from then on. The countdown
+   * starts again each time the user leaves the app (its last started activity stops).
    */
   public static void init(Context context) {
     sContext = context.getApplicationContext();
     sPrefs = new Prefs(sContext.getSharedPreferences("elrotix", Context.MODE_PRIVATE));
     IdlePushMsgManager.init();
     IdlePushMsgManager.update();
+    ((Application) sContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+      private int started;
+
+      @Override
+      public void onActivityStarted(Activity activity) {
+        started++;
+      }
+
+      @Override
+      public void onActivityStopped(Activity activity) {
+        if (--started == 0 && !activity.isChangingConfigurations()) {
+          IdlePushMsgManager.update();
+        }
+      }
+
+      @Override
+      public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+      }
+
+      @Override
+      public void onActivityResumed(Activity activity) {
+      }
+
+      @Override
+      public void onActivityPaused(Activity activity) {
+      }
+
+      @Override
+      public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+      }
+
+      @Override
+      public void onActivityDestroyed(Activity activity) {
+      }
+    });
     final Handler handler = new Handler(Looper.getMainLooper());
     handler.postDelayed(new Runnable() {
       @Override

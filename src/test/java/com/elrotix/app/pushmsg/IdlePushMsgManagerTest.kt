@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.elrotix.app.ElroTix
+import com.norsalix.art.ContentServerRule
 import com.norsalix.art.activity.MainActivity
 import com.norsalix.art.service.LocalPushJobService
 import java.io.File
@@ -16,6 +17,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +34,8 @@ import org.robolectric.annotation.Config
 class IdlePushMsgManagerTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+
+    @get:Rule val content = ContentServerRule()
 
     @After
     fun forgetItems() = IdlePushMsgManager.testClearItems()
@@ -75,6 +79,16 @@ class IdlePushMsgManagerTest {
         assertNotNull(twoHoursLater())
         IdlePushMsgManager.update()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30))
+        assertNull(shadowOf(app).nextStartedService)
+        assertNotNull(twoHoursLater())
+    }
+
+    @Test
+    fun idleCountsFromWhenTheUserLeavesTheApp() {
+        IdlePushMsgManager.addItem(5, 1, "t", "s", "", "")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(50))
+        Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(50))
         assertNull(shadowOf(app).nextStartedService)
         assertNotNull(twoHoursLater())
     }
