@@ -15,5 +15,17 @@ public class PushMsgContent implements Serializable {
     public String activityToLaunch;
     public String activityIntentKey;
     public String activityIntentValue;
+    /** What the message points at; a tap opens its theme through the main screen. */
+    public TargetInfo targetInfo;
+  }
+
+  public static class TargetInfo implements Serializable {
+    public int targetType;
+    public String targetValue;
+    public TargetThemeInfo targetThemeInfo;
+  }
+
+  public static class TargetThemeInfo implements Serializable {
+    public String themeKey;
   }
 }

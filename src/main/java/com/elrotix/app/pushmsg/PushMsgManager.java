@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.elrotix.app.ElroTix;
+import com.google.gson.Gson;
 import com.elrotix.app.model.PushMsgContent;
 import com.norsalix.art.activity.Constant;
 import com.norsalix.art.service.LocalPushJobService;
@@ -48,9 +49,7 @@ public final class PushMsgManager {
       JSONObject json = data.getJSONObject("content").getJSONObject("notification");
       PushMsgContent content = new PushMsgContent();
       content.pubId = data.optInt("pubId");
-      content.notification = new PushMsgContent.Notification();
-      content.notification.title = json.optString("title");
-      content.notification.subTitle = json.optString("subTitle");
+      content.notification = new Gson().fromJson(json.toString(), PushMsgContent.Notification.class);
       content.notification.img1 = json.optString("img1", json.optString("imageUrl"));
       notifyUser(content.pubId, data.optInt("msgType"), content, "from_fake");
     } catch (JSONException e) {

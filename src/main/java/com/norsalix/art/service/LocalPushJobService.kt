@@ -8,6 +8,7 @@ import com.elrotix.app.model.PushMsgContent
 import com.ixvonix.lib.BannerData
 import com.ixvonix.lib.ShowNotificationCoroutine
 import com.ixvonix.lib.TypeChecker
+import com.norsalix.art.activity.ACTION_FROM_INTENT
 import com.norsalix.art.activity.MainActivity
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -18,7 +19,8 @@ import kotlinx.coroutines.withContext
 /**
  * Shows a local push (PushMsgManager.notifyUser): its pictures load off the main thread, then the
  * notification is posted (ShowNotificationCoroutine). A tap opens the screen the push names, else
- * MainActivity.
+ * MainActivity, with MainActivity's routing (ACTION_FROM_INTENT): the target's theme (its theme key,
+ * else its value) opens there.
  */
 class LocalPushJobService : Service() {
 
@@ -33,8 +35,12 @@ class LocalPushJobService : Service() {
             return START_NOT_STICKY
         }
         val open = Intent().setClassName(this, notification.activityToLaunch ?: MainActivity::class.java.name)
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            .setAction(ACTION_FROM_INTENT).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         notification.activityIntentKey?.let { open.putExtra(it, notification.activityIntentValue) }
+        notification.targetInfo?.let { target ->
+            val theme = target.targetThemeInfo?.themeKey.orEmpty().ifEmpty { target.targetValue.orEmpty() }
+            if (theme.isNotEmpty()) open.putExtra("theme", theme)
+        }
         val clickIntent = PendingIntent.getActivity(
             this, content.pubId, open, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )

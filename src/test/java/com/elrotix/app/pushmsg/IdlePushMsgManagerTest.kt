@@ -5,10 +5,13 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Bitmap
+import android.os.Bundle
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.elrotix.app.ElroTix
 import com.norsalix.art.ContentServerRule
+import com.norsalix.art.activity.Constant
+import com.norsalix.art.activity.PushMsgToNatStyle1
 import com.norsalix.art.activity.MainActivity
 import com.norsalix.art.service.LocalPushJobService
 import java.io.File
@@ -94,6 +97,20 @@ class IdlePushMsgManagerTest {
     }
 
     @Test
+    fun aPushMessagesTargetThemeOpensThroughTheMainScreen() {
+        val msg = PushMsgToNatStyle1.replace("\"themeKey\":\"\"", "\"themeKey\":\"seaside\"")
+        PushMsgManager.onAction(Constant.ACTION_MSG_FAKE, Bundle().apply { putString("msg", msg) })
+        show(shadowOf(app).nextStartedService).contentIntent.send()
+        assertEquals("seaside", openedTheme(shadowOf(app).nextStartedActivity))
+    }
+
+    /** Opens the main screen as the tap does; the theme its routing opens. */
+    private fun openedTheme(tap: Intent): String? {
+        val main = Robolectric.buildActivity(MainActivity::class.java, tap).setup().get()
+        return shadowOf(main).nextStartedActivity?.getStringExtra("extra_theme_id")
+    }
+
+    @Test
     fun itemsAreKeptAcrossRestarts() {
         IdlePushMsgManager.addItem(3, 1, "Kept", "s", "", "")
         IdlePushMsgManager.testClearItems()
@@ -107,15 +124,15 @@ class IdlePushMsgManagerTest {
         IdlePushMsgManager.setGetItemCallback { id ->
             IdlePushMsgManager.ItemData("t$id", "s", "", "").apply {
                 activityToLaunch = MainActivity::class.java.name
-                activityIntentExtraKey = "tab"
-                activityIntentExtraValue = "events"
+                activityIntentExtraKey = "theme"
+                activityIntentExtraValue = "seaside"
             }
         }
         IdlePushMsgManager.addItem(4, 1)
         show(twoHoursLater()!!).contentIntent.send()
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(MainActivity::class.java.name, opened.component!!.className)
-        assertEquals("events", opened.getStringExtra("tab"))
+        assertEquals("seaside", openedTheme(opened))
         IdlePushMsgManager.setGetItemCallback(null)
     }
 }
