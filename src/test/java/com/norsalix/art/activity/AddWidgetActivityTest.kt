@@ -1,31 +1,42 @@
 package com.norsalix.art.activity
 
+import android.appwidget.AppWidgetManager
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.bluelinelabs.logansquare.LoganSquare
 import com.coloring.book.color.by.numbers.painting.R
 import com.ixvonix.lib.Prefs
 import com.ixvonix.lib.RewardViewModel
+import com.norsalix.art.ContentServerRule
 import com.norsalix.art.activity.fragment.RewardDialogFragment
 import com.norsalix.art.model.ExecuteStatus
 import com.norsalix.art.model.PaintingTaskBrief
 import com.norsalix.art.viewmodel.CurrentDailyTask
+import com.norsalix.art.waitFor
+import com.norsalix.art.widget.PaintingWidgetProvider
 import com.norsalix.art.widget.WidgetDataInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class AddWidgetActivityTest {
 
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+
+    @get:Rule val content = ContentServerRule()
 
     private fun hints() = Prefs.getInt(app, RewardViewModel.KEY_HINT_COUNT, 0)
 
@@ -64,6 +75,20 @@ class AddWidgetActivityTest {
 
         activity.findViewById<android.view.View>(R.id.iv_back).performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aPlacedWidgetShowsTheDaysPictureOpensItAndLeavesBothRewards() {
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val id = widgets.createWidgets(PaintingWidgetProvider::class.java, R.layout.widget_painting, 1).single()
+        assertTrue(Prefs.getBoolean(app, "prefAddWidgetAdReward", false))
+        assertTrue(Prefs.getBoolean(app, "prefAddWidgetHintReward", false))
+        val widget = widgets.getViewFor(id)
+        waitFor("the widget's picture") { widget.findViewById<TextView>(R.id.tv_widget_title).text.isNotEmpty() }
+        assertEquals("Cat", widget.findViewById<TextView>(R.id.tv_widget_title).text.toString())
+        assertNotNull((widget.findViewById<ImageView>(R.id.iv_widget_picture).drawable as BitmapDrawable).bitmap)
+        widget.performClick()
+        assertEquals("cat", shadowOf(app).nextStartedActivity.getStringExtra(PaintingTaskActivity.EXTRA_ID))
     }
 
     @Test
