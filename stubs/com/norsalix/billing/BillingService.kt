@@ -1,6 +1,6 @@
 // Stand-in for the app store's billing service, which is not rebuilt here. It lists the app's
 // products with their prices and answers every purchase unpaid; only a test's own call to setOwned
-// marks a product as bought.
+// marks a product as bought, and a purchase of a product so marked answers with its purchase.
 package com.norsalix.billing
 
 object BillingService {
@@ -38,8 +38,9 @@ object BillingService {
 
     fun ownedProducts(): Set<String> = synchronized(owned) { owned.toSet() }
 
-    /** Every purchase ends unpaid: the answer holds no purchase and nothing becomes owned. */
-    fun purchase(productId: String?, type: String): PurchaseResult = PurchaseResult(productId.orEmpty(), emptyList())
+    /** A purchase makes nothing owned: the answer holds the product's purchase only when it is owned already. */
+    fun purchase(productId: String?, type: String): PurchaseResult =
+        PurchaseResult(productId.orEmpty(), listOfNotNull(productId?.takeIf { it in ownedProducts() }?.let { Purchase(it, false) }))
 
     /** For tests only: marks a product bought or not. */
     fun setOwned(productId: String, bought: Boolean) {

@@ -56,6 +56,7 @@ class BillingViewModel : ViewModel() {
     private fun refreshOwned() {
         subscriptionState.value = isVip()
         removeAdState.value = owns { it.contains("remove") }
+        if (removeAdState.value == true) AdEnabledNotifier.instance.setEnabled(false)
     }
 
     companion object {

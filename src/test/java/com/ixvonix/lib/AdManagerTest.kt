@@ -3,6 +3,7 @@ package com.ixvonix.lib
 import android.app.Activity
 import android.os.Looper
 import com.norsalix.art.activity.MainActivity
+import com.norsalix.billing.BillingService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -62,6 +63,17 @@ class AdManagerTest {
 
         assertEquals(listOf("shown", "rewarded", "closed"), events.seen)
         assertFalse(AdManager.canShowAd(activity, "hint", getAdConfigsForLocation("ad_location_hint")))
+    }
+
+    @Test
+    fun ownedRemoveAdsTurnsAdsOffFromTheStart() {
+        BillingService.setOwned("6.99_remove_ads", true)
+        try {
+            startApp()
+        } finally {
+            BillingService.setOwned("6.99_remove_ads", false)
+        }
+        assertFalse(AdEnabledNotifier.isEnabled())
     }
 
     @Test
