@@ -141,6 +141,12 @@ class CardEventFragment : BaseDialogFragment(), LoadingStateHost {
         billingViewModel.skuDetails.observe(this, Observer {
             refreshUi()
         })
+        // A paid buy-all unlocks the pictures of the event last sent to billing.
+        billingViewModel.purchaseResult.observe(this, Observer { result ->
+            if (result.purchases.any { it.productId == "1.99_unlock_card_event_pics" && !it.isCanceled }) {
+                CardEventInfo.getEvent(lastEventId)?.unlockAll()
+            }
+        })
         // lastEventId lives in the companion object, so it is shared by every instance and
         // survives recreation. Only a purchase result for the event last sent to billing refreshes
         // this dialog.
@@ -295,9 +301,7 @@ class CardEventFragment : BaseDialogFragment(), LoadingStateHost {
         vgStart.setOnClickListener {
             activity.showPaintingTaskListPage(eventInfo, activity::finish)
         }
-        vgPurchase.setOnClickListener {
-            purchaseEvent(eventId)
-        }
+        vgPurchase.setOnClickListener(ActionClickListener(this, activity, eventId, 2))
         ivClose.setOnClickListener { dismiss() }
         // Slot i shows the event's picture i; a locked one is offered to unlock, an unlocked one
         // opens to paint.

@@ -7,12 +7,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.coloring.book.color.by.numbers.painting.R
 import com.norsalix.art.PaintingApplication
 import com.norsalix.art.activity.MainActivity
+import com.norsalix.art.activity.PREF_CARD_EVENT_COUPON
 import com.norsalix.art.activity.PaintingTaskActivity
 import com.norsalix.art.model.CardEventInfo
 import com.norsalix.art.model.ExecuteStatus
 import com.norsalix.art.utils.FirebaseRemoteConfigManager
 import com.norsalix.art.view.CardEventTaskView
+import com.norsalix.billing.BillingService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -116,6 +119,35 @@ class EventsTabTest {
         assertEquals(taskId, unlocked.taskBrief!!.id)
         unlocked.performClick()
         assertEquals(taskId, shadowOf(activity).nextStartedActivity.getStringExtra("extra_id"))
+    }
+
+    @Test
+    fun aPaidBuyAllUnlocksEveryPicture() {
+        val (activity, page) = eventsTab()
+        val card = openCardEvent(activity, page)
+        BillingService.setOwned("1.99_unlock_card_event_pics", true)
+        try {
+            card.requireView().findViewById<View>(R.id.ll_floating_button_right).performClick()
+            idle()
+        } finally {
+            BillingService.setOwned("1.99_unlock_card_event_pics", false)
+        }
+        assertTrue(CardEventInfo.getEvent("spring_cards")!!.isAllUnlocked)
+        assertFalse(card.requireView().findViewById<View>(R.id.ll_floating_button_right).isEnabled)
+    }
+
+    @Test
+    fun buyAllOffersAHeldCouponFirstWhichUnlocksEveryPicture() {
+        val (activity, page) = eventsTab()
+        val card = openCardEvent(activity, page)
+        PrefsStore.putInt(activity, 1, PREF_CARD_EVENT_COUPON)
+        card.requireView().findViewById<View>(R.id.ll_floating_button_right).performClick()
+        idle()
+        val coupon = card.childFragmentManager.findFragmentByTag("card_event_use_coupon") as CouponDialog
+        (coupon.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(CardEventInfo.getEvent("spring_cards")!!.isAllUnlocked)
+        assertEquals(0, PrefsStore.getInt(activity, PREF_CARD_EVENT_COUPON))
     }
 
     @Test
