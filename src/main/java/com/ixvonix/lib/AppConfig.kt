@@ -1,5 +1,7 @@
 package com.ixvonix.lib
 
+import com.norsalix.art.model.HalloweenActivityInterval
+
 /**
  * The app's build switches: which features this build offers. FeatureFlags, AppFlags and
  * ModuleConfig are other names for them.
@@ -31,8 +33,9 @@ object AppConfig {
     @JvmField
     val enableAdTicket = true
 
-    @JvmField
-    val halloweenStore = true
+    /** The promotion pages are Halloween's inside the Halloween interval, Christmas's outside it. */
+    val halloweenStore: Boolean
+        get() = HalloweenActivityInterval.isInHalloweenIAPInterval()
 
     @JvmField
     val enableBanner = true

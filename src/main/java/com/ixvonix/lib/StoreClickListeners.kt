@@ -43,7 +43,7 @@ class BlockingTouchListener : View.OnTouchListener {
     override fun onTouch(v: View, event: MotionEvent): Boolean = true
 }
 
-/** Case 8 of CloseClickListener (in the build with the puzzle event's case 13): the Halloween page's close button. */
+/** Case 8 of CloseClickListener: the Halloween page's close button. */
 fun closeHalloweenPage(activity: HalloweenPromotionActivity) {
     activity.onStoreClosed()
     activity.finish()

@@ -28,6 +28,7 @@ import com.ixvonix.lib.RewardLoadingDialog
 import com.ixvonix.lib.RewardOption
 import com.ixvonix.lib.ToastUtil
 import com.ixvonix.lib.getAdConfigsForLocation
+import com.norsalix.art.model.HalloweenActivityInterval
 import com.norsalix.billing.BillingService
 import java.text.NumberFormat
 import java.util.Currency
@@ -200,12 +201,13 @@ abstract class BaseHintStoreActivity : BaseActivity() {
     fun applyReward(hintCount: Int) = showHintAnimation(hintCount)
 
     /**
-     * Binds a product row: a product id makes it a purchase row, none the watch-an-ad row. Its
-     * click goes to ActionClickListener's store case.
+     * Binds a product row: a product id makes it a purchase row, none the watch-an-ad row, whose
+     * hint ad starts loading. Its click goes to ActionClickListener's store case.
      */
     fun bindHintPlan(view: View?, productId: String?, type: String?) {
         if (view == null) return
         val merchandise = MerchandiseStore.find(productId) ?: return
+        if (productId == null) AdManager.loadAdPlace(this, "hint", productItems, true)
         view.tag = if (productId != null) PurchaseOption(productId, type ?: BillingService.TYPE_INAPP, merchandise) else RewardOption(merchandise)
         view.setOnClickListener(ActionClickListener(this, productId, merchandise, 1))
     }
@@ -253,9 +255,10 @@ abstract class BaseHintStoreActivity : BaseActivity() {
         @JvmField
         val productItems: List<ProductItem> = getAdConfigsForLocation("ad_location_hint")
 
-        /** When set, the promotion entry opens the Halloween store instead of a promotion page. */
+        /** Inside the Halloween interval the promotion entry and the painting screen's store icon open the Halloween store. */
         @JvmStatic
-        var useHalloweenStore = false
+        val useHalloweenStore: Boolean
+            get() = HalloweenActivityInterval.isInHalloweenIAPInterval()
 
         /** The yearly plan's price before the promotion, in the plan's currency. */
         private const val YEARLY_ORIGINAL_PRICE = 179.99f

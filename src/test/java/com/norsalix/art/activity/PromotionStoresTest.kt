@@ -59,9 +59,15 @@ class PromotionStoresTest {
     }
 
     @Test
-    fun halloweenPageFromThePromotionEntryListsItsPlansAndSubscribesUnpaid() {
-        val intent = ChristmasPromotionActivity.createIntent(app, false, "9.99usd_month_discount")
-        assertEquals(HalloweenPromotionActivity::class.java.name, intent.component!!.className)
+    fun theHalloweenIntervalPicksThePromotionEntrysScreen() {
+        val october = com.norsalix.art.model.HalloweenActivityInterval.isInHalloweenIAPInterval()
+        val screen = if (october) HalloweenPromotionStoreActivity::class.java else ChristmasPromotionActivity::class.java
+        assertEquals(screen.name, ChristmasPromotionActivity.createIntent(app, false, null, null, "settings").component!!.className)
+    }
+
+    @Test
+    fun halloweenPageListsItsPlansSubscribesUnpaidAndCloses() {
+        val intent = ChristmasPromotionActivity.createIntent(app, false, "9.99usd_month_discount").setClass(app, HalloweenPromotionActivity::class.java)
         val activity = Robolectric.buildActivity(HalloweenPromotionActivity::class.java, intent).setup().get()
         val root = activity.window.decorView
         assertEquals(com.ixvonix.lib.PromotionPeriod.MONTHLY_DISCOUNT, activity.selectedPlan)
@@ -73,22 +79,24 @@ class PromotionStoresTest {
         activity.findViewById<View>(R.id.cl_subscribe_button).performClick()
         assertEquals("fail", lastPurchase())
         assertFalse(BillingViewModel.isPremium(app))
+        activity.ivCloseBtn.performClick()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
     fun halloweenStoreListsItsProductsAndItsPlanSubscribesUnpaid() {
-        BaseHintStoreActivity.useHalloweenStore = true
-        try {
-            val intent = ChristmasPromotionActivity.createIntent(app, false)
-            assertEquals(HalloweenPromotionStoreActivity::class.java.name, intent.component!!.className)
-            val activity = Robolectric.buildActivity(HalloweenPromotionStoreActivity::class.java, intent).setup().get()
-            assertEquals("$5.99", activity.findViewById<View>(R.id.hint_plan50).findViewById<TextView>(R.id.tv_action).text.toString())
-            assertEquals("$59.99", text(activity.window.decorView, R.id.layout_plan_year, R.id.tv_price_selected))
-            activity.findViewById<View>(R.id.cl_subscribe_button).performClick()
-            assertEquals("fail", lastPurchase())
-            assertFalse(BillingViewModel.isPremium(app))
-        } finally {
-            BaseHintStoreActivity.useHalloweenStore = false
-        }
+        val activity = Robolectric.buildActivity(HalloweenPromotionStoreActivity::class.java).setup().get()
+        assertEquals("$5.99", activity.findViewById<View>(R.id.hint_plan50).findViewById<TextView>(R.id.tv_action).text.toString())
+        assertEquals("$59.99", text(activity.window.decorView, R.id.layout_plan_year, R.id.tv_price_selected))
+        activity.findViewById<View>(R.id.cl_subscribe_button).performClick()
+        assertEquals("fail", lastPurchase())
+        assertFalse(BillingViewModel.isPremium(app))
+    }
+
+    @Test
+    fun theStoresWatchAdRowGrantsHintsFromTheAdLoadedAsItOpens() {
+        val activity = Robolectric.buildActivity(ChristmasPromotionStoreActivity::class.java).setup().get()
+        activity.hintPlanAd!!.performClick()
+        assertEquals(com.ixvonix.lib.MerchandiseStore.AD_HINTS, activity.hintRewardViewModel!!.hintCount.value)
     }
 }
