@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import android.graphics.PointF
 import android.graphics.drawable.Drawable
@@ -22,6 +23,9 @@ import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.coloring.book.color.by.numbers.painting.R
+import com.norsalix.art.activity.BaseHintStoreActivity
+import com.norsalix.art.activity.ChristmasPromotionStoreActivity
+import com.norsalix.art.activity.HalloweenPromotionStoreActivity
 import com.norsalix.art.activity.PaintingTaskActivity
 import com.norsalix.art.model.PaintingTask
 import com.norsalix.art.view.DoubleHintsOpenGiftView
@@ -46,10 +50,14 @@ class ResetScaleClickListener(private val activity: PaintingTaskActivity, privat
     }
 }
 
-/** Case 0: the music button plays or pauses and keeps the choice. Case 1: the store icon (no store screen in the build). */
+/** Case 0: the music button plays or pauses and keeps the choice. Case 1: the store icon opens the hint store for request 101. */
 class PaintingClickListener(private val activity: PaintingTaskActivity, private val caseId: Int) : View.OnClickListener {
     override fun onClick(v: View) {
-        if (caseId != 0) return
+        if (caseId != 0) {
+            val store = if (BaseHintStoreActivity.useHalloweenStore) HalloweenPromotionStoreActivity::class.java else ChristmasPromotionStoreActivity::class.java
+            activity.startActivityForResult(Intent(activity, store).putExtra("immediate_result", true).putExtra("from", "painting"), 101)
+            return
+        }
         val prefs = activity.applicationContext.getSharedPreferences("misc_prefs", Context.MODE_PRIVATE)
         val player = activity.musicPlayer
         if (player != null && player.isPlaying) {

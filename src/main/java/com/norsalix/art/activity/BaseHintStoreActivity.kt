@@ -177,7 +177,7 @@ abstract class BaseHintStoreActivity : BaseActivity() {
 
     fun purchaseProduct(request: PurchaseOption) = purchase(request)
 
-    /** A purchase that came back paid grants its hints; an unpaid one grants nothing. */
+    /** A purchase that came back paid grants its hints, or hands them to the caller; an unpaid one grants nothing. */
     private fun onPurchaseResult(result: BillingService.PurchaseResult) {
         if (!isProcessing) return
         isProcessing = false
@@ -187,13 +187,13 @@ abstract class BaseHintStoreActivity : BaseActivity() {
         AnalyticsHolder.logEvent(BundleFactory.create("result", if (paid) "success" else "fail"), getEventPrefix() + "_purchase")
         if (!paid) return
         val merchandise = MerchandiseStore.find(result.productId)
-        if (merchandise != null && merchandise.hintCount > 0) {
-            hintRewardViewModel?.addHints(merchandise.hintCount)
-            applyReward(merchandise.hintCount)
-        }
+        // Opened for a result (the painting screen's store icon), the caller grants the hints.
         if (intent.getBooleanExtra("immediate_result", false)) {
             setResult(Activity.RESULT_OK, Intent().putExtra("merchandise_info", merchandise))
             finish()
+        } else if (merchandise != null && merchandise.hintCount > 0) {
+            hintRewardViewModel?.addHints(merchandise.hintCount)
+            applyReward(merchandise.hintCount)
         }
     }
 

@@ -198,6 +198,25 @@ class PaintingTaskActivityTest {
     }
 
     @Test
+    fun theStoreIconOpensTheHintStoreAndItsBoughtHintsComeBack() {
+        val activity = open("pic6").get()
+        activity.iabView.performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(101, request.requestCode)
+        @Suppress("UNCHECKED_CAST")
+        val store = Robolectric.buildActivity(Class.forName(request.intent.component!!.className) as Class<BaseHintStoreActivity>, request.intent).setup().get()
+        com.norsalix.billing.BillingService.setOwned("5.99usd_50hints", true)
+        try {
+            store.findViewById<android.view.View>(com.coloring.book.color.by.numbers.painting.R.id.hint_plan50).performClick()
+        } finally {
+            com.norsalix.billing.BillingService.setOwned("5.99usd_50hints", false)
+        }
+        shadowOf(activity).receiveResult(request.intent, shadowOf(store).resultCode, shadowOf(store).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(50, com.ixvonix.lib.Prefs.getInt(app, com.ixvonix.lib.RewardViewModel.KEY_HINT_COUNT, 0))
+    }
+
+    @Test
     fun aPictureThatCannotLoadClosesTheScreen() {
         val activity = Robolectric.buildActivity(
             PaintingTaskActivity::class.java, PaintingTaskActivity.newIntent(app, "missing", "library")
