@@ -2,12 +2,15 @@ package com.ixvonix.lib
 
 import android.app.Activity
 import android.os.Looper
+import com.norsalix.art.PaintingApplication
 import com.norsalix.art.activity.MainActivity
 import com.norsalix.billing.BillingService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,6 +77,25 @@ class AdManagerTest {
             BillingService.setOwned("6.99_remove_ads", false)
         }
         assertFalse(AdEnabledNotifier.isEnabled())
+    }
+
+    @Test
+    fun theAppOpenAdShowsOnEnteringTheLibraryFromTheBackgroundNotFromAnotherScreen() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val manager = (controller.get().application as PaintingApplication).appOpenManager!!
+        val held = manager.currentAd!!
+        // Back from another screen of the app: the ad stays held.
+        val other = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.pause().stop()
+        other.pause()
+        controller.restart().resume()
+        other.stop()
+        assertNull(held.fullScreenContentCallback)
+        // Back from the background: it shows, and the next one loads.
+        controller.pause().stop()
+        controller.restart().resume()
+        assertNotNull(held.fullScreenContentCallback)
+        assertNotSame(held, manager.currentAd)
     }
 
     @Test

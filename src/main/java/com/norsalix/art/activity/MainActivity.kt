@@ -7,11 +7,14 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.coloring.book.color.by.numbers.painting.R
 import com.google.android.material.tabs.TabLayout
+import com.ixvonix.lib.AdManager
 import com.ixvonix.lib.EventGuideChecker
 import com.ixvonix.lib.EventPageFragment
 import com.ixvonix.lib.MyWorksFragment
 import com.ixvonix.lib.PaintingTaskListContainerFragment
 import com.ixvonix.lib.TabType
+import com.ixvonix.lib.getAdConfigsForLocation
+import com.norsalix.art.PaintingApplication
 
 /** The home screen: the library, events and my-works tab pages. */
 class MainActivity : PaintingTaskListActivity() {
@@ -43,6 +46,15 @@ class MainActivity : PaintingTaskListActivity() {
 
     override val currentTab: TabType
         get() = TabType.values()[pager.currentItem]
+
+    /** Entering the library as the app starts or comes back from the background shows the app-open ad. */
+    override fun onStart() {
+        super.onStart()
+        if ((application as? PaintingApplication)?.appOpenManager?.startedActivities != 1) return
+        val units = getAdConfigsForLocation("ad_location_enter_list_activity")
+        if (!AdManager.canShowAd(this, "splash", units)) AdManager.loadAdPlace(this, "splash", units, false)
+        AdManager.showAd(this, "splash", units, null)
+    }
 
     override fun onResume() {
         super.onResume()

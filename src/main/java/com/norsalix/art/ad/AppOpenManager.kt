@@ -23,6 +23,10 @@ class AppOpenManager(private val application: Application) : Application.Activit
     var lastShownTime = 0L
         private set
 
+    /** The app's activities started and not stopped: 1 as the app starts or comes back from the background. */
+    var startedActivities = 0
+        private set
+
     init {
         application.registerActivityLifecycleCallbacks(this)
     }
@@ -93,9 +97,16 @@ class AppOpenManager(private val application: Application) : Application.Activit
         if (currentActivity === activity) currentActivity = null
     }
 
+    override fun onActivityStarted(activity: Activity) {
+        startedActivities++
+        currentActivity = activity
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+        startedActivities--
+    }
+
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-    override fun onActivityStarted(activity: Activity) {}
     override fun onActivityPaused(activity: Activity) {}
-    override fun onActivityStopped(activity: Activity) {}
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 }
