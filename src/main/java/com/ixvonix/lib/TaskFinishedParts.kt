@@ -750,11 +750,16 @@ class SwimRewardDialog : DialogFragment() {
     }
 }
 
-/** Encodes frames into an H.264 MP4 at 30 frames a second, 512 pixels wide. */
+/**
+ * Encodes frames into an H.264 MP4 at 30 frames a second, 512 pixels wide, through the codec's
+ * input buffers (YUV 4:2:0, the chroma interleaved); a codec that gives no output fails the video.
+ */
 class VideoEncoder {
     private var codec: android.media.MediaCodec? = null
     private var muxer: android.media.MediaMuxer? = null
-    private var surface: android.view.Surface? = null
+    private var frame: Bitmap? = null
+    private var frames = 0L
+    private var written = false
     private var track = -1
     private var width = 512
     private var height = 512
@@ -763,36 +768,80 @@ class VideoEncoder {
     fun start(path: String, ratio: Float) {
         height = ((width * ratio).toInt() / 2) * 2
         val format = android.media.MediaFormat.createVideoFormat("video/avc", width, height).apply {
-            setInteger(android.media.MediaFormat.KEY_COLOR_FORMAT, android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface)
+            setInteger(android.media.MediaFormat.KEY_COLOR_FORMAT, android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar)
             setInteger(android.media.MediaFormat.KEY_BIT_RATE, 2_000_000)
             setInteger(android.media.MediaFormat.KEY_FRAME_RATE, 30)
             setInteger(android.media.MediaFormat.KEY_I_FRAME_INTERVAL, 1)
         }
         codec = android.media.MediaCodec.createEncoderByType("video/avc").apply {
             configure(format, null, null, android.media.MediaCodec.CONFIGURE_FLAG_ENCODE)
-            surface = createInputSurface()
             start()
         }
+        frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         muxer = android.media.MediaMuxer(path, android.media.MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
     }
 
     fun addFrame(bitmap: Bitmap) {
-        val canvas = surface?.lockCanvas(null) ?: return
+        val frame = frame ?: return
+        val canvas = Canvas(frame)
         canvas.drawColor(Color.WHITE)
         canvas.drawBitmap(bitmap, null, Rect(0, 0, width, height), null)
-        surface?.unlockCanvasAndPost(canvas)
-        drain(false)
+        queue(yuv(frame), 0)
+        frames++
     }
 
     fun finish(end: Boolean) {
-        codec?.signalEndOfInputStream()
+        queue(ByteArray(0), android.media.MediaCodec.BUFFER_FLAG_END_OF_STREAM)
         drain(end)
+        check(written) { "the codec gave no output" }
     }
 
+    /** The frame's pixels as YUV 4:2:0: the luma, then the U and V of each 2 x 2 block. */
+    private fun yuv(frame: Bitmap): ByteArray {
+        val pixels = IntArray(width * height).also { frame.getPixels(it, 0, width, 0, 0, width, height) }
+        val out = ByteArray(width * height * 3 / 2)
+        var chroma = width * height
+        for (i in pixels.indices) {
+            val r = pixels[i] shr 16 and 0xff
+            val g = pixels[i] shr 8 and 0xff
+            val b = pixels[i] and 0xff
+            out[i] = ((66 * r + 129 * g + 25 * b + 128 shr 8) + 16).toByte()
+            if ((i / width) % 2 == 0 && i % 2 == 0) {
+                out[chroma++] = ((-38 * r - 74 * g + 112 * b + 128 shr 8) + 128).toByte()
+                out[chroma++] = ((112 * r - 94 * g - 18 * b + 128 shr 8) + 128).toByte()
+            }
+        }
+        return out
+    }
+
+    /** Hands the data to the codec, as much as each input buffer holds, writing out what it has encoded. */
+    private fun queue(data: ByteArray, flags: Int) {
+        val codec = codec ?: return
+        var offset = 0
+        var waits = 0
+        while (true) {
+            val index = codec.dequeueInputBuffer(10_000)
+            if (index < 0) {
+                check(++waits < 100) { "the codec takes no input" }
+                drain(false)
+                continue
+            }
+            val buffer = codec.getInputBuffer(index)!!.apply { clear() }
+            val size = minOf(buffer.remaining(), data.size - offset)
+            buffer.put(data, offset, size)
+            offset += size
+            codec.queueInputBuffer(index, 0, size, frames * 1_000_000 / 30, if (offset == data.size) flags else 0)
+            drain(false)
+            if (offset == data.size) return
+        }
+    }
+
+    /** Writes what the codec has encoded; at the end, up to its end of stream, or a second with nothing. */
     private fun drain(end: Boolean) {
         val codec = codec ?: return
+        var waits = 0
         while (true) {
-            val index = codec.dequeueOutputBuffer(info, 10_000)
+            val index = codec.dequeueOutputBuffer(info, if (end) 10_000 else 0)
             if (index == android.media.MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 track = muxer!!.addTrack(codec.outputFormat)
                 muxer!!.start()
@@ -800,10 +849,11 @@ class VideoEncoder {
                 val buffer = codec.getOutputBuffer(index)
                 if (buffer != null && info.size > 0 && track >= 0 && info.flags and android.media.MediaCodec.BUFFER_FLAG_CODEC_CONFIG == 0) {
                     muxer!!.writeSampleData(track, buffer, info)
+                    written = true
                 }
                 codec.releaseOutputBuffer(index, false)
                 if (info.flags and android.media.MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) return
-            } else if (index == android.media.MediaCodec.INFO_TRY_AGAIN_LATER && !end) {
+            } else if (index == android.media.MediaCodec.INFO_TRY_AGAIN_LATER && (!end || ++waits >= 100)) {
                 return
             }
         }
@@ -816,8 +866,7 @@ class VideoEncoder {
         }
         codec?.release()
         codec = null
-        surface?.release()
-        surface = null
+        frame = null
         try {
             if (track >= 0) muxer?.stop()
         } catch (e: IllegalStateException) {

@@ -23,11 +23,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 import com.norsalix.art.ContentServerRule
 import com.norsalix.art.idle
+import org.junit.Before
 import org.junit.Rule
 import com.norsalix.art.layOut
 
@@ -45,8 +48,14 @@ class TaskFinishedActivityTest {
 </svg>
 """
 
-    private fun idleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
+    /** The file provider keeps its folders for the process, and each test has new ones. */
+    @Before
+    fun forgetFileProviderFolders() {
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
+
+    private fun idleUntil(millis: Long = 5000, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + millis
         while (!condition() && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
             ShadowSystemClock.advanceBy(Duration.ofMillis(50))
@@ -135,6 +144,31 @@ class TaskFinishedActivityTest {
         val file = File(com.ixvonix.lib.CommonUtils.pendingShareInfo!!)
         assertEquals(androidx.core.content.FileProvider.getUriForFile(app, app.packageName + ".fileprovider", file), uri)
         assertEquals(Color.RED, colourAt(decode(file), 0.5f, 0.25f))
+    }
+
+    @Test
+    fun theVideoIsWrittenFromTheReplaysFramesAndOfferedAndACodecWithoutOutputEndsInTheFailureToast() {
+        val activity = paintToTheEnd()
+        ShadowMediaCodec.addEncoder("video/avc", ShadowMediaCodec.CodecConfig(512, 512) { _, _ -> })
+        try {
+            activity.ivDownloadVideo!!.performClick()
+            val failed = app.getString(com.coloring.book.color.by.numbers.painting.R.string.toast_message_share_video_fail)
+            idleUntil { ShadowToast.getTextOfLatestToast() == failed }
+            assertEquals(failed, ShadowToast.getTextOfLatestToast())
+        } finally {
+            ShadowMediaCodec.clearCodecs()
+        }
+        // Robolectric's own codec gives its input back: the file holds the 93 frames as YUV (the first, the two
+        // sections, 30 of the finished picture, 60 of the end card).
+        activity.ivDownloadVideo!!.performClick()
+        var started: Intent? = null
+        idleUntil(30_000) { shadowOf(activity).peekNextStartedActivity()?.also { started = it } != null }
+        val video = File(activity.externalCacheDir, "paintColor.mp4")
+        assertEquals(93L * 512 * 512 * 3 / 2, video.length())
+        val send = started!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("video/mp4", send.type)
+        assertEquals(androidx.core.content.FileProvider.getUriForFile(app, app.packageName + ".fileprovider", video),
+            send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
     }
 
     /** The recommended list laid out: "sun" shares its category with "tree" (20 diamonds, at 2) and "boat" (free, at 3). */
