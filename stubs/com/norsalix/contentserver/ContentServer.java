@@ -81,7 +81,7 @@ public final class ContentServer {
                 if (!file.isFile() || !file.getCanonicalPath().startsWith(dataDir.getCanonicalPath())) {
                     send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 } else {
-                    String type = parts[2].endsWith(".png") ? "image/png" : "image/svg+xml";
+                    String type = parts[2].endsWith(".png") ? "image/png" : parts[2].endsWith(".gif") ? "image/gif" : "image/svg+xml";
                     send(exchange, 200, type, Files.readAllBytes(file.toPath()));
                 }
             } else {

@@ -53,6 +53,8 @@ object PaintingTaskRepository {
             val base = serverUrl(context) ?: return null
             try {
                 storeContent(context, id, URL("${base}files/$id/picture.svg").readBytes(), URL("${base}files/$id/finished.png").readBytes())
+                // An animated picture's GIF, which the finished screen saves and shares, comes with them.
+                if (findTaskBrief(id)?.isAnimTask == true) File(PaintingTask.getAnimGif(context, id)).writeBytes(URL("${base}files/$id/anim.gif").readBytes())
             } catch (e: Exception) {
                 return null
             }

@@ -14,6 +14,8 @@ import com.ixvonix.lib.FinishedImageFiles
 import com.ixvonix.lib.PaintingTaskRepository
 import com.ixvonix.lib.PrefsStore
 import com.norsalix.art.model.ExecuteStatus
+import com.norsalix.art.request.RequestManager
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -63,10 +65,10 @@ class TaskFinishedActivityTest {
         }
     }
 
-    /** Paints "sun" on the painting screen to its end and opens the screen that follows. */
-    private fun paintToTheEnd(): TaskFinishedWithRecommendListActivity {
-        PaintingTaskRepository.storeContent(app, "sun", svg.toByteArray(), ByteArray(0))
-        val painting = Robolectric.buildActivity(PaintingTaskActivity::class.java, PaintingTaskActivity.newIntent(app, "sun", "library"))
+    /** Paints the picture (the content server's "sun" unless named) on the painting screen to its end and opens the screen that follows. */
+    private fun paintToTheEnd(id: String = "sun"): TaskFinishedWithRecommendListActivity {
+        File(content.data, "pictures/$id/picture.svg").writeText(svg)
+        val painting = Robolectric.buildActivity(PaintingTaskActivity::class.java, PaintingTaskActivity.newIntent(app, id, "library"))
             .setup().get()
         idleUntil { painting.paintingTask != null }
         val view = painting.taskView
@@ -169,6 +171,27 @@ class TaskFinishedActivityTest {
         assertEquals("video/mp4", send.type)
         assertEquals(androidx.core.content.FileProvider.getUriForFile(app, app.packageName + ".fileprovider", video),
             send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+    }
+
+    @Test
+    fun anAnimatedPicturesGifComesWithItsFilesAndSavesAndShares() {
+        // "house" is listed as animated, as the library lists it.
+        RequestManager.getService().getCategoryTasks("places", 0, 12).execute().body()!!.forEach { PaintingTaskRepository.briefs[it.id] = it }
+        val activity = paintToTheEnd("house")
+        val gif = File(content.data, "pictures/house/anim.gif").readBytes()
+        activity.ivDownload!!.performClick()
+        idleUntil { FinishedImageFiles.galleryDir().listFiles().orEmpty().isNotEmpty() }
+        val saved = FinishedImageFiles.galleryDir().listFiles()!!.single()
+        assertTrue(saved.name.endsWith(".gif"))
+        assertArrayEquals(gif, saved.readBytes())
+
+        activity.ivShare!!.performClick()
+        var started: Intent? = null
+        idleUntil { shadowOf(activity).peekNextStartedActivity()?.also { started = it } != null }
+        val shared = File(com.norsalix.art.model.PaintingTask.getAnimGif(app, "house"))
+        assertEquals(androidx.core.content.FileProvider.getUriForFile(app, app.packageName + ".fileprovider", shared),
+            started!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+        assertArrayEquals(gif, shared.readBytes())
     }
 
     /** The recommended list laid out: "sun" shares its category with "tree" (20 diamonds, at 2) and "boat" (free, at 3). */
