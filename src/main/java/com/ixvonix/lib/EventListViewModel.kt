@@ -64,7 +64,8 @@ class EventListViewModel(application: Application) : AndroidViewModel(applicatio
         when (item.event) {
             Event.PRINCESS_EVENT -> {
                 val tasks = item.tasks.orEmpty()
-                PrincessEventInfo.setTasks(tasks.map { it.id })
+                // The draw takes the shown slots' pictures: the event screen's last seven but the first, its hidden slot.
+                PrincessEventInfo.setTasks(tasks.takeLast(7).drop(1).map { it.id })
                 UnlockTaskViewModel.eventTasks.value = tasks.map { UnlockTaskInfo(it.id, it.unlockType, it.preview) }
             }
             Event.SWIM_EVENT -> {

@@ -214,6 +214,18 @@ class PrincessEventFragment : BaseDialogFragment(), LoadingStateHost {
         val canPurchase = !PrincessEventInfo.getPrincessEventInfo().isAllUnlocked()
         purchaseContainer.isEnabled = canPurchase
         priceText.isEnabled = canPurchase
+        // Lock state is read again with the buttons (on every resume too), so unlocks made in the
+        // painting screen or by a draw show up at once.
+        for (i in 0 until 7) {
+            val taskView = getTaskView(i)
+            if (taskView != null) {
+                val unlockedList =
+                    PrincessEventInfo.getPrincessEventInfo().unlockedTaskIdList
+                taskView.setLock(
+                    !unlockedList.contains(taskView.taskBrief?.id)
+                )
+            }
+        }
     }
 
     private fun highlightTask(taskId: String?) {
@@ -280,18 +292,6 @@ class PrincessEventFragment : BaseDialogFragment(), LoadingStateHost {
         super.onResume()
         resumed = true
         updateButtons()
-        // Lock state is read again on every resume, so unlocks made in the painting screen show up
-        // on return.
-        for (i in 0 until 7) {
-            val taskView = getTaskView(i)
-            if (taskView != null) {
-                val unlockedList =
-                    PrincessEventInfo.getPrincessEventInfo().unlockedTaskIdList
-                taskView.setLock(
-                    !unlockedList.contains(taskView.taskBrief?.id)
-                )
-            }
-        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -315,6 +315,8 @@ class PrincessEventFragment : BaseDialogFragment(), LoadingStateHost {
         priceText = view.findViewById(R.id.tv_price)
         closeButton = view.findViewById(R.id.iv_close)
         rewardTaskAnimationView = view.findViewById(R.id.reward_animation_view)
+        // The drawn card's "Color" opens its picture.
+        rewardTaskAnimationView.setListener { rewardTaskAnimationView.getTaskBrief()?.let { openTask(it) } }
         loadingView = view.findViewById(R.id.loading)
         val eventStartDate =
             arguments?.getString(PrincessEventFragmentFactory.EXTRA_START_DATE) ?: "2023/4/28"

@@ -10,6 +10,7 @@ import com.norsalix.art.activity.PaintingTaskActivity
 import com.norsalix.art.model.ConstellationInfo
 import com.norsalix.art.model.ExecuteStatus
 import com.norsalix.art.model.PrincessEventInfo
+import com.norsalix.art.view.ConstellationsRewardTaskAnimationView
 import com.norsalix.art.view.ConstellationsTaskView
 import com.norsalix.art.view.PrincessEventTaskView
 import org.junit.Assert.assertEquals
@@ -80,21 +81,22 @@ class ThemeEventsTest {
         princess.click(R.id.ll_floating_button_right)
         assertFalse(PrincessEventInfo.getPrincessEventInfo().isAllUnlocked() || princess.isUnlocked)
 
-        // Three "get more" make the 300 hearts that start spends on a random picture.
+        // Three "get more" make the 300 hearts that start spends on a random locked picture of the six shown
+        // (not the hidden seventh's): with five unlocked, "fish"; the locks go at once.
+        views.drop(1).forEach { PrincessEventInfo.unlockTask(it.taskBrief!!.id) }
         repeat(3) { princess.click(R.id.cl_floating_button_left) }
         assertTrue(princess.startContainer.isActivated)
         princess.click(R.id.cl_floating_button_center)
-        val info = PrincessEventInfo.getPrincessEventInfo()
-        assertEquals(0, info.heartCount)
-        val won = info.unlockedTaskIdList.single()
-        assertEquals(View.VISIBLE, princess.requireView().findViewById<View>(R.id.reward_animation_view).visibility)
-
-        // The draw takes any of the event's seven pictures, the hidden seventh too.
-        val all = views + princess.requireView().findViewById<PrincessEventTaskView>(R.id.princess_task_hidden)
-        all.single { it.taskBrief!!.id == won }.performClick()
-        assertEquals(won, openedTaskId())
-        princess.onResume()
-        assertEquals(listOf(won), all.filter { !it.isLocked() }.map { it.taskBrief!!.id })
+        assertEquals(0, PrincessEventInfo.getPrincessEventInfo().heartCount)
+        assertTrue(princess.isUnlocked)
+        assertTrue(views.none { it.isLocked() })
+        // The drawn card's "Color" opens the picture, as its slot does.
+        val card = princess.requireView().findViewById<ConstellationsRewardTaskAnimationView>(R.id.reward_animation_view)
+        assertEquals(View.VISIBLE, card.visibility)
+        card.buttonView.performClick()
+        assertEquals("fish", openedTaskId())
+        views[0].performClick()
+        assertEquals("fish", openedTaskId())
     }
 
     @Test
