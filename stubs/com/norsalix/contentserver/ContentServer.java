@@ -137,6 +137,7 @@ public final class ContentServer {
             JsonObject task = inCategory.get(i).getAsJsonObject().deepCopy();
             task.remove("categories");
             task.addProperty("preview", baseUrl() + "files/" + task.get("id").getAsString() + "/preview.png");
+            task.addProperty("previewFinish", baseUrl() + "files/" + task.get("id").getAsString() + "/finished.png");
             result.add(task);
         }
         return result;

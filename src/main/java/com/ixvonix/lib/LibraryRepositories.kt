@@ -13,6 +13,7 @@ import androidx.paging.LivePagedListBuilder
 import androidx.paging.PageKeyedDataSource
 import androidx.paging.PagedList
 import com.norsalix.art.common.domain.entities.BannerInfo
+import com.norsalix.art.model.ExecuteStatus
 import com.norsalix.art.model.HotWord
 import com.norsalix.art.model.Module
 import com.norsalix.art.model.PaintingTaskBrief
@@ -83,9 +84,12 @@ class CategoryTasksDataSource(private val key: String) : ObservableDataSource<Pa
     override fun loadBefore(params: LoadParams<Int>, callback: LoadCallback<Int, PaintingTaskBrief>) {}
 
     private fun fetch(page: Int, size: Int): List<PaintingTaskBrief>? = try {
-        // The painting screen looks up the briefs the library has listed.
-        RequestManager.getService().getCategoryTasks(key, page, size).execute().body()
-            ?.onEach { PaintingTaskRepository.briefs[it.id] = it }
+        // The painting screen looks up the briefs the library has listed; each comes with its saved state.
+        val states = TaskManager.getAllStates().associate { it.taskId to it.status }
+        RequestManager.getService().getCategoryTasks(key, page, size).execute().body()?.onEach { brief ->
+            states[brief.id]?.let { brief.executeStatus = ExecuteStatus.valueOf(it) }
+            PaintingTaskRepository.briefs[brief.id] = brief
+        }
     } catch (e: java.io.IOException) {
         null
     }

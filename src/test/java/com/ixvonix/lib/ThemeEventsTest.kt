@@ -1,7 +1,10 @@
 package com.ixvonix.lib
 
 import android.os.Looper
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
+import androidx.test.core.app.ApplicationProvider
 import androidx.fragment.app.Fragment
 import com.coloring.book.color.by.numbers.painting.R
 import com.norsalix.art.PaintingApplication
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import com.norsalix.art.ContentServerRule
 import com.norsalix.art.idle
@@ -155,6 +159,17 @@ class ThemeEventsTest {
         assertFalse(swim.cards()[0].locked())
         swim.cards()[0].performClick()
         assertEquals("cat", openedTaskId())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun swimCardsShowAPaintedPictureAsDone() {
+        TaskManager.saveExecuteState(ApplicationProvider.getApplicationContext(), "cat", ExecuteStatus.Done)
+        val preview = openSwim().cards()[0].findViewById<ImageView>(R.id.iv_preview)
+        waitFor("the cat's preview") { preview.drawable != null }
+        // Its finished preview, orange in the middle (the line art's is grey).
+        val bitmap = (preview.drawable as BitmapDrawable).bitmap
+        assertEquals(0xFFFF9800.toInt(), bitmap.getPixel(bitmap.width / 2, bitmap.height / 2))
     }
 
     @Test
