@@ -1,7 +1,10 @@
 package com.ixvonix.lib
 
 import android.os.Looper
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
+import androidx.test.core.app.ApplicationProvider
 import androidx.fragment.app.Fragment
 import com.coloring.book.color.by.numbers.painting.R
 import com.norsalix.art.PaintingApplication
@@ -10,6 +13,7 @@ import com.norsalix.art.activity.PaintingTaskActivity
 import com.norsalix.art.model.ConstellationInfo
 import com.norsalix.art.model.ExecuteStatus
 import com.norsalix.art.model.PrincessEventInfo
+import com.norsalix.art.view.ConstellationsRewardTaskAnimationView
 import com.norsalix.art.view.ConstellationsTaskView
 import com.norsalix.art.view.PrincessEventTaskView
 import org.junit.Assert.assertEquals
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import com.norsalix.art.ContentServerRule
 import com.norsalix.art.idle
@@ -80,21 +85,22 @@ class ThemeEventsTest {
         princess.click(R.id.ll_floating_button_right)
         assertFalse(PrincessEventInfo.getPrincessEventInfo().isAllUnlocked() || princess.isUnlocked)
 
-        // Three "get more" make the 300 hearts that start spends on a random picture.
+        // Three "get more" make the 300 hearts that start spends on a random locked picture of the six shown
+        // (not the hidden seventh's): with five unlocked, "fish"; the locks go at once.
+        views.drop(1).forEach { PrincessEventInfo.unlockTask(it.taskBrief!!.id) }
         repeat(3) { princess.click(R.id.cl_floating_button_left) }
         assertTrue(princess.startContainer.isActivated)
         princess.click(R.id.cl_floating_button_center)
-        val info = PrincessEventInfo.getPrincessEventInfo()
-        assertEquals(0, info.heartCount)
-        val won = info.unlockedTaskIdList.single()
-        assertEquals(View.VISIBLE, princess.requireView().findViewById<View>(R.id.reward_animation_view).visibility)
-
-        // The draw takes any of the event's seven pictures, the hidden seventh too.
-        val all = views + princess.requireView().findViewById<PrincessEventTaskView>(R.id.princess_task_hidden)
-        all.single { it.taskBrief!!.id == won }.performClick()
-        assertEquals(won, openedTaskId())
-        princess.onResume()
-        assertEquals(listOf(won), all.filter { !it.isLocked() }.map { it.taskBrief!!.id })
+        assertEquals(0, PrincessEventInfo.getPrincessEventInfo().heartCount)
+        assertTrue(princess.isUnlocked)
+        assertTrue(views.none { it.isLocked() })
+        // The drawn card's "Color" opens the picture, as its slot does.
+        val card = princess.requireView().findViewById<ConstellationsRewardTaskAnimationView>(R.id.reward_animation_view)
+        assertEquals(View.VISIBLE, card.visibility)
+        card.buttonView.performClick()
+        assertEquals("fish", openedTaskId())
+        views[0].performClick()
+        assertEquals("fish", openedTaskId())
     }
 
     @Test
@@ -153,6 +159,17 @@ class ThemeEventsTest {
         assertFalse(swim.cards()[0].locked())
         swim.cards()[0].performClick()
         assertEquals("cat", openedTaskId())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun swimCardsShowAPaintedPictureAsDone() {
+        TaskManager.saveExecuteState(ApplicationProvider.getApplicationContext(), "cat", ExecuteStatus.Done)
+        val preview = openSwim().cards()[0].findViewById<ImageView>(R.id.iv_preview)
+        waitFor("the cat's preview") { preview.drawable != null }
+        // Its finished preview, orange in the middle (the line art's is grey).
+        val bitmap = (preview.drawable as BitmapDrawable).bitmap
+        assertEquals(0xFFFF9800.toInt(), bitmap.getPixel(bitmap.width / 2, bitmap.height / 2))
     }
 
     @Test

@@ -14,6 +14,8 @@ import com.ixvonix.lib.FinishedImageFiles
 import com.ixvonix.lib.PaintingTaskRepository
 import com.ixvonix.lib.PrefsStore
 import com.norsalix.art.model.ExecuteStatus
+import com.norsalix.art.request.RequestManager
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -23,11 +25,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 import com.norsalix.art.ContentServerRule
 import com.norsalix.art.idle
+import org.junit.Before
 import org.junit.Rule
 import com.norsalix.art.layOut
 
@@ -45,8 +50,14 @@ class TaskFinishedActivityTest {
 </svg>
 """
 
-    private fun idleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
+    /** The file provider keeps its folders for the process, and each test has new ones. */
+    @Before
+    fun forgetFileProviderFolders() {
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
+
+    private fun idleUntil(millis: Long = 5000, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + millis
         while (!condition() && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
             ShadowSystemClock.advanceBy(Duration.ofMillis(50))
@@ -54,10 +65,10 @@ class TaskFinishedActivityTest {
         }
     }
 
-    /** Paints "sun" on the painting screen to its end and opens the screen that follows. */
-    private fun paintToTheEnd(): TaskFinishedWithRecommendListActivity {
-        PaintingTaskRepository.storeContent(app, "sun", svg.toByteArray(), ByteArray(0))
-        val painting = Robolectric.buildActivity(PaintingTaskActivity::class.java, PaintingTaskActivity.newIntent(app, "sun", "library"))
+    /** Paints the picture (the content server's "sun" unless named) on the painting screen to its end and opens the screen that follows. */
+    private fun paintToTheEnd(id: String = "sun"): TaskFinishedWithRecommendListActivity {
+        File(content.data, "pictures/$id/picture.svg").writeText(svg)
+        val painting = Robolectric.buildActivity(PaintingTaskActivity::class.java, PaintingTaskActivity.newIntent(app, id, "library"))
             .setup().get()
         idleUntil { painting.paintingTask != null }
         val view = painting.taskView
@@ -135,6 +146,52 @@ class TaskFinishedActivityTest {
         val file = File(com.ixvonix.lib.CommonUtils.pendingShareInfo!!)
         assertEquals(androidx.core.content.FileProvider.getUriForFile(app, app.packageName + ".fileprovider", file), uri)
         assertEquals(Color.RED, colourAt(decode(file), 0.5f, 0.25f))
+    }
+
+    @Test
+    fun theVideoIsWrittenFromTheReplaysFramesAndOfferedAndACodecWithoutOutputEndsInTheFailureToast() {
+        val activity = paintToTheEnd()
+        ShadowMediaCodec.addEncoder("video/avc", ShadowMediaCodec.CodecConfig(512, 512) { _, _ -> })
+        try {
+            activity.ivDownloadVideo!!.performClick()
+            val failed = app.getString(com.coloring.book.color.by.numbers.painting.R.string.toast_message_share_video_fail)
+            idleUntil { ShadowToast.getTextOfLatestToast() == failed }
+            assertEquals(failed, ShadowToast.getTextOfLatestToast())
+        } finally {
+            ShadowMediaCodec.clearCodecs()
+        }
+        // Robolectric's own codec gives its input back: the file holds the 93 frames as YUV (the first, the two
+        // sections, 30 of the finished picture, 60 of the end card).
+        activity.ivDownloadVideo!!.performClick()
+        var started: Intent? = null
+        idleUntil(30_000) { shadowOf(activity).peekNextStartedActivity()?.also { started = it } != null }
+        val video = File(activity.externalCacheDir, "paintColor.mp4")
+        assertEquals(93L * 512 * 512 * 3 / 2, video.length())
+        val send = started!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("video/mp4", send.type)
+        assertEquals(androidx.core.content.FileProvider.getUriForFile(app, app.packageName + ".fileprovider", video),
+            send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+    }
+
+    @Test
+    fun anAnimatedPicturesGifComesWithItsFilesAndSavesAndShares() {
+        // "house" is listed as animated, as the library lists it.
+        RequestManager.getService().getCategoryTasks("places", 0, 12).execute().body()!!.forEach { PaintingTaskRepository.briefs[it.id] = it }
+        val activity = paintToTheEnd("house")
+        val gif = File(content.data, "pictures/house/anim.gif").readBytes()
+        activity.ivDownload!!.performClick()
+        idleUntil { FinishedImageFiles.galleryDir().listFiles().orEmpty().isNotEmpty() }
+        val saved = FinishedImageFiles.galleryDir().listFiles()!!.single()
+        assertTrue(saved.name.endsWith(".gif"))
+        assertArrayEquals(gif, saved.readBytes())
+
+        activity.ivShare!!.performClick()
+        var started: Intent? = null
+        idleUntil { shadowOf(activity).peekNextStartedActivity()?.also { started = it } != null }
+        val shared = File(com.norsalix.art.model.PaintingTask.getAnimGif(app, "house"))
+        assertEquals(androidx.core.content.FileProvider.getUriForFile(app, app.packageName + ".fileprovider", shared),
+            started!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+        assertArrayEquals(gif, shared.readBytes())
     }
 
     /** The recommended list laid out: "sun" shares its category with "tree" (20 diamonds, at 2) and "boat" (free, at 3). */
