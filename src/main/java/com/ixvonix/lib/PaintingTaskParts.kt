@@ -162,6 +162,10 @@ class RewardTimerCallback(private val count: Int, private val activity: Painting
     override fun onAdDismissed() {
         activity.hideLoading()
         if (activity.rewardGranted) PaintingTaskActivity.postHintReward(activity, count)
+        // The next hint ad is loaded now (MAX loads its own).
+        if (!AdManager.isMaxSource("hint")) {
+            AdManager.preloadAds(activity, "hint", PaintingTaskActivity.hintAdLocationList, true)
+        }
     }
 
     override fun onAdFailed(msg: String) {

@@ -1769,6 +1769,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
          */
         @JvmStatic
         fun startRewardTimer(activity: PaintingTaskActivity, count: Int) {
+            activity.rewardGranted = false
             val callback = RewardTimerCallback(count, activity, false)
             activity.pendingTimer = AdManager.createAdTimer(activity, null, callback)
         }

@@ -198,6 +198,20 @@ class PaintingTaskActivityTest {
     }
 
     @Test
+    fun aHintAdLoadsAgainWhenItClosesAndTheNextStartsUnrewarded() {
+        com.ixvonix.lib.PrefsStore.putBoolean(app, "prefRewardLoadingDialogWhenPaintingShown", true)
+        val activity = open("pic6").get()
+        activity.hintView.performClick()
+        waitFor { com.ixvonix.lib.Prefs.getInt(app, com.ixvonix.lib.RewardViewModel.KEY_HINT_COUNT, 0) > 0 }
+        assertTrue(activity.rewardGranted)
+        assertTrue(activity.isHintAdLoaded())
+        // A new hint ad that has not loaded yet carries no reward from the last one.
+        com.ixvonix.lib.AdRepository.instance.rewardedAds.clear()
+        activity.showAdForReward(1)
+        assertEquals(false, activity.rewardGranted)
+    }
+
+    @Test
     fun aPictureThatCannotLoadClosesTheScreen() {
         val activity = Robolectric.buildActivity(
             PaintingTaskActivity::class.java, PaintingTaskActivity.newIntent(app, "missing", "library")
