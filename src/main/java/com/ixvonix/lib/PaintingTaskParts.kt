@@ -5,6 +5,8 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.content.Context
 import android.content.SharedPreferences
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.PointF
 import android.graphics.drawable.Drawable
 import android.os.Handler
@@ -370,6 +372,38 @@ class CardAwardFinishListener(private val activity: PaintingTaskActivity) : Anim
         activity.cardAwardView.visibility = View.VISIBLE
         activity.cardAwardCountDown.start()
     }
+}
+
+/**
+ * The fill effect: the filled region grows in from its label over the picture, the touch mark fades out
+ * there, and the colour-done animation plays when the region ended its group.
+ */
+fun playFillEffect(activity: PaintingTaskActivity, section: PaintingTask.Section, groupDone: Boolean) {
+    if (groupDone) activity.colorDoneAnimationView?.play()
+    val view = activity.taskView
+    val scale = view.coordSize.x.toFloat() / (activity.paintingTask ?: return).getWidth()
+    val label = view.sourceToViewCoord(section.labelPos.x * scale, section.labelPos.y * scale) ?: return
+    val origin = view.sourceToViewCoord(0f, 0f) ?: return
+    val path = section.value.path ?: return
+    val reveal = activity.sectionRevealImage
+    val bitmap = Bitmap.createBitmap(maxOf(1, view.width), maxOf(1, view.height), Bitmap.Config.ARGB_8888)
+    Canvas(bitmap).apply {
+        translate(origin.x, origin.y)
+        scale(view.scale * scale, view.scale * scale)
+        drawPath(path, section.value.paintFill)
+    }
+    reveal.setImageBitmap(bitmap)
+    reveal.pivotX = label.x
+    reveal.pivotY = label.y
+    scaleTo(reveal, 0f)
+    reveal.visibility = View.VISIBLE
+    reveal.animate().scaleX(1f).scaleY(1f).setDuration(300L).withEndAction { reveal.visibility = View.GONE }
+    val mark = activity.ivTouchAnimation
+    mark.x = view.x + label.x - mark.width / 2f
+    mark.y = view.y + label.y - mark.height / 2f
+    mark.alpha = 1f
+    mark.visibility = View.VISIBLE
+    mark.animate().alpha(0f).setDuration(500L).withEndAction { mark.visibility = View.GONE }
 }
 
 private fun scaleTo(view: View, scale: Float) {

@@ -2,6 +2,7 @@ package com.norsalix.art.activity
 
 import android.graphics.PointF
 import android.view.View
+import com.ixvonix.lib.playFillEffect
 import com.norsalix.art.model.ExecuteStatus
 import com.norsalix.art.model.PaintingTask
 import com.norsalix.art.view.PaintingTaskView
@@ -10,11 +11,7 @@ import com.norsalix.art.view.PaintingTaskView
 class PaintingTaskTouchListener(private val activity: PaintingTaskActivity) : PaintingTaskView.TaskViewTouchListener {
     override fun onTaskViewTap(x: Float, y: Float) {
         val task = activity.paintingTask ?: return
-        val section = task.findSection(x, y) ?: return
-        if (task.execute(section)) {
-            activity.taskView.invalidate()
-            activity.taskCallback.onSectionExecuted(task, section)
-        }
+        activity.taskCallback.fill(task, task.findSection(x, y) ?: return)
     }
 }
 
@@ -29,17 +26,26 @@ class PaintingTaskStateListener(private val activity: PaintingTaskActivity) : Pa
 }
 
 /**
- * After each painted section: records it, moves the progress, drops a finished colour from the list
- * and selects the next one, saves now and then; the last section saves the picture as done and
- * opens the finished screen.
+ * After each painted section: records it, moves the progress, plays the fill effect when it is on,
+ * drops a finished colour from the list and selects the next one, saves now and then; the last
+ * section saves the picture as done and opens the finished screen.
  */
 class PaintingTaskCallback(private val activity: PaintingTaskActivity) {
+    /** The screen's fill routine (a tap, or auto painting): paints the section when it is of the selected colour. */
+    fun fill(task: PaintingTask, section: PaintingTask.Section) {
+        if (task.execute(section)) {
+            activity.taskView.invalidate()
+            onSectionExecuted(task, section)
+        }
+    }
+
     fun onSectionExecuted(task: PaintingTask, section: PaintingTask.Section) {
         activity.disposableHolder?.record(section.id)
         activity.updateProgress()
         val group = section.groupId
-        if (task.getGroupExecutedCount(group) == task.getGroupSectionCount(group)) {
-            activity.colorDoneAnimationView?.playAnimation()
+        val groupDone = task.getGroupExecutedCount(group) == task.getGroupSectionCount(group)
+        if (activity.animEffectEnabled) playFillEffect(activity, section, groupDone)
+        if (groupDone) {
             activity.submitGroupList()
             task.getGroupList().firstOrNull()?.let { task.setActivatedGroup(it.groupId) }
         }

@@ -1,5 +1,7 @@
 package com.norsalix.art.view
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -9,9 +11,22 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.airbnb.lottie.LottieAnimationView
 import com.coloring.book.color.by.numbers.painting.R
 
-/** Plays when a colour group is finished. */
+/** Plays when a colour group is finished: shows for one play, then hides. */
 class ColorDoneLottieAnimationView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    LottieAnimationView(context, attrs)
+    LottieAnimationView(context, attrs) {
+    init {
+        addAnimatorListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) {
+                visibility = View.GONE
+            }
+        })
+    }
+
+    fun play() {
+        visibility = View.VISIBLE
+        playAnimation()
+    }
+}
 
 /** The double-hints gift's opening animation. */
 class DoubleHintsOpenGiftView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :

@@ -212,6 +212,24 @@ class PaintingTaskActivityTest {
     }
 
     @Test
+    fun theFillEffectPlaysOnlyWhenItIsOn() {
+        val activity = open("pic7").get()
+        val task = activity.paintingTask!!
+        val colorDone = activity.colorDoneAnimationView!!
+        com.norsalix.art.waitFor("the colour-done animation") { colorDone.composition != null }
+        activity.animEffectEnabled = false
+        tap(activity, task.sections[2])
+        assertEquals(null, activity.sectionRevealImage.drawable)
+        activity.animEffectEnabled = true
+        tap(activity, task.sections[0])
+        // The reveal shows the filled region in its colour; the tap ended the red group.
+        val reveal = (activity.sectionRevealImage.drawable as android.graphics.drawable.BitmapDrawable).bitmap
+        val pixels = IntArray(reveal.width * reveal.height).also { reveal.getPixels(it, 0, reveal.width, 0, 0, reveal.width, reveal.height) }
+        assertTrue(pixels.contains(android.graphics.Color.RED))
+        assertTrue(colorDone.isAnimating || colorDone.progress == 1f)
+    }
+
+    @Test
     fun aPictureThatCannotLoadClosesTheScreen() {
         val activity = Robolectric.buildActivity(
             PaintingTaskActivity::class.java, PaintingTaskActivity.newIntent(app, "missing", "library")
