@@ -25,6 +25,7 @@ import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.coloring.book.color.by.numbers.painting.R
 import com.norsalix.art.activity.PaintingTaskActivity
+import com.norsalix.art.model.CardEventInfo
 import com.norsalix.art.model.PaintingTask
 import com.norsalix.art.view.DoubleHintsOpenGiftView
 import kotlin.jvm.internal.Ref
@@ -89,6 +90,11 @@ class DoubleHintsClickListener(private val activity: PaintingTaskActivity, priva
 class CardAwardClickListener(private val activity: PaintingTaskActivity, private val caseId: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         activity.cardAwardCountDown.cancel()
+        CardEventInfo.getActivateEvent()?.let { event ->
+            event.addItems(activity.cardEventRemaining)
+            activity.tvCardEventItemCount.text =
+                activity.getString(R.string.watch_ad_to_unlock_dialog_button_diamond_count, event.cardEventSaveInfo.itemCount)
+        }
         activity.cardAwardView.visibility = View.GONE
     }
 }

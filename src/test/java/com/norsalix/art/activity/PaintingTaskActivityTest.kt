@@ -230,6 +230,31 @@ class PaintingTaskActivityTest {
     }
 
     @Test
+    fun aTapOnTheCardAwardClaimsItsPropsForTheEvent() {
+        val now = System.currentTimeMillis() / 1000
+        val event = com.norsalix.art.model.CardEventInfo().apply { id = "cards"; startAt = now - 60; endAt = now + 3600; lotteryPropsNum = 250
+            resList = listOf(com.norsalix.art.model.PaintingTaskBrief(id = "pic8")) }
+        com.norsalix.art.model.CardEventInfo.getCardInfoMap()["cards"] = event
+        try {
+            val activity = open("pic8").get()
+            val task = activity.paintingTask!!
+            waitFor { activity.ivCardGift.visibility == android.view.View.VISIBLE }
+            tap(activity, task.sections[0])
+            tap(activity, task.sections[2])
+            repeat(50) {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(100))
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            assertEquals(android.view.View.VISIBLE, activity.cardAwardView.visibility)
+            activity.cardAwardView.performClick()
+            assertEquals(150, event.cardEventSaveInfo.itemCount)
+            assertEquals(android.view.View.GONE, activity.cardAwardView.visibility)
+        } finally {
+            com.norsalix.art.model.CardEventInfo.getCardInfoMap().clear()
+        }
+    }
+
+    @Test
     fun aPictureThatCannotLoadClosesTheScreen() {
         val activity = Robolectric.buildActivity(
             PaintingTaskActivity::class.java, PaintingTaskActivity.newIntent(app, "missing", "library")
