@@ -24,8 +24,10 @@ import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.coloring.book.color.by.numbers.painting.R
+import com.norsalix.art.activity.MyAutoPaintManager
 import com.norsalix.art.activity.PaintingTaskActivity
 import com.norsalix.art.model.CardEventInfo
+import com.norsalix.art.model.ExecuteStatus
 import com.norsalix.art.model.PaintingTask
 import com.norsalix.art.view.DoubleHintsOpenGiftView
 import kotlin.jvm.internal.Ref
@@ -119,6 +121,18 @@ class PaintingTaskObserver(private val caseId: Int, private val activity: Painti
         activity.updateActivatedGroup()
         activity.setupGifts()
         activity.hideLoading()
+        if (MyAutoPaintManager.getInstance().isRunning) activity.handler.post(AutoPaintRunnable(activity))
+    }
+}
+
+/** Auto painting: fills the selected colour's next region through the screen's fill routine, one a step, to the finish. */
+class AutoPaintRunnable(private val activity: PaintingTaskActivity) : Runnable {
+    override fun run() {
+        val task = activity.paintingTask ?: return
+        if (activity.isFinishing || activity.isDestroyed || task.getExecuteStatus() == ExecuteStatus.Done) return
+        task.sections.firstOrNull { it.groupId == task.getActivatedGroup() && it.id !in task.executed }
+            ?.let { activity.taskCallback.fill(task, it) }
+        activity.handler.postDelayed(this, 100L)
     }
 }
 

@@ -94,6 +94,9 @@ class DeveloperActivityTest {
         Robolectric.buildActivity(MainActivity::class.java, autoPaint).setup()
         assertTrue(MyAutoPaintManager.getInstance().isRunning)
         assertTrue(HomeUtils.sEventForAutoManualPaint)
+        // Later pictures in this run paint by hand.
+        MyAutoPaintManager.getInstance().testSwitch = false
+        MyAutoPaintManager.getInstance().start()
     }
 
     @Test

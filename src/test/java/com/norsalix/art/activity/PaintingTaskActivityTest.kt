@@ -255,6 +255,21 @@ class PaintingTaskActivityTest {
     }
 
     @Test
+    fun autoPaintPaintsAnOpenedPictureToItsFinish() {
+        MyAutoPaintManager.getInstance().testSwitch = true
+        MyAutoPaintManager.getInstance().start()
+        try {
+            val activity = open("pic9").get()
+            com.norsalix.art.waitFor("the finished screen") { activity.isFinishing }
+            assertEquals(ExecuteStatus.Done, activity.paintingTask!!.getExecuteStatus())
+            assertEquals(TaskFinishedWithRecommendListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        } finally {
+            MyAutoPaintManager.getInstance().testSwitch = false
+            MyAutoPaintManager.getInstance().start()
+        }
+    }
+
+    @Test
     fun aPictureThatCannotLoadClosesTheScreen() {
         val activity = Robolectric.buildActivity(
             PaintingTaskActivity::class.java, PaintingTaskActivity.newIntent(app, "missing", "library")
