@@ -924,10 +924,12 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
                     .getTaskInfo().observe(this, TaskInfoObserver(this, themeId))
             }
         }
-        // Without lazy loading, the hint and continue ads are requested up front.
+        // Without lazy loading, the hint, continue, exit and finish ads are requested up front.
         if (!AdLoadPolicy.lazyLoad) {
             loadHintAd()
             AdManager.loadAd(this, "continue", TaskFinishedWithRecommendListActivity.CONTINUE_AD_LOCATIONS, false)
+            AdManager.loadAd(this, "back", exitAdLocationList, false)
+            AdManager.loadAd(this, "finish", finishAdLocationList, false)
         }
         handler.postDelayed(hintAdShowRunnable2, 5000L)
 

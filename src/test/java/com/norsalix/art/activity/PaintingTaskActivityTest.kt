@@ -282,6 +282,10 @@ class PaintingTaskActivityTest {
     fun bannerLoadsAndShowsAndFollowsTheAdSwitch() {
         val activity = open("pic1").get()
         val banner = activity.adView
+        assertTrue(banner is com.norsalix.art.ad.PaintingTaskBannerAdView)
+        // The exit and finish interstitials are loaded with the screen's other placements.
+        assertTrue(com.ixvonix.lib.AdManager.isAdLoaded(activity, "back", PaintingTaskActivity.exitAdLocationList))
+        assertTrue(com.ixvonix.lib.AdManager.isAdLoaded(activity, "finish", PaintingTaskActivity.finishAdLocationList))
         val slot = banner.findViewById<android.widget.FrameLayout>(com.coloring.book.color.by.numbers.painting.R.id.ad_placeholder)
         // The first unit of the banner's list is a native ad: it loads at once and shows in the slot.
         val shown = slot.getChildAt(0) as com.google.android.gms.ads.nativead.NativeAdView
