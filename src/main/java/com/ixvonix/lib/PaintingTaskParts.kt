@@ -6,6 +6,8 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.PointF
 import android.graphics.drawable.Drawable
 import android.os.Handler
@@ -26,7 +28,10 @@ import com.coloring.book.color.by.numbers.painting.R
 import com.norsalix.art.activity.BaseHintStoreActivity
 import com.norsalix.art.activity.ChristmasPromotionStoreActivity
 import com.norsalix.art.activity.HalloweenPromotionStoreActivity
+import com.norsalix.art.activity.MyAutoPaintManager
 import com.norsalix.art.activity.PaintingTaskActivity
+import com.norsalix.art.model.CardEventInfo
+import com.norsalix.art.model.ExecuteStatus
 import com.norsalix.art.model.PaintingTask
 import com.norsalix.art.view.DoubleHintsOpenGiftView
 import kotlin.jvm.internal.Ref
@@ -95,6 +100,11 @@ class DoubleHintsClickListener(private val activity: PaintingTaskActivity, priva
 class CardAwardClickListener(private val activity: PaintingTaskActivity, private val caseId: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         activity.cardAwardCountDown.cancel()
+        CardEventInfo.getActivateEvent()?.let { event ->
+            event.addItems(activity.cardEventRemaining)
+            activity.tvCardEventItemCount.text =
+                activity.getString(R.string.watch_ad_to_unlock_dialog_button_diamond_count, event.cardEventSaveInfo.itemCount)
+        }
         activity.cardAwardView.visibility = View.GONE
     }
 }
@@ -119,6 +129,18 @@ class PaintingTaskObserver(private val caseId: Int, private val activity: Painti
         activity.updateActivatedGroup()
         activity.setupGifts()
         activity.hideLoading()
+        if (MyAutoPaintManager.getInstance().isRunning) activity.handler.post(AutoPaintRunnable(activity))
+    }
+}
+
+/** Auto painting: fills the selected colour's next region through the screen's fill routine, one a step, to the finish. */
+class AutoPaintRunnable(private val activity: PaintingTaskActivity) : Runnable {
+    override fun run() {
+        val task = activity.paintingTask ?: return
+        if (activity.isFinishing || activity.isDestroyed || task.getExecuteStatus() == ExecuteStatus.Done) return
+        task.sections.firstOrNull { it.groupId == task.getActivatedGroup() && it.id !in task.executed }
+            ?.let { activity.taskCallback.fill(task, it) }
+        activity.handler.postDelayed(this, 100L)
     }
 }
 
@@ -170,6 +192,10 @@ class RewardTimerCallback(private val count: Int, private val activity: Painting
     override fun onAdDismissed() {
         activity.hideLoading()
         if (activity.rewardGranted) PaintingTaskActivity.postHintReward(activity, count)
+        // The next hint ad is loaded now (MAX loads its own).
+        if (!AdManager.isMaxSource("hint")) {
+            AdManager.preloadAds(activity, "hint", PaintingTaskActivity.hintAdLocationList, true)
+        }
     }
 
     override fun onAdFailed(msg: String) {
@@ -374,6 +400,38 @@ class CardAwardFinishListener(private val activity: PaintingTaskActivity) : Anim
         activity.cardAwardView.visibility = View.VISIBLE
         activity.cardAwardCountDown.start()
     }
+}
+
+/**
+ * The fill effect: the filled region grows in from its label over the picture, the touch mark fades out
+ * there, and the colour-done animation plays when the region ended its group.
+ */
+fun playFillEffect(activity: PaintingTaskActivity, section: PaintingTask.Section, groupDone: Boolean) {
+    if (groupDone) activity.colorDoneAnimationView?.play()
+    val view = activity.taskView
+    val scale = view.coordSize.x.toFloat() / (activity.paintingTask ?: return).getWidth()
+    val label = view.sourceToViewCoord(section.labelPos.x * scale, section.labelPos.y * scale) ?: return
+    val origin = view.sourceToViewCoord(0f, 0f) ?: return
+    val path = section.value.path ?: return
+    val reveal = activity.sectionRevealImage
+    val bitmap = Bitmap.createBitmap(maxOf(1, view.width), maxOf(1, view.height), Bitmap.Config.ARGB_8888)
+    Canvas(bitmap).apply {
+        translate(origin.x, origin.y)
+        scale(view.scale * scale, view.scale * scale)
+        drawPath(path, section.value.paintFill)
+    }
+    reveal.setImageBitmap(bitmap)
+    reveal.pivotX = label.x
+    reveal.pivotY = label.y
+    scaleTo(reveal, 0f)
+    reveal.visibility = View.VISIBLE
+    reveal.animate().scaleX(1f).scaleY(1f).setDuration(300L).withEndAction { reveal.visibility = View.GONE }
+    val mark = activity.ivTouchAnimation
+    mark.x = view.x + label.x - mark.width / 2f
+    mark.y = view.y + label.y - mark.height / 2f
+    mark.alpha = 1f
+    mark.visibility = View.VISIBLE
+    mark.animate().alpha(0f).setDuration(500L).withEndAction { mark.visibility = View.GONE }
 }
 
 private fun scaleTo(view: View, scale: Float) {

@@ -217,6 +217,78 @@ class PaintingTaskActivityTest {
     }
 
     @Test
+    fun aHintAdLoadsAgainWhenItClosesAndTheNextStartsUnrewarded() {
+        com.ixvonix.lib.PrefsStore.putBoolean(app, "prefRewardLoadingDialogWhenPaintingShown", true)
+        val activity = open("pic6").get()
+        activity.hintView.performClick()
+        waitFor { com.ixvonix.lib.Prefs.getInt(app, com.ixvonix.lib.RewardViewModel.KEY_HINT_COUNT, 0) > 0 }
+        assertTrue(activity.rewardGranted)
+        assertTrue(activity.isHintAdLoaded())
+        // A new hint ad that has not loaded yet carries no reward from the last one.
+        com.ixvonix.lib.AdRepository.instance.rewardedAds.clear()
+        activity.showAdForReward(1)
+        assertEquals(false, activity.rewardGranted)
+    }
+
+    @Test
+    fun theFillEffectPlaysOnlyWhenItIsOn() {
+        val activity = open("pic7").get()
+        val task = activity.paintingTask!!
+        val colorDone = activity.colorDoneAnimationView!!
+        com.norsalix.art.waitFor("the colour-done animation") { colorDone.composition != null }
+        activity.animEffectEnabled = false
+        tap(activity, task.sections[2])
+        assertEquals(null, activity.sectionRevealImage.drawable)
+        activity.animEffectEnabled = true
+        tap(activity, task.sections[0])
+        // The reveal shows the filled region in its colour; the tap ended the red group.
+        val reveal = (activity.sectionRevealImage.drawable as android.graphics.drawable.BitmapDrawable).bitmap
+        val pixels = IntArray(reveal.width * reveal.height).also { reveal.getPixels(it, 0, reveal.width, 0, 0, reveal.width, reveal.height) }
+        assertTrue(pixels.contains(android.graphics.Color.RED))
+        assertTrue(colorDone.isAnimating || colorDone.progress == 1f)
+    }
+
+    @Test
+    fun aTapOnTheCardAwardClaimsItsPropsForTheEvent() {
+        val now = System.currentTimeMillis() / 1000
+        val event = com.norsalix.art.model.CardEventInfo().apply { id = "cards"; startAt = now - 60; endAt = now + 3600; lotteryPropsNum = 250
+            resList = listOf(com.norsalix.art.model.PaintingTaskBrief(id = "pic8")) }
+        com.norsalix.art.model.CardEventInfo.getCardInfoMap()["cards"] = event
+        try {
+            val activity = open("pic8").get()
+            val task = activity.paintingTask!!
+            waitFor { activity.ivCardGift.visibility == android.view.View.VISIBLE }
+            tap(activity, task.sections[0])
+            tap(activity, task.sections[2])
+            repeat(50) {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(100))
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            assertEquals(android.view.View.VISIBLE, activity.cardAwardView.visibility)
+            activity.cardAwardView.performClick()
+            assertEquals(150, event.cardEventSaveInfo.itemCount)
+            assertEquals(android.view.View.GONE, activity.cardAwardView.visibility)
+        } finally {
+            com.norsalix.art.model.CardEventInfo.getCardInfoMap().clear()
+        }
+    }
+
+    @Test
+    fun autoPaintPaintsAnOpenedPictureToItsFinish() {
+        MyAutoPaintManager.getInstance().testSwitch = true
+        MyAutoPaintManager.getInstance().start()
+        try {
+            val activity = open("pic9").get()
+            com.norsalix.art.waitFor("the finished screen") { activity.isFinishing }
+            assertEquals(ExecuteStatus.Done, activity.paintingTask!!.getExecuteStatus())
+            assertEquals(TaskFinishedWithRecommendListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        } finally {
+            MyAutoPaintManager.getInstance().testSwitch = false
+            MyAutoPaintManager.getInstance().start()
+        }
+    }
+
+    @Test
     fun aPictureThatCannotLoadClosesTheScreen() {
         val activity = Robolectric.buildActivity(
             PaintingTaskActivity::class.java, PaintingTaskActivity.newIntent(app, "missing", "library")
@@ -229,6 +301,10 @@ class PaintingTaskActivityTest {
     fun bannerLoadsAndShowsAndFollowsTheAdSwitch() {
         val activity = open("pic1").get()
         val banner = activity.adView
+        assertTrue(banner is com.norsalix.art.ad.PaintingTaskBannerAdView)
+        // The exit and finish interstitials are loaded with the screen's other placements.
+        assertTrue(com.ixvonix.lib.AdManager.isAdLoaded(activity, "back", PaintingTaskActivity.exitAdLocationList))
+        assertTrue(com.ixvonix.lib.AdManager.isAdLoaded(activity, "finish", PaintingTaskActivity.finishAdLocationList))
         val slot = banner.findViewById<android.widget.FrameLayout>(com.coloring.book.color.by.numbers.painting.R.id.ad_placeholder)
         // The first unit of the banner's list is a native ad: it loads at once and shows in the slot.
         val shown = slot.getChildAt(0) as com.google.android.gms.ads.nativead.NativeAdView
