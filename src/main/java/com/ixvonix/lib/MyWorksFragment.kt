@@ -200,8 +200,8 @@ class MyWorksFragment : Fragment() {
         vTopSpace.visibility = View.GONE
 
 
-        // The account header views and the sync observers are bound only when signed in. Otherwise
-        // those nullable fields stay null, and every later use goes through a null check.
+        // The account header views and the sync observers are bound only when sign-in is offered.
+        // Otherwise those nullable fields stay null, and every later use goes through a null check.
         if (PreferenceHelper.isSignedIn()) {
             ivAccountImage = view.findViewById(R.id.iv_account_image)
             ivAccountImage?.setOnClickListener {
@@ -519,7 +519,7 @@ class MyWorksFragment : Fragment() {
         private val fragment: MyWorksFragment
     ) : Observer<Int?> {
         override fun onChanged(value: Int?) {
-            // Both name views exist only when the signed-in branch bound them. Without them the
+            // Both name views exist only when the sign-in branch bound them. Without them the
             // state change is dropped.
             val tvSyncingAccountName = fragment.tvSyncingAccountName ?: return
             val tvSyncedAccountName = fragment.tvSyncedAccountName ?: return

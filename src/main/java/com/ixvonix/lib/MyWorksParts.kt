@@ -189,7 +189,7 @@ class SyncViewModel(application: Application) : AndroidViewModel(application) {
 
     private fun update() {
         val state = when {
-            !PreferenceHelper.isSignedIn() -> LoginState.NOT_LOGGED_IN
+            !PreferenceHelper.hasAccount() -> LoginState.NOT_LOGGED_IN
             PreferenceHelper.isSyncing() -> LoginState.SYNCING
             PreferenceHelper.isSyncFailed() -> LoginState.FAILED
             PreferenceHelper.isSynced() -> LoginState.SYNCED
@@ -238,7 +238,7 @@ object AccountManager {
     }
 
     @JvmStatic
-    fun isLoggedIn(context: Context): Boolean = PreferenceHelper.isSignedIn()
+    fun isLoggedIn(context: Context): Boolean = PreferenceHelper.hasAccount()
 
     @JvmStatic
     fun getAccountName(context: Context): String =

@@ -87,9 +87,13 @@ object PreferenceHelper {
     @JvmStatic
     fun syncPreferences(context: Context, type: String) = notifyChanged(context, type)
 
+    /** Whether sign-in is offered: my works binds its account header (log-in, sync, log-out) on it. */
+    @JvmStatic
+    fun isSignedIn(): Boolean = isLoginEnabled()
+
     /** Whether an account is signed in with the sign-in service. */
     @JvmStatic
-    fun isSignedIn(): Boolean = FirebaseAuth.getInstance().currentUser != null
+    fun hasAccount(): Boolean = FirebaseAuth.getInstance().currentUser != null
 
     /**
      * Logs the signed-in account in to sync. The sync backend is not part of this app, so a login
@@ -97,7 +101,7 @@ object PreferenceHelper {
      */
     @JvmStatic
     fun login(activity: Activity, listener: LoginListener) {
-        if (!isSignedIn()) {
+        if (!hasAccount()) {
             listener.onSignInRequired()
             return
         }
@@ -109,7 +113,7 @@ object PreferenceHelper {
     @JvmStatic
     fun signIn(activity: Activity, listener: LoginListener, prompt: Boolean) {
         when {
-            isSignedIn() -> login(activity, listener)
+            hasAccount() -> login(activity, listener)
             prompt -> activity.startActivityForResult(AccountManager.getSignInIntent(), REQUEST_SIGN_IN)
             else -> listener.onRetryWithPrompt()
         }

@@ -80,6 +80,22 @@ class MyWorksTest {
     }
 
     @Test
+    fun aSignedOutUserLogsInThroughTheAccountChooser() {
+        val (activity, works) = openMyWorks()
+        val view = works.requireView()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.ll_not_log_in).visibility)
+        view.findViewById<View>(R.id.tv_log_in_button).performClick()
+        val chooser = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(PreferenceHelper.REQUEST_SIGN_IN, chooser.requestCode)
+        // The user picks the device's account.
+        shadowOf(activity).receiveResult(chooser.intent, android.app.Activity.RESULT_OK,
+            android.content.Intent().putExtra(android.accounts.AccountManager.KEY_ACCOUNT_NAME, "bo@example.com"))
+        idle()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.cl_log_in_synced).visibility)
+        assertEquals("bo", view.findViewById<TextView>(R.id.tv_synced_account_name).text.toString())
+    }
+
+    @Test
     fun logInShowsTheSyncedAccountAndLogOutShowsLogInAgain() {
         // The device's account, signed in with the sign-in service.
         FirebaseAuth.getInstance().signIn("ann@example.com", "Ann", null)
