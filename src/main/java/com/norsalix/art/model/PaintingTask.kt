@@ -122,7 +122,7 @@ class PaintingTask(private val id: String, private val type: Int, private val wi
         fun getTaskDir(context: Context, id: String): File = File(context.filesDir, "tasks/$id")
 
         @JvmStatic
-        fun getPreviewPath(context: Context, id: String): String = File(getTaskDir(context, id), "preview.png").path
+        fun getPreviewPath(context: Context, id: String): String = File(getTaskDir(context, id), "preview").path
 
         @JvmStatic
         fun getContourImagePath(context: Context, id: String): String = File(getTaskDir(context, id), "contour.png").path
@@ -139,7 +139,7 @@ class PaintingTask(private val id: String, private val type: Int, private val wi
 
         /** The picture's content (its SVG and finished image), stored encrypted by ContentCrypt. */
         @JvmStatic
-        fun getContentCryptPath(context: Context, id: String): String = File(getTaskDir(context, id), "content").path
+        fun getContentCryptPath(context: Context, id: String): String = File(getTaskDir(context, id), "content.zip").path
 
         /** The painted sections, one id a line. */
         @JvmStatic

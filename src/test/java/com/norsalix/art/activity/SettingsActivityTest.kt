@@ -7,6 +7,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.coloring.book.color.by.numbers.painting.R
 import com.ixvonix.lib.MyWorksFragment
 import com.ixvonix.lib.PathUtils
+import com.norsalix.art.model.PaintingTask
 import com.norsalix.billing.BillingService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,9 +53,10 @@ class SettingsActivityTest {
 
     @Test
     fun clearCacheDeletesContentZipAndTheCacheAndToastsTheSize() {
-        val task = File(PathUtils.getTaskRootPath(app), "t1").apply { mkdirs() }
-        val zip = File(task, "content.zip").apply { writeBytes(ByteArray(4096)) }
-        val keep = File(task, "preview").apply { writeBytes(ByteArray(10)) }
+        File(PathUtils.getTaskRootPath(app), "t1").mkdirs()
+        // The files the painting screen keeps for a picture.
+        val zip = File(PaintingTask.getContentCryptPath(app, "t1")).apply { writeBytes(ByteArray(4096)) }
+        val keep = File(PaintingTask.getPreviewPath(app, "t1")).apply { writeBytes(ByteArray(10)) }
         val cached = File(app.cacheDir, "c.bin").apply { writeBytes(ByteArray(2048)) }
         val activity = open().get()
         activity.findViewById<View>(R.id.tv_clear_cache).performClick()
