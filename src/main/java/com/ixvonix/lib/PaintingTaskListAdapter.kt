@@ -1043,10 +1043,11 @@ open class PaintingTaskListAdapter(
                 viewHolder.borderView?.setBackgroundResource(0)
             }
 
-            // Preview order: a finished task shows previewFinish or else the remote preview.
+            // Preview order: a finished task shows previewFinish or else the remote preview, when
+            // settings show completed pictures in the library.
             // Otherwise a local preview or contour file is used, and failing that the blind
             // placeholder or the remote preview. Only this last case may add a GIF preview.
-            if (item.executeStatus == ExecuteStatus.Done) {
+            if (item.executeStatus == ExecuteStatus.Done && PreferenceHelper.getBoolean(context, "prefShowCompleteInLibrary", false)) {
                 viewHolder.loadPreview(
                     item.previewFinish ?: item.getPreview(useFullPreview, !isSpecialAt(position)),
                     position,

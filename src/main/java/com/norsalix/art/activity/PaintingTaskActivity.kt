@@ -1089,7 +1089,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
                     if (!t.music.isNullOrBlank()) {
                         val sharedPreferences = applicationContext
                             .getSharedPreferences("misc_prefs", Context.MODE_PRIVATE)
-                        if (sharedPreferences.getBoolean("prefPlayPaintingMusic", true)) {
+                        if (sharedPreferences.getBoolean("prefPlayMusic", false) && sharedPreferences.getBoolean("prefPlayPaintingMusic", true)) {
                             startMusic()
                         } else {
                             playMusicButton?.let {

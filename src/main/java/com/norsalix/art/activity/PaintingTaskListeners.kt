@@ -2,6 +2,7 @@ package com.norsalix.art.activity
 
 import android.graphics.PointF
 import android.view.View
+import com.ixvonix.lib.PreferenceHelper
 import com.norsalix.art.model.ExecuteStatus
 import com.norsalix.art.model.PaintingTask
 import com.norsalix.art.view.PaintingTaskView
@@ -30,7 +31,7 @@ class PaintingTaskStateListener(private val activity: PaintingTaskActivity) : Pa
 
 /**
  * After each painted section: records it, moves the progress, drops a finished colour from the list
- * and selects the next one, saves now and then; the last section saves the picture as done and
+ * and selects the next one (settings' auto-change colour), saves now and then; the last section saves the picture as done and
  * opens the finished screen.
  */
 class PaintingTaskCallback(private val activity: PaintingTaskActivity) {
@@ -41,7 +42,7 @@ class PaintingTaskCallback(private val activity: PaintingTaskActivity) {
         if (task.getGroupExecutedCount(group) == task.getGroupSectionCount(group)) {
             activity.colorDoneAnimationView?.playAnimation()
             activity.submitGroupList()
-            task.getGroupList().firstOrNull()?.let { task.setActivatedGroup(it.groupId) }
+            if (PreferenceHelper.getBoolean(activity, "prefAutoChangeColor", true)) task.getGroupList().firstOrNull()?.let { task.setActivatedGroup(it.groupId) }
         }
         activity.updateActivatedGroup()
         if (task.getExecuteStatus() == ExecuteStatus.Done) {

@@ -146,12 +146,28 @@ class PaintingTaskActivityTest {
 
 
     @Test
+    fun settingsSwitchesOffKeepTheFinishedColourAndTheMusicOff() {
+        // Auto-change colour is switched off in settings; music is off there by default.
+        Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+            .findViewById<android.view.View>(com.coloring.book.color.by.numbers.painting.R.id.auto_change_color_switch).performClick()
+        PaintingTaskRepository.briefs["pic5"] = com.norsalix.art.model.PaintingTaskBrief(id = "pic5", music = "http://127.0.0.1/music/pic5.mp3")
+        val activity = open("pic5").get()
+        val task = activity.paintingTask!!
+        tap(activity, task.sections[0])
+        tap(activity, task.sections[2])
+        assertEquals(1, task.getActivatedGroup())
+        waitFor { activity.playMusicButton != null }
+        assertEquals(null, activity.musicPlayer)
+    }
+
+    @Test
     fun settingsAndMusicAct() {
         val music = "http://127.0.0.1/music/pic4.mp3"
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
             org.robolectric.shadows.util.DataSource.toDataSource(music), org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0)
         )
         PaintingTaskRepository.briefs["pic4"] = com.norsalix.art.model.PaintingTaskBrief(id = "pic4", music = music)
+        app.getSharedPreferences("misc_prefs", 0).edit().putBoolean("prefPlayMusic", true).commit()
         val activity = open("pic4").get()
         waitFor { activity.musicPlayer?.isPlaying == true }
         val button = activity.playMusicButton!!
