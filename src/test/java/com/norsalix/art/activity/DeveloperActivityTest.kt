@@ -45,8 +45,8 @@ class DeveloperActivityTest {
 
     @Before
     fun allowThisBuild() {
-        // This build's version code is 0: an admin version of 0 lets it in.
-        forceAdminVersion("0")
+        // This build's version code is 1: an admin version of 1 lets it in.
+        forceAdminVersion("1")
         PaintingApplication.isLowDevice = false
     }
 
@@ -54,9 +54,9 @@ class DeveloperActivityTest {
     fun opensOnlyForBuildsAtTheRemoteAdminVersion() {
         ContextHolder.getPreferences().edit().clear().commit()
         assertTrue(open().isFinishing)
-        forceAdminVersion("1")
+        forceAdminVersion("2")
         assertTrue(open().isFinishing)
-        forceAdminVersion("0")
+        forceAdminVersion("1")
         val activity = open()
         assertFalse(activity.isFinishing)
         activity.findViewById<View>(R.id.tv_enter_password).performClick()
@@ -130,7 +130,7 @@ class DeveloperActivityTest {
     @Test
     fun resetClearsAForcedRemoteValue() {
         val manager = FirebaseRemoteConfigManager.getInstance(app)
-        assertEquals(0L, manager.getLong(Long.MAX_VALUE, "admin_version_code"))
+        assertEquals(1L, manager.getLong(Long.MAX_VALUE, "admin_version_code"))
         val adapter = ForceValueAdapter()
         assertEquals(1, adapter.itemCount)
         val holder = adapter.createViewHolder(FrameLayout(open()), 0)

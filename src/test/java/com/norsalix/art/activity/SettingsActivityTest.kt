@@ -2,6 +2,7 @@ package com.norsalix.art.activity
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.test.core.app.ApplicationProvider
 import com.coloring.book.color.by.numbers.painting.R
@@ -70,6 +71,11 @@ class SettingsActivityTest {
         // The preview stays: its task is not done.
         assertTrue(keep.exists())
         assertEquals("Cleared 6 KB", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun versionRowShowsTheManifestsVersionName() {
+        assertEquals("Version 1.0", open().get().findViewById<TextView>(R.id.tv_version).text.toString())
     }
 
     @Test
