@@ -129,16 +129,17 @@ class LibraryTabTest {
         assertTrue(again.isFinishing)
         assertEquals(hints0 + 1, hints())
 
-        // Day 5 (a new day after four): a picture, and 'color it' opens it to paint.
-        PrefsStore.putInt(activity, 4, com.norsalix.art.activity.CheckInActivity.PREF_DAYS)
+        // Day 10 (a new day after nine): a picture and 3 hints; 'color it' gives the hints and opens the picture to paint.
+        PrefsStore.putInt(activity, 9, com.norsalix.art.activity.CheckInActivity.PREF_DAYS)
         PrefsStore.putLong(activity, com.norsalix.art.activity.CheckInActivity.PREF_LAST_DAY, 0L)
-        val fifth = openCheckIn()
-        val picture = dialog(fifth)!!
+        val tenth = openCheckIn()
+        val picture = dialog(tenth)!!
         assertEquals(View.VISIBLE, picture.tvColorIt.visibility)
         picture.tvColorIt.performClick()
-        val painting = shadowOf(fifth).nextStartedActivity
+        val painting = shadowOf(tenth).nextStartedActivity
         assertEquals(PaintingTaskActivity::class.java.name, painting.component!!.className)
         assertNotNull(painting.getStringExtra("extra_id"))
-        assertTrue(fifth.isFinishing)
+        assertEquals(hints0 + 4, hints())
+        assertTrue(tenth.isFinishing)
     }
 }

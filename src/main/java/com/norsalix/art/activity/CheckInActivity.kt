@@ -2,9 +2,12 @@ package com.norsalix.art.activity
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 import com.ixvonix.lib.CheckInRewardDialog
 import com.ixvonix.lib.LibraryTaskRepository
 import com.ixvonix.lib.PrefsStore
+import com.ixvonix.lib.RewardViewModel
+import com.ixvonix.lib.RewardViewModelFactory
 import com.norsalix.art.model.PaintingTaskBrief
 import com.norsalix.art.request.RequestManager
 import retrofit2.Call
@@ -63,9 +66,10 @@ class CheckInActivity : AppCompatActivity(), CheckInRewardDialog.ResultListener 
         finish()
     }
 
-    /** 'color it': the picture is claimed and opens to paint. */
+    /** 'color it': the picture is claimed and opens to paint; on a picture-and-3-hints day the hints are added too. */
     override fun onDismiss() {
         PrefsStore.putInt(this, day, PREF_CLAIMED_DAY)
+        if (rewardFor(day) == 5) ViewModelProvider(this, RewardViewModelFactory(application))[RewardViewModel::class.java].addReward(3)
         rewardTaskId?.let { startActivity(PaintingTaskActivity.newIntent(this, it, "check_in")) }
         finish()
     }
