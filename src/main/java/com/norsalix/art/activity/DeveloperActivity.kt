@@ -137,6 +137,8 @@ class DeveloperActivity : BaseActivity() {
             finish()
         } else {
             setContentView(R.layout.activity_developer)
+            // The rows that send no handler of their own (reward loading, network error, log out) show here.
+            HomeUtils.handleEventMessage(this, null)
 
             clPassword = findViewById(R.id.cl_password)
             clPassword.visibility = View.VISIBLE

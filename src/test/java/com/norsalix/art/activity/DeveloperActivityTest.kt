@@ -119,6 +119,23 @@ class DeveloperActivityTest {
     }
 
     @Test
+    fun eventRowsOpenTheAppsOwnDialogsAndOthersThePlainOne() {
+        val activity = open()
+        activity.findViewById<View>(R.id.tv_show_unlock_reward_loading_dialog).performClick()
+        activity.findViewById<EditText>(R.id.et_card_event_key).setText("card1")
+        activity.findViewById<View>(R.id.tv_test_card_event_guide).performClick()
+        // Not idled: with no ad to wait for, the reward-loading dialog would time out.
+        activity.supportFragmentManager.executePendingTransactions()
+        val shown = activity.supportFragmentManager.fragments
+        assertTrue(shown.any { it is com.ixvonix.lib.RewardLoadingDialog })
+        assertEquals("card1", shown.filterIsInstance<com.ixvonix.lib.CardGuideDialog>().single().requireArguments().getString("id"))
+
+        activity.findViewById<View>(R.id.tv_show_network_error_dialog).performClick()
+        val plain = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("network_error", plain.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+    }
+
+    @Test
     fun testPushIsShownAsANotification() {
         open().findViewById<View>(R.id.tv_test_push_style_1).performClick()
         val service = shadowOf(app).nextStartedService
