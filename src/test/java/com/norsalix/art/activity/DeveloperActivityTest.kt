@@ -127,7 +127,8 @@ class DeveloperActivityTest {
         // Not idled: with no ad to wait for, the reward-loading dialog would time out.
         activity.supportFragmentManager.executePendingTransactions()
         val shown = activity.supportFragmentManager.fragments
-        assertTrue(shown.any { it is com.ixvonix.lib.RewardLoadingDialog })
+        // Closed again: whether one shows is kept for all the app's reward-loading dialogs (the guides wait for it).
+        shown.filterIsInstance<com.ixvonix.lib.RewardLoadingDialog>().single().dismiss()
         assertEquals("card1", shown.filterIsInstance<com.ixvonix.lib.CardGuideDialog>().single().requireArguments().getString("id"))
 
         activity.findViewById<View>(R.id.tv_show_network_error_dialog).performClick()
