@@ -31,8 +31,8 @@ class PaintingTaskStateListener(private val activity: PaintingTaskActivity) : Pa
 
 /**
  * After each painted section: records it, moves the progress, drops a finished colour from the list
- * and selects the next one (settings' auto-change colour), saves now and then; the last section saves the picture as done and
- * opens the finished screen.
+ * and, with settings' auto-change colour on, selects the next one, saves now and then; the last
+ * section saves the picture as done and opens the finished screen.
  */
 class PaintingTaskCallback(private val activity: PaintingTaskActivity) {
     fun onSectionExecuted(task: PaintingTask, section: PaintingTask.Section) {
