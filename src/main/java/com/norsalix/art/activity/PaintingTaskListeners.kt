@@ -2,6 +2,7 @@ package com.norsalix.art.activity
 
 import android.graphics.PointF
 import android.view.View
+import com.ixvonix.lib.PreferenceHelper
 import com.ixvonix.lib.playFillEffect
 import com.norsalix.art.model.ExecuteStatus
 import com.norsalix.art.model.PaintingTask
@@ -27,7 +28,8 @@ class PaintingTaskStateListener(private val activity: PaintingTaskActivity) : Pa
 
 /**
  * After each painted section: records it, moves the progress, plays the fill effect when it is on,
- * drops a finished colour from the list and selects the next one, saves now and then; the last
+ * drops a finished colour from the list and, with settings' auto-change colour on, selects the next
+ * one, saves now and then; the last
  * section saves the picture as done and opens the finished screen.
  */
 class PaintingTaskCallback(private val activity: PaintingTaskActivity) {
@@ -47,7 +49,7 @@ class PaintingTaskCallback(private val activity: PaintingTaskActivity) {
         if (activity.animEffectEnabled) playFillEffect(activity, section, groupDone)
         if (groupDone) {
             activity.submitGroupList()
-            task.getGroupList().firstOrNull()?.let { task.setActivatedGroup(it.groupId) }
+            if (PreferenceHelper.getBoolean(activity, "prefAutoChangeColor", true)) task.getGroupList().firstOrNull()?.let { task.setActivatedGroup(it.groupId) }
         }
         activity.updateActivatedGroup()
         if (task.getExecuteStatus() == ExecuteStatus.Done) {

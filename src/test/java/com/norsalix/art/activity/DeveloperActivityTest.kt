@@ -45,8 +45,8 @@ class DeveloperActivityTest {
 
     @Before
     fun allowThisBuild() {
-        // This build's version code is 0: an admin version of 0 lets it in.
-        forceAdminVersion("0")
+        // This build's version code is 1: an admin version of 1 lets it in.
+        forceAdminVersion("1")
         PaintingApplication.isLowDevice = false
     }
 
@@ -54,9 +54,9 @@ class DeveloperActivityTest {
     fun opensOnlyForBuildsAtTheRemoteAdminVersion() {
         ContextHolder.getPreferences().edit().clear().commit()
         assertTrue(open().isFinishing)
-        forceAdminVersion("1")
+        forceAdminVersion("2")
         assertTrue(open().isFinishing)
-        forceAdminVersion("0")
+        forceAdminVersion("1")
         val activity = open()
         assertFalse(activity.isFinishing)
         activity.findViewById<View>(R.id.tv_enter_password).performClick()
@@ -122,6 +122,24 @@ class DeveloperActivityTest {
     }
 
     @Test
+    fun eventRowsOpenTheAppsOwnDialogsAndOthersThePlainOne() {
+        val activity = open()
+        activity.findViewById<View>(R.id.tv_show_unlock_reward_loading_dialog).performClick()
+        activity.findViewById<EditText>(R.id.et_card_event_key).setText("card1")
+        activity.findViewById<View>(R.id.tv_test_card_event_guide).performClick()
+        // Not idled: with no ad to wait for, the reward-loading dialog would time out.
+        activity.supportFragmentManager.executePendingTransactions()
+        val shown = activity.supportFragmentManager.fragments
+        // Closed again: whether one shows is kept for all the app's reward-loading dialogs (the guides wait for it).
+        shown.filterIsInstance<com.ixvonix.lib.RewardLoadingDialog>().single().dismiss()
+        assertEquals("card1", shown.filterIsInstance<com.ixvonix.lib.CardGuideDialog>().single().requireArguments().getString("id"))
+
+        activity.findViewById<View>(R.id.tv_show_network_error_dialog).performClick()
+        val plain = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("network_error", plain.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+    }
+
+    @Test
     fun testPushIsShownAsANotification() {
         open().findViewById<View>(R.id.tv_test_push_style_1).performClick()
         val service = shadowOf(app).nextStartedService
@@ -133,7 +151,7 @@ class DeveloperActivityTest {
     @Test
     fun resetClearsAForcedRemoteValue() {
         val manager = FirebaseRemoteConfigManager.getInstance(app)
-        assertEquals(0L, manager.getLong(Long.MAX_VALUE, "admin_version_code"))
+        assertEquals(1L, manager.getLong(Long.MAX_VALUE, "admin_version_code"))
         val adapter = ForceValueAdapter()
         assertEquals(1, adapter.itemCount)
         val holder = adapter.createViewHolder(FrameLayout(open()), 0)

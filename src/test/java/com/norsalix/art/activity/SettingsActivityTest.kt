@@ -2,11 +2,13 @@ package com.norsalix.art.activity
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.test.core.app.ApplicationProvider
 import com.coloring.book.color.by.numbers.painting.R
 import com.ixvonix.lib.MyWorksFragment
 import com.ixvonix.lib.PathUtils
+import com.norsalix.art.model.PaintingTask
 import com.norsalix.billing.BillingService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,9 +54,10 @@ class SettingsActivityTest {
 
     @Test
     fun clearCacheDeletesContentZipAndTheCacheAndToastsTheSize() {
-        val task = File(PathUtils.getTaskRootPath(app), "t1").apply { mkdirs() }
-        val zip = File(task, "content.zip").apply { writeBytes(ByteArray(4096)) }
-        val keep = File(task, "preview").apply { writeBytes(ByteArray(10)) }
+        File(PathUtils.getTaskRootPath(app), "t1").mkdirs()
+        // The files the painting screen keeps for a picture.
+        val zip = File(PaintingTask.getContentCryptPath(app, "t1")).apply { writeBytes(ByteArray(4096)) }
+        val keep = File(PaintingTask.getPreviewPath(app, "t1")).apply { writeBytes(ByteArray(10)) }
         val cached = File(app.cacheDir, "c.bin").apply { writeBytes(ByteArray(2048)) }
         val activity = open().get()
         activity.findViewById<View>(R.id.tv_clear_cache).performClick()
@@ -68,6 +71,11 @@ class SettingsActivityTest {
         // The preview stays: its task is not done.
         assertTrue(keep.exists())
         assertEquals("Cleared 6 KB", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun versionRowShowsTheManifestsVersionName() {
+        assertEquals("Version 1.0", open().get().findViewById<TextView>(R.id.tv_version).text.toString())
     }
 
     @Test
