@@ -10,6 +10,7 @@ import com.norsalix.art.activity.PaintingTaskActivity
 import com.norsalix.art.activity.fragment.PaintingTaskListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import com.norsalix.art.ContentServerRule
 import org.junit.Rule
+import com.norsalix.art.idle
 import com.norsalix.art.layOut
 import com.norsalix.art.waitFor
 
@@ -74,6 +76,36 @@ class LibraryTabTest {
         library.view!!.findViewById<TabLayout>(R.id.tab).getTabAt(1)!!.select()
         waitFor("page 1") { library.pager.currentItem == 1 }
         waitFor("nature pictures") { ids(page(library, 1)) == listOf("sun", "tree", "boat") }
+    }
+
+    @Test
+    fun aDiamondPictureOpensOnceItsDiamondsAreSpentAndAVideoPictureOnceTheAdRewards() {
+        val tasks = File(content.data, "tasks.json")
+        tasks.writeText(tasks.readText().replace("{\"id\": \"sun\",", "{\"id\": \"sun\", \"showVideoLabel\": true,"))
+        val (activity, library) = start()
+        PrefsStore.putInt(activity, 30, DiamondViewModel.KEY_DIAMOND_COUNT)
+        library.view!!.findViewById<TabLayout>(R.id.tab).getTabAt(1)!!.select()
+        waitFor("page 1") { library.pager.currentItem == 1 }
+        val nature = page(library, 1)
+        waitFor("nature pictures") { ids(nature) == listOf("sun", "tree", "boat") }
+        val list = nature.recyclerView!!.apply { layOut() }
+        fun tap(position: Int, tag: String): androidx.fragment.app.DialogFragment {
+            list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            nature.childFragmentManager.executePendingTransactions()
+            assertNull(shadowOf(activity).nextStartedActivity)
+            return nature.childFragmentManager.findFragmentByTag(tag) as androidx.fragment.app.DialogFragment
+        }
+
+        (tap(1, "diamond_confirm").dialog as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("tree", shadowOf(activity).nextStartedActivity.getStringExtra("extra_id"))
+        assertEquals(10, PrefsStore.getInt(activity, 0, DiamondViewModel.KEY_DIAMOND_COUNT))
+
+        val watch = tap(0, "watch_ad_to_unlock").requireView().findViewById<View>(R.id.cl_watch_ad)
+        waitFor("the unlock ad") { watch.isEnabled }
+        watch.performClick()
+        waitFor("the picture after the video") { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals("sun", shadowOf(activity).nextStartedActivity.getStringExtra("extra_id"))
     }
 
     @Test

@@ -10,16 +10,27 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.coloring.book.color.by.numbers.painting.R
+import com.ixvonix.lib.AdConfig
+import com.ixvonix.lib.AdManager
+import com.ixvonix.lib.AdRepository
 import com.ixvonix.lib.Analytics
 import com.ixvonix.lib.AppConfig
 import com.ixvonix.lib.CallbackAdapter
+import com.ixvonix.lib.DiamondConfirmDialog
+import com.ixvonix.lib.DiamondViewModel
+import com.ixvonix.lib.DiamondViewModelFactory
 import com.ixvonix.lib.FeatureGate
 import com.ixvonix.lib.LoadState
 import com.ixvonix.lib.PaintingTaskListAdapter
 import com.ixvonix.lib.PaintingTaskListContainerFragment
+import com.ixvonix.lib.RewardLoadingDialog
 import com.ixvonix.lib.TaskListModel
+import com.ixvonix.lib.TaskRecordManager
+import com.ixvonix.lib.ToastUtil
+import com.ixvonix.lib.UnlockTaskViewModel
 import com.norsalix.art.PaintingApplication
 import com.norsalix.art.activity.PaintingTaskActivity
+import com.norsalix.art.model.ExecuteStatus
 import com.norsalix.art.model.PaintingTaskBrief
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.Dispatchers
@@ -69,6 +80,7 @@ class PaintingTaskListFragment : Fragment() {
         }
 
         model.tasks.observe(viewLifecycleOwner) { adapter.submitList(it) }
+        ViewModelProvider(requireActivity()).get(UnlockTaskViewModel::class.java).getUnlockTaskList().observe(viewLifecycleOwner) { adapter.setUnlockTasks(it) }
         model.loadState.observe(viewLifecycleOwner) { showLoadState(it) }
     }
 
@@ -96,14 +108,43 @@ class PaintingTaskListFragment : Fragment() {
         }
     }
 
-    /** A tapped picture opens the painting screen. */
+    /** A picture unlocked by diamonds or the video is recorded unlocked, then opens. */
+    private fun unlock(brief: PaintingTaskBrief) {
+        TaskRecordManager.markUnlocked(requireContext(), brief.id)
+        open(brief)
+    }
+
+    private fun open(brief: PaintingTaskBrief) {
+        val activity = activity ?: return
+        PaintingApplication.prepareTaskPreview(brief.gifPreview ?: "", brief.getPreview(false, false), brief.designerName ?: "", brief.taskType == 1)
+        PaintingTaskListContainerFragment.startActivitySafely(this@PaintingTaskListFragment, PaintingTaskActivity.newIntent(activity, brief.id, "library"))
+        Analytics.logEventWithParams(Bundle().apply { putString("from", "library") }, "Image_onClick")
+    }
+
+    /**
+     * A tapped picture opens the painting screen, through the unlock rules of search and the theme: one
+     * with a diamond price, not yet unlocked, asks and spends its diamonds; one with the video label,
+     * while ads are on, opens the reward-loading dialog.
+     */
     private inner class ActionListener : PaintingTaskListAdapter.ItemActionListener {
         override fun onItemClick(viewType: Int, brief: PaintingTaskBrief?) {
             val activity = activity ?: return
             brief ?: return
-            PaintingApplication.prepareTaskPreview(brief.gifPreview ?: "", brief.getPreview(false, false), brief.designerName ?: "", brief.taskType == 1)
-            PaintingTaskListContainerFragment.startActivitySafely(this@PaintingTaskListFragment, PaintingTaskActivity.newIntent(activity, brief.id, "library"))
-            Analytics.logEventWithParams(Bundle().apply { putString("from", "library") }, "Image_onClick")
+            val locked = brief.executeStatus == ExecuteStatus.None && adapter.unlockTasks?.any { it.taskId == brief.id } != true
+            if (locked && brief.diamondPrice > 0) {
+                DiamondConfirmDialog.newInstance(brief.diamondPrice).apply {
+                    onConfirmListener = Runnable {
+                        if (ViewModelProvider(activity, DiamondViewModelFactory(activity.application, 0)).get(DiamondViewModel::class.java).spend(brief.diamondPrice)) unlock(brief)
+                        else ToastUtil.makeText(activity, R.string.diamond_insufficient, 1).show()
+                    }
+                }.show(childFragmentManager, "diamond_confirm")
+            } else if (locked && brief.showVideoLabel && AdConfig.adEnabled) {
+                AdManager.loadAdPlace(activity, "unlock", unlockAdPlaces, false)
+                RewardLoadingDialog.newInstance("unlock_pics").also { it.listener = UnlockListener(brief) }
+                    .show(childFragmentManager, "watch_ad_to_unlock")
+            } else {
+                open(brief)
+            }
         }
 
         override fun onScroll(deltaX: Float, deltaY: Float) {}
@@ -114,6 +155,33 @@ class PaintingTaskListFragment : Fragment() {
         override fun onCollectChanged(brief: PaintingTaskBrief?, collected: Boolean) {}
         override fun onItemOptionClick(option: Int, brief: PaintingTaskBrief?) {}
         override fun onDismiss() {}
+    }
+
+    /** The reward-loading dialog of a picture locked by the video: the unlock ad's reward unlocks and opens it. */
+    private inner class UnlockListener(private val brief: PaintingTaskBrief) : RewardLoadingDialog.RewardDialogListener {
+        override fun onWatchAd() {
+            AdManager.showAd(requireActivity(), "unlock", unlockAdPlaces, object : AdRepository.TaskBase() {
+                var rewarded = false
+                override fun onAdRewarded() {
+                    rewarded = true
+                }
+
+                override fun onAdClosed() {
+                    if (rewarded) onUnlockFinished()
+                }
+            })
+        }
+
+        override fun onAdReadyCheck(nearlyDone: Boolean): Boolean = AdManager.canShowAd(requireActivity(), "unlock", unlockAdPlaces)
+        override fun onNearlyReady(ready: Boolean) {}
+        override fun canUnlock(): Boolean = true
+        override fun onUnlockFinished() = unlock(brief)
+        override fun onRewardResult(rewarded: Boolean) {
+            if (rewarded) onUnlockFinished()
+        }
+
+        override fun onDialogCancelled() {}
+        override fun onRemoveAdPurchased() = open(brief)
     }
 
     companion object {
