@@ -25,6 +25,8 @@ import com.ixvonix.lib.PrefsStore
 import com.ixvonix.lib.SearchActivityTask
 import com.ixvonix.lib.SearchResultAdapter
 import com.ixvonix.lib.TaskManager
+import com.ixvonix.lib.TaskRecordManager
+import com.ixvonix.lib.UnlockTaskViewModel
 import com.norsalix.art.model.ExecuteStatus
 import com.norsalix.art.model.PaintingTaskBrief
 import com.norsalix.art.request.RequestManager
@@ -66,6 +68,10 @@ class SearchActivity : AppCompatActivity() {
         HotWordsHolder.hotWordsLiveData.observe(this) { words ->
             adapter.hotWords.clear()
             adapter.hotWords.addAll(words)
+            adapter.notifyDataSetChanged()
+        }
+        ViewModelProvider(this).get(UnlockTaskViewModel::class.java).getUnlockTaskList().observe(this) {
+            adapter.unlockTasks = it
             adapter.notifyDataSetChanged()
         }
         HotWordRepository.load()
@@ -113,7 +119,9 @@ class SearchActivity : AppCompatActivity() {
         return briefs
     }
 
+    /** A picture bought with diamonds ("diamond") is recorded unlocked before it opens. */
     fun startPainting(brief: PaintingTaskBrief, from: String) {
+        if (from == "diamond") TaskRecordManager.markUnlocked(this, brief.id)
         startActivity(PaintingTaskActivity.newIntent(this, brief.id, from))
     }
 

@@ -29,6 +29,7 @@ import com.ixvonix.lib.PaintingTaskRepository
 import com.ixvonix.lib.PrefsStore
 import com.ixvonix.lib.RewardLoadingDialog
 import com.ixvonix.lib.RewardViewModel
+import com.ixvonix.lib.TaskRecordManager
 import com.ixvonix.lib.ToastUtil
 import com.ixvonix.lib.UgcPreviewDialog
 import com.norsalix.art.model.ConstellationInfo
@@ -272,13 +273,16 @@ class WatchAdUnlockCallback(
     override fun onRemoveAdPurchased() = listener.openTask(brief)
 }
 
-/** Diamonds are spent only on confirming; then the picture opens. */
+/** Diamonds are spent only on confirming; then the unlock is recorded and the picture opens. */
 class DiamondConfirmCallback(
     private val activity: FragmentActivity?, private val price: Int, private val listener: ActivityScrollListener,
     private val brief: PaintingTaskBrief, host: Any?
 ) : DiamondConfirmDialog.Callback {
     override fun onConfirm() {
-        if (listener.activity.diamondViewModel.spend(price)) listener.openTask(brief)
+        if (listener.activity.diamondViewModel.spend(price)) {
+            TaskRecordManager.markUnlocked(listener.activity, brief.id)
+            listener.openTask(brief)
+        }
     }
 }
 

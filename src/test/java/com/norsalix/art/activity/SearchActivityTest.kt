@@ -165,6 +165,12 @@ class SearchActivityTest {
         assertEquals("tree", started.getStringExtra("extra_id"))
         assertEquals("diamond", started.getStringExtra(PaintingTaskActivity.EXTRA_FROM))
         assertEquals(10, search.diamondViewModel.diamondCount.value)
+
+        // Bought once, it opens again without asking.
+        idle()
+        cell.performClick()
+        assertEquals("tree", shadowOf(search).nextStartedActivity.getStringExtra("extra_id"))
+        assertEquals(10, search.diamondViewModel.diamondCount.value)
     }
 
     @Test

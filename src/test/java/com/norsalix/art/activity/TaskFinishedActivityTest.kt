@@ -182,6 +182,10 @@ class TaskFinishedActivityTest {
         (dialog.dialog as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals("tree", waitForPaintingScreen(activity).getStringExtra("extra_id"))
         assertEquals(10, diamonds())
+        // Bought once, it opens again without asking.
+        recommendList(activity).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertEquals("tree", waitForPaintingScreen(activity).getStringExtra("extra_id"))
+        assertEquals(10, diamonds())
     }
 
     @Test
