@@ -32,6 +32,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.coloring.book.color.by.numbers.painting.R
 import com.norsalix.art.PaintingApplication
 import com.norsalix.art.activity.ThemeDetailActivity
+import com.norsalix.art.activity.UnlockDialogListener
 import com.norsalix.art.database.entity.UnlockTaskInfo
 import com.norsalix.art.model.ExecuteStatus
 import com.norsalix.art.model.PaintingTask
@@ -254,29 +255,6 @@ class DiamondConfirmDialog : DialogFragment() {
     }
 }
 
-/** Asks before a video unlocks a picture; after the first confirm it is no longer due. */
-class WatchAdUnlockDialog : DialogFragment() {
-    var onConfirmListener: Runnable? = null
-
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
-        AlertDialog.Builder(requireContext())
-            .setMessage(R.string.watch_ad_to_unlock)
-            .setPositiveButton(android.R.string.ok) { _, _ ->
-                PrefsStore.putBoolean(requireContext(), PREF_SHOWN, true)
-                onConfirmListener?.run()
-            }
-            .setNegativeButton(android.R.string.cancel, null).create()
-
-    companion object {
-        private const val PREF_SHOWN = "prefWatchAdUnlockDialogShown"
-
-        fun newInstance(from: String) = WatchAdUnlockDialog().apply { arguments = Bundle().apply { putString("from", from) } }
-
-        @JvmStatic
-        fun shouldShowDialog(context: Context): Boolean = !PrefsStore.getBoolean(context, PREF_SHOWN, false)
-    }
-}
-
 /** A long-pressed picture, large; its button paints it through the screen's unlock rules. */
 class TaskPreviewDialog : DialogFragment() {
     var location: IntArray? = null
@@ -326,22 +304,10 @@ class DiamondUnlockListener(private val activity: ThemeDetailActivity, private v
     }
 }
 
-/** An ad ticket, when the user holds one, unlocks instead of a video. */
-internal fun useAdTicket(activity: ThemeDetailActivity): Boolean {
-    val tickets = activity.adTicketViewModel
-    if (!tickets.hasAdTicket()) return false
-    val left = (tickets.adTicketCount.value ?: 0) - 1
-    PrefsStore.putInt(activity, left, AdTicketViewModel.KEY_AD_TICKET_COUNT)
-    tickets.adTicketCount.value = left
-    return true
-}
-
-/** The watch-ad dialog of an explore card was confirmed. */
-class ExploreUnlockDialogListener(private val activity: ThemeDetailActivity, private val brief: PaintingTaskBrief, private val fm: FragmentManager) :
-    Runnable {
-    override fun run() {
-        if (useAdTicket(activity)) activity.openPaintingTask(brief) else activity.unlockWithAd(brief)
-    }
+/** The reward-loading dialog of an explore card: its video goes through the screen's unlockWithAd. */
+class ExploreUnlockDialogListener(private val activity: ThemeDetailActivity, private val brief: PaintingTaskBrief, fm: FragmentManager) :
+    UnlockDialogListener(activity, brief, fm) {
+    override fun onWatchAd() = activity.unlockWithAd(brief)
 }
 
 /** The interstitial that unlocks a picture: the picture opens once the ad is closed. */

@@ -84,7 +84,7 @@ import com.ixvonix.lib.ToastUtil
 import com.ixvonix.lib.UnlockTaskFactory
 import com.ixvonix.lib.UnlockTaskObserver
 import com.ixvonix.lib.UnlockTaskViewModel
-import com.ixvonix.lib.WatchAdUnlockDialog
+import com.ixvonix.lib.RewardLoadingDialog
 import com.norsalix.art.activity.fragment.PaintingTaskListFragment
 import com.norsalix.art.database.entity.UnlockTaskInfo
 import com.norsalix.art.model.CardEventInfo
@@ -278,7 +278,7 @@ class ThemeDetailActivity : BaseActivity() {
                     // directly.
                     if (!AdHintHelper.needsUnlock(this@ThemeDetailActivity, place, true)) {
                         openPaintingTask(brief)
-                    } else if (!WatchAdUnlockDialog.shouldShowDialog(this@ThemeDetailActivity)
+                    } else if (!RewardLoadingDialog.isUnlockImageDialogEnabled(this@ThemeDetailActivity)
                         && canShowUnlockAd() && !adTicketViewModel.hasAdTicket()
                     ) {
                         // Goes straight to the ad only when the confirm dialog is not due, an ad
@@ -293,8 +293,8 @@ class ThemeDetailActivity : BaseActivity() {
                     } else {
                         markTaskUnlockTracked(brief.id)
                         val fragmentManager = supportFragmentManager
-                        val dialog = WatchAdUnlockDialog.newInstance("unlock_pics")
-                        dialog.onConfirmListener = UnlockDialogListener(this@ThemeDetailActivity, brief, fragmentManager)
+                        val dialog = RewardLoadingDialog.newInstance("unlock_pics")
+                        dialog.listener = UnlockDialogListener(this@ThemeDetailActivity, brief, fragmentManager)
                         dialog.show(fragmentManager, "watch_ad_to_unlock")
                     }
                 }
@@ -345,7 +345,7 @@ class ThemeDetailActivity : BaseActivity() {
                 val place = getAdUnlockPlace(brief)
                 if (!AdHintHelper.needsUnlock(this@ThemeDetailActivity, place, true)) {
                     openPaintingTask(brief)
-                } else if (!WatchAdUnlockDialog.shouldShowDialog(this@ThemeDetailActivity)
+                } else if (!RewardLoadingDialog.isUnlockImageDialogEnabled(this@ThemeDetailActivity)
                     && canShowUnlockAd() && !adTicketViewModel.hasAdTicket()
                 ) {
                     markTaskUnlockTracked(brief.id)
@@ -355,8 +355,8 @@ class ThemeDetailActivity : BaseActivity() {
                 } else {
                     markTaskUnlockTracked(brief.id)
                     val fragmentManager = supportFragmentManager
-                    val dialog = WatchAdUnlockDialog.newInstance("unlock_pics")
-                    dialog.onConfirmListener = ExploreUnlockDialogListener(this@ThemeDetailActivity, brief, fragmentManager)
+                    val dialog = RewardLoadingDialog.newInstance("unlock_pics")
+                    dialog.listener = ExploreUnlockDialogListener(this@ThemeDetailActivity, brief, fragmentManager)
                     dialog.show(fragmentManager, "watch_ad_to_unlock")
                 }
             } else {

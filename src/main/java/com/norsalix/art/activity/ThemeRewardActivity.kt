@@ -18,7 +18,8 @@ import com.ixvonix.lib.PrefsStore
 import com.ixvonix.lib.RewardViewModel
 import com.ixvonix.lib.ThemeTaskViewModel
 import com.ixvonix.lib.ThemeTaskViewModelFactory
-import com.ixvonix.lib.useAdTicket
+import com.ixvonix.lib.RewardLoadingDialog
+import com.norsalix.art.activity.fragment.PaintingTaskListFragment
 import com.norsalix.art.model.CardEventInfo
 import com.norsalix.art.model.PaintingTaskBrief
 import com.norsalix.art.model.Theme
@@ -79,12 +80,27 @@ class ContinueAdUnlockListener(private val activity: ThemeDetailActivity, privat
     override fun onAdClosed() = activity.openPaintingTask(brief)
 }
 
-/** The watch-ad dialog was confirmed: an ad ticket unlocks at once, otherwise the unlock video plays. */
-class UnlockDialogListener(private val activity: ThemeDetailActivity, private val brief: PaintingTaskBrief, private val fm: FragmentManager) :
-    Runnable {
-    override fun run() = when {
-        useAdTicket(activity) -> activity.openPaintingTask(brief)
-        AdManager.isMaxSource("unlock") -> activity.unlockWithRewardedVideo(activity, brief)
-        else -> activity.unlockWithAdMob(activity, brief)
+/**
+ * The theme's reward-loading dialog: the unlock ad is asked for as it opens; its video (or an ad
+ * ticket, which the dialog spends) plays the unlock video, and its diamond or remove-ads unlock opens the picture.
+ */
+open class UnlockDialogListener(private val activity: ThemeDetailActivity, private val brief: PaintingTaskBrief, private val fm: FragmentManager) :
+    RewardLoadingDialog.RewardDialogListener {
+    init {
+        AdManager.loadAdPlace(activity, "unlock", PaintingTaskListFragment.unlockAdPlaces, false)
     }
+
+    override fun onWatchAd() =
+        if (AdManager.isMaxSource("unlock")) activity.unlockWithRewardedVideo(activity, brief) else activity.unlockWithAdMob(activity, brief)
+
+    override fun onAdReadyCheck(nearlyDone: Boolean): Boolean = activity.canShowUnlockAd()
+    override fun onNearlyReady(ready: Boolean) {}
+    override fun canUnlock(): Boolean = true
+    override fun onUnlockFinished() = activity.openPaintingTask(brief)
+    override fun onRewardResult(rewarded: Boolean) {
+        if (rewarded) activity.openPaintingTask(brief)
+    }
+
+    override fun onDialogCancelled() {}
+    override fun onRemoveAdPurchased() = activity.openPaintingTask(brief)
 }

@@ -13,6 +13,7 @@ import com.ixvonix.lib.AdTicketViewModel
 import com.ixvonix.lib.DiamondViewModel
 import com.ixvonix.lib.PaintingTaskListContainerFragment
 import com.ixvonix.lib.PrefsStore
+import com.ixvonix.lib.RewardLoadingDialog
 import com.ixvonix.lib.RewardViewModel
 import com.ixvonix.lib.TaskManager
 import com.ixvonix.lib.ThemeBannerClickListener
@@ -110,7 +111,11 @@ class ThemeDetailTest {
         val activity = open()
         val boat = activity.picture("boat")
         activity.taskClickListener.onTaskClick(0, boat)
-        activity.confirm("watch_ad_to_unlock")
+        idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("watch_ad_to_unlock") as RewardLoadingDialog
+        val watch = dialog.requireView().findViewById<android.view.View>(R.id.cl_watch_ad)
+        waitFor("the unlock ad") { watch.isEnabled }
+        watch.performClick()
         waitFor("the picture after the video") { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals("boat", activity.opened())
 
