@@ -85,7 +85,6 @@ class RewardLoadingDialogTest {
             TaskFinishedWithRecommendListActivity.newIntent(activity, "sun", "library", 0, null, null, null, null, null)).setup().get()
         val brief = PaintingTaskBrief(id = "cat")
         AdHintHelper.isHintReady(screen, screen.recommendClickListener.getAdPlacement(brief), true)
-        AdManager.preloadAds(screen, "unlock", TaskFinishedWithRecommendListActivity.UNLOCK_AD_LOCATIONS)
         idle()
         screen.recommendClickListener.unlockWithWatchAd(brief)
         screen.supportFragmentManager.executePendingTransactions()

@@ -380,6 +380,8 @@ class ActivityScrollListener(val activity: TaskFinishedWithRecommendListActivity
                 )
             }
             .show(supportFragmentManager, TAG_REWARD_DIALOG)
+        // The unlock ad is asked for as the dialog opens, so its countdown can find it ready.
+        showUnlockFallback(this)
     }
 
     fun showDiamondConfirm(requestCode: Int, brief: PaintingTaskBrief) {
