@@ -18,6 +18,14 @@ class AdTicketViewModel(application: Application) : AndroidViewModel(application
 
     fun isAvailable(): Boolean = hasAdTicket()
 
+    /** Spends one ticket when one is held. */
+    fun useAdTicket(): Boolean {
+        if (!hasAdTicket()) return false
+        adTicketCount.value = adTicketCount.value!! - 1
+        PrefsStore.putInt(getApplication(), adTicketCount.value!!, KEY_AD_TICKET_COUNT)
+        return true
+    }
+
     companion object {
         const val KEY_AD_TICKET_COUNT = "prefAdTicketCount"
         const val KEY_INFINITY_AD_TICKET = "prefInfinityAdTicket"

@@ -409,6 +409,7 @@ class RewardLoadingDialog : BaseDialogFragment() {
                 )?.also {
                     it.setOnClickListener {
                         trackClick("ad_ticket")
+                        ViewModelProvider(activity, AdTicketViewModelFactory(activity.application, 0)).get(AdTicketViewModel::class.java).useAdTicket()
                         dialog?.hide()
                         listener?.onWatchAd()
                     }

@@ -28,7 +28,7 @@ class RewardLoadingDialogTest {
     private class Listener : RewardLoadingDialog.RewardDialogListener {
         var adReady = false
         val seen = ArrayList<String>()
-        override fun onWatchAd() {}
+        override fun onWatchAd() { seen += "watch" }
         override fun onAdReadyCheck(nearlyDone: Boolean) = adReady
         override fun onNearlyReady(ready: Boolean) {}
         override fun canUnlock() = true
@@ -95,6 +95,16 @@ class RewardLoadingDialogTest {
         val started = shadowOf(screen).nextStartedActivity
         assertEquals(PaintingTaskActivity::class.java.name, started.component!!.className)
         assertEquals("cat", started.getStringExtra("extra_id"))
+    }
+
+    @Test
+    fun theTicketButtonSpendsOneTicketAndPlaysTheAd() {
+        PrefsStore.putInt(activity, 2, AdTicketViewModel.KEY_AD_TICKET_COUNT)
+        val dialog = open(adReady = true)
+        idle()
+        dialog.view(R.id.cl_use_ad_ticket).performClick()
+        assertEquals(listOf("watch"), listener.seen)
+        assertEquals(1, PrefsStore.getInt(activity, 0, AdTicketViewModel.KEY_AD_TICKET_COUNT))
     }
 
     @Test
