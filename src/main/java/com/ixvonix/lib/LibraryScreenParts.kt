@@ -477,7 +477,7 @@ private fun openScreen(activity: Activity?, name: String, from: String) {
 class DiamondStoreClickListener(private val activity: Activity?, private val fragment: PaintingTaskListContainerFragment) : View.OnClickListener {
     override fun onClick(v: View) {
         Analytics.logEvent("Library_DiamondStore_onClick")
-        openScreen(activity, "DiamondStoreActivity", "library")
+        DiamondStoreDialog().show(fragment.childFragmentManager, "diamond_store")
     }
 }
 

@@ -551,11 +551,14 @@ class WallpaperOrWatermarkClickListener(private val activity: TaskFinishedWithRe
     }
 }
 
-/** Case 0: the diamond counter; case 1: share video. */
+/** Case 0: the diamond counter opens the diamond store; case 1: share video. */
 class VideoOrDiamondClickListener(private val activity: TaskFinishedWithRecommendListActivity, private val caseId: Int) :
     View.OnClickListener {
     override fun onClick(v: View?) {
-        if (caseId == 1) activity.onShareVideoClick() else AnalyticsHolder.tracker.logSimpleEvent("TaskFinished_Diamond_onClick")
+        if (caseId == 1) activity.onShareVideoClick() else {
+            AnalyticsHolder.tracker.logSimpleEvent("TaskFinished_Diamond_onClick")
+            DiamondStoreDialog().show(activity.supportFragmentManager, "diamond_store")
+        }
     }
 }
 

@@ -1,17 +1,23 @@
 package com.ixvonix.lib
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.app.Dialog
+import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.norsalix.art.activity.BaseHintStoreActivity
 import com.norsalix.art.activity.PaintingTaskActivity
 import com.norsalix.art.activity.PlayingTimeTaskFinishActivity
 import com.norsalix.art.view.JourneyStageView
+import com.coloring.book.color.by.numbers.painting.R
+import com.norsalix.billing.BillingService
 
 // The dialogs, pages, ad callbacks and timers that ViewClickDispatcher names and no other file
 // holds, each with only the members the dispatcher calls.
@@ -37,19 +43,29 @@ class SubscriptionOfferDialog : DialogFragment() {
     fun close() = dismissAllowingStateLoss()
 }
 
-/** A store dialog of the hint store screen that hosts it: buys through that screen's billing. */
+/** A store dialog: buys through the billing of the hint store screen that hosts it, or of any other screen. */
 open class StoreOfferDialog : DialogFragment() {
     val isPurchasing: Boolean get() = (activity as? BaseHintStoreActivity)?.isProcessing == true
 
     fun purchase(request: PurchaseOption) {
-        (activity as? BaseHintStoreActivity)?.purchase(request)
+        val host = activity ?: return
+        if (host is BaseHintStoreActivity) host.purchase(request)
+        else ViewModelProvider(host).get(BillingViewModel::class.java).launchBillingFlow(host, request.productId, request.type)
     }
 }
 
 class HintOfferDialog : StoreOfferDialog()
 
+/** The diamond store of the library and the finished screen: its button buys the 800-diamond pack (case 22). */
 class DiamondStoreDialog : StoreOfferDialog() {
     val eventPrefix = "DiamondStoreDialog"
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        AlertDialog.Builder(requireContext())
+            .setMessage(getString(R.string.promotion_store_title, BillingService.products[PromotionStoreDialog.DIAMOND_PACK]?.price() ?: ""))
+            .setPositiveButton(android.R.string.ok, null).setNegativeButton(android.R.string.cancel, null).create().apply {
+                setOnShowListener { getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(ViewClickDispatcher(this@DiamondStoreDialog, 22)) }
+            }
 }
 
 class GachaGiftDialog : DialogFragment()

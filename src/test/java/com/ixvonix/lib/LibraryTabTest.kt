@@ -109,6 +109,18 @@ class LibraryTabTest {
     }
 
     @Test
+    fun theDiamondButtonOpensTheStoreWhosePackIsBoughtThroughBillingUnpaid() {
+        val (activity, library) = start()
+        library.view!!.findViewById<View>(R.id.cl_diamond_add_container).performClick()
+        idle()
+        val store = library.childFragmentManager.findFragmentByTag("diamond_store") as DiamondStoreDialog
+        (store.dialog as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        val billing = androidx.lifecycle.ViewModelProvider(activity).get(BillingViewModel::class.java)
+        assertEquals("3.99usd_800diamonds", billing.purchaseResult.value!!.productId)
+        assertEquals(0, PrefsStore.getInt(activity, 0, DiamondViewModel.KEY_DIAMOND_COUNT))
+    }
+
+    @Test
     fun pullToRefreshLoadsTheCategoryAgain() {
         val (_, library) = start()
         val animals = page(library, 0)

@@ -186,6 +186,10 @@ class TaskFinishedActivityTest {
         recommendList(activity).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         assertEquals("tree", waitForPaintingScreen(activity).getStringExtra("extra_id"))
         assertEquals(10, diamonds())
+        // The header's diamond button opens the diamond store.
+        activity.recommendAdapter!!.findHeaderView(com.coloring.book.color.by.numbers.painting.R.id.cl_diamond_add_container)!!.performClick()
+        idle()
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("diamond_store"))
     }
 
     @Test
