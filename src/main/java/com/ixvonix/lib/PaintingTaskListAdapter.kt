@@ -520,14 +520,14 @@ open class PaintingTaskListAdapter(
     }
 
     /**
-     * While a filtered list is shown, the count is that list alone, with no header or footer.
-     * Otherwise the header is added first and the footer only when that sum is positive. With 10
-     * paged items and both extras the count is 12, zero items with a header give 2, and zero items
-     * without a header give 0.
+     * While a filtered list is shown, the count is that list and, when it has items, the footer,
+     * with no header. Otherwise the header is added first and the footer only when that sum is
+     * positive. With 10 paged items and both extras the count is 12, zero items with a header give
+     * 2, and zero items without a header give 0.
      */
     override fun getItemCount(): Int {
         return if (!useLocalList) {
-            pendingList.size
+            pendingList.size.plus(if (hasFooter && pendingList.isNotEmpty()) 1 else 0)
         } else {
             val originCount = super.getItemCount().plus(if (hasHeader) 1 else 0)
             if (originCount > 0) {
@@ -732,8 +732,9 @@ open class PaintingTaskListAdapter(
             )
 
             // Type 4 is the footer row.
+            // Its "explore more" starts a screen, so it takes the list's own (activity) context.
             viewType == 4 -> ExploreMoreViewHolder(
-                context, LayoutInflater.from(context).inflate(
+                parent.context, LayoutInflater.from(context).inflate(
                     R.layout.layout_explore_more,
                     parent,
                     false

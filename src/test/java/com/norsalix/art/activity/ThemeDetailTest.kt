@@ -31,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import com.norsalix.art.ContentServerRule
 import com.norsalix.art.idle
+import com.norsalix.art.layOut
 import org.junit.Rule
 import com.norsalix.art.waitFor
 
@@ -121,6 +122,16 @@ class ThemeDetailTest {
 
         activity.taskClickListener.onTaskClick(0, boat)
         assertEquals("boat", activity.opened())
+    }
+
+    @Test
+    fun everyPictureShowsAboveTheFooterWhoseExploreMoreOpensThePictureList() {
+        val activity = open()
+        val adapter = activity.paintingTaskAdapter
+        assertEquals(listOf(2, 2, 2, 4), (0 until adapter.itemCount).map { adapter.getItemViewType(it) })
+        activity.rvTaskList.layOut(height = 4000)
+        activity.rvTaskList.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<TextView>(R.id.tv_text).performClick()
+        assertEquals(PaintingTaskListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
