@@ -255,7 +255,7 @@ class DiamondConfirmDialog : DialogFragment() {
     }
 }
 
-/** A long-pressed picture, large; its button paints it through the screen's unlock rules. */
+/** A long-pressed picture, large; its buttons paint it through the screen's unlock rules, or collect it. */
 class TaskPreviewDialog : DialogFragment() {
     var location: IntArray? = null
     var listener: PaintingTaskListAdapter.OnTaskClickListener? = null
@@ -278,7 +278,17 @@ class TaskPreviewDialog : DialogFragment() {
         val builder = AlertDialog.Builder(requireContext()).setView(image)
         val task = brief
         if (task != null) builder.setPositiveButton(R.string.paint) { _, _ -> listener?.onTaskClick(position, task) }
+            .setNeutralButton(if (task.isCollect == 1) R.string.uncollect else R.string.collect) { _, _ -> collect(task) }
         return builder.create()
+    }
+
+    /** Collects the picture or takes it out of the collection; collecting plays the screen's animation at the pressed picture. */
+    private fun collect(task: PaintingTaskBrief) {
+        val collected = task.isCollect == 0
+        task.isCollect = if (collected) 1 else 0
+        TaskManager.setCollected(requireContext(), task.id, collected)
+        location?.let { if (collected) listener?.onCollectClick(it[0] + it[2] / 2f, it[1] + it[3] / 2f) }
+        listener?.onTaskCollectChanged(task, collected)
     }
 
     companion object {

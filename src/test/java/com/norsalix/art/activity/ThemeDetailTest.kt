@@ -16,6 +16,7 @@ import com.ixvonix.lib.PrefsStore
 import com.ixvonix.lib.RewardLoadingDialog
 import com.ixvonix.lib.RewardViewModel
 import com.ixvonix.lib.TaskManager
+import com.ixvonix.lib.TaskPreviewDialog
 import com.ixvonix.lib.ThemeBannerClickListener
 import com.norsalix.art.model.ExecuteStatus
 import com.norsalix.art.model.PaintingTaskBrief
@@ -132,6 +133,17 @@ class ThemeDetailTest {
         activity.rvTaskList.layOut(height = 4000)
         activity.rvTaskList.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<TextView>(R.id.tv_text).performClick()
         assertEquals(PaintingTaskListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun thePreviewCollectsAPictureForMyWorksCollection() {
+        val activity = open()
+        activity.taskClickListener.onTaskLongClick(intArrayOf(0, 0, 100, 100), activity.picture("fish"), 1, false, null, true)
+        idle()
+        val preview = activity.supportFragmentManager.fragments.filterIsInstance<TaskPreviewDialog>().single()
+        (preview.dialog as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        idle()
+        assertEquals(setOf("fish"), TaskManager.getCollectedIds(context))
     }
 
     @Test
