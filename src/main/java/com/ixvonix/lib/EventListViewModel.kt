@@ -8,6 +8,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.map
 import com.norsalix.art.PaintingApplication
 import com.norsalix.art.database.entity.UnlockTaskInfo
 import com.norsalix.art.model.CardEventInfo
@@ -16,6 +17,7 @@ import com.norsalix.art.model.Event
 import com.norsalix.art.model.PrincessEventInfo
 import com.norsalix.art.model.CardEventResponse
 import com.norsalix.art.model.EventItem
+import com.norsalix.art.model.ExecuteStatus
 import com.norsalix.art.model.PuzzleEventInfo
 import com.norsalix.art.request.RequestManager
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -140,7 +142,8 @@ class UnlockTaskViewModel : ViewModel() {
     }
 }
 
-/** The ids of the pictures being painted, shared by the screens of one activity. */
+/** The ids of the pictures being painted (saved in progress), shared by the screens of one activity; each save updates them. */
 class ProcessingTaskSetViewModel : ViewModel() {
-    val processingTaskSet = MutableLiveData<Set<String>>(emptySet())
+    val processingTaskSet: LiveData<Set<String>> =
+        TaskManager.stateChanges.map { TaskManager.getStatesByStatus(ExecuteStatus.Processing).map { it.taskId }.toSet() }
 }

@@ -147,6 +147,14 @@ class ThemeDetailTest {
     }
 
     @Test
+    fun aPicturePaintedAndLeftShowsItsStateInTheGrid() {
+        val activity = open()
+        TaskManager.saveExecuteState(context, "fish", ExecuteStatus.Processing)
+        idle()
+        assertEquals(ExecuteStatus.Processing, activity.picture("fish").executeStatus)
+    }
+
+    @Test
     fun withAdsOffAPictureOrAnExploreCardOpensAtOnce() {
         AdConfig.adEnabled = false
         val activity = open()
