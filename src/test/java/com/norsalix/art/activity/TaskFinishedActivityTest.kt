@@ -239,6 +239,14 @@ class TaskFinishedActivityTest {
         (dialog.dialog as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals("tree", waitForPaintingScreen(activity).getStringExtra("extra_id"))
         assertEquals(10, diamonds())
+        // Bought once, it opens again without asking.
+        recommendList(activity).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertEquals("tree", waitForPaintingScreen(activity).getStringExtra("extra_id"))
+        assertEquals(10, diamonds())
+        // The header's diamond button opens the diamond store.
+        activity.recommendAdapter!!.findHeaderView(com.coloring.book.color.by.numbers.painting.R.id.cl_diamond_add_container)!!.performClick()
+        idle()
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("diamond_store"))
     }
 
     @Test

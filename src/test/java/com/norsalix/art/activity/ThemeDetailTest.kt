@@ -13,8 +13,10 @@ import com.ixvonix.lib.AdTicketViewModel
 import com.ixvonix.lib.DiamondViewModel
 import com.ixvonix.lib.PaintingTaskListContainerFragment
 import com.ixvonix.lib.PrefsStore
+import com.ixvonix.lib.RewardLoadingDialog
 import com.ixvonix.lib.RewardViewModel
 import com.ixvonix.lib.TaskManager
+import com.ixvonix.lib.TaskPreviewDialog
 import com.ixvonix.lib.ThemeBannerClickListener
 import com.norsalix.art.model.ExecuteStatus
 import com.norsalix.art.model.PaintingTaskBrief
@@ -30,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import com.norsalix.art.ContentServerRule
 import com.norsalix.art.idle
+import com.norsalix.art.layOut
 import org.junit.Rule
 import com.norsalix.art.waitFor
 
@@ -110,12 +113,45 @@ class ThemeDetailTest {
         val activity = open()
         val boat = activity.picture("boat")
         activity.taskClickListener.onTaskClick(0, boat)
-        activity.confirm("watch_ad_to_unlock")
+        idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("watch_ad_to_unlock") as RewardLoadingDialog
+        val watch = dialog.requireView().findViewById<android.view.View>(R.id.cl_watch_ad)
+        waitFor("the unlock ad") { watch.isEnabled }
+        watch.performClick()
         waitFor("the picture after the video") { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals("boat", activity.opened())
 
         activity.taskClickListener.onTaskClick(0, boat)
         assertEquals("boat", activity.opened())
+    }
+
+    @Test
+    fun everyPictureShowsAboveTheFooterWhoseExploreMoreOpensThePictureList() {
+        val activity = open()
+        val adapter = activity.paintingTaskAdapter
+        assertEquals(listOf(2, 2, 2, 4), (0 until adapter.itemCount).map { adapter.getItemViewType(it) })
+        activity.rvTaskList.layOut(height = 4000)
+        activity.rvTaskList.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<TextView>(R.id.tv_text).performClick()
+        assertEquals(PaintingTaskListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun thePreviewCollectsAPictureForMyWorksCollection() {
+        val activity = open()
+        activity.taskClickListener.onTaskLongClick(intArrayOf(0, 0, 100, 100), activity.picture("fish"), 1, false, null, true)
+        idle()
+        val preview = activity.supportFragmentManager.fragments.filterIsInstance<TaskPreviewDialog>().single()
+        (preview.dialog as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        idle()
+        assertEquals(setOf("fish"), TaskManager.getCollectedIds(context))
+    }
+
+    @Test
+    fun aPicturePaintedAndLeftShowsItsStateInTheGrid() {
+        val activity = open()
+        TaskManager.saveExecuteState(context, "fish", ExecuteStatus.Processing)
+        idle()
+        assertEquals(ExecuteStatus.Processing, activity.picture("fish").executeStatus)
     }
 
     @Test
