@@ -191,6 +191,7 @@ class EventsTabTest {
             "{\"show_daily_first_enter\": true, \"show_number_limit\": 5, \"show_event_duration\": 20000}")
         // The puzzle event's guide was shown before, so it neither comes first nor after the card event's.
         PrefsStore.putString(app, "prefPuzzleEventSaveInfo_garden_puzzle", "{\"shownGuideDialog\": true}")
+        com.norsalix.art.model.PuzzleEventInfo.getPuzzleInfoMap().clear()
         // A reward-loading dialog left open by an earlier test keeps its shared flag, which holds the guides back.
         RewardLoadingDialog.isShowing = false
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
