@@ -8,7 +8,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.map
 import com.norsalix.art.PaintingApplication
 import com.norsalix.art.database.entity.UnlockTaskInfo
 import com.norsalix.art.model.CardEventInfo
@@ -17,7 +16,6 @@ import com.norsalix.art.model.Event
 import com.norsalix.art.model.PrincessEventInfo
 import com.norsalix.art.model.CardEventResponse
 import com.norsalix.art.model.EventItem
-import com.norsalix.art.model.ExecuteStatus
 import com.norsalix.art.model.PuzzleEventInfo
 import com.norsalix.art.request.RequestManager
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -143,8 +141,7 @@ class UnlockTaskViewModel : ViewModel() {
     }
 }
 
-/** The ids of the pictures being painted (saved in progress), shared by the screens of one activity; each save updates them. */
+/** The ids of the pictures still being processed (generated), shared by the screens of one activity; this app generates none. */
 class ProcessingTaskSetViewModel : ViewModel() {
-    val processingTaskSet: LiveData<Set<String>> =
-        TaskManager.stateChanges.map { TaskManager.getStatesByStatus(ExecuteStatus.Processing).map { it.taskId }.toSet() }
+    val processingTaskSet = MutableLiveData<Set<String>>(emptySet())
 }

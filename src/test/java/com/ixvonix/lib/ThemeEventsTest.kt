@@ -238,6 +238,18 @@ class ThemeEventsTest {
     }
 
     @Test
+    fun aStartedConstellationPictureOpensAgainFromItsSlot() {
+        val view = openConstellations().taskViews()[3]
+        val taskId = view.getTaskBrief()!!.id
+        TaskManager.saveExecuteState(activity, taskId, ExecuteStatus.Processing)
+        idle()
+        view.setLock(false)
+        view.performClick()
+        idle()
+        assertEquals(taskId, openedTaskId())
+    }
+
+    @Test
     fun constellationsFinishedPictureShowsItsDetailAllTwelveEnableShareAndLoadingShowsWhenAsked() {
         val fragment = openConstellations()
         fragment.showLoading()
