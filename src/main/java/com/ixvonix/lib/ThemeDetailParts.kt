@@ -154,7 +154,7 @@ class UnlockTaskObserver(private val activity: ThemeDetailActivity, private val 
     }
 }
 
-/** Pictures being painted get their saved state again. */
+/** Pictures still being processed (generated) get their saved state again; this app generates none, so the set stays empty. */
 class ProcessingTaskObserver(private val activity: ThemeDetailActivity, private val kind: Int) : Observer<Set<String>> {
     override fun onChanged(value: Set<String>) {
         value.forEach { ThemeViewModel.updateTaskState(activity.model, it) }

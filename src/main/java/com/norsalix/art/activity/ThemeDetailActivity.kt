@@ -792,6 +792,7 @@ class ThemeDetailActivity : BaseActivity() {
             // Set after starting, so the list callbacks can spot this task as the first item when
             // they reload.
             pendingTaskId = taskId
+            needsRefresh = true
         }
     }
 

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import com.norsalix.art.ContentServerRule
 import com.norsalix.art.idle
@@ -47,8 +48,11 @@ class ThemeDetailTest {
         AdConfig.adEnabled = true
     }
 
+    private lateinit var controller: ActivityController<ThemeDetailActivity>
+
     private fun open(): ThemeDetailActivity {
-        val activity = Robolectric.buildActivity(ThemeDetailActivity::class.java, ThemeDetailActivity.newIntent(context, "seaside")).setup().get()
+        controller = Robolectric.buildActivity(ThemeDetailActivity::class.java, ThemeDetailActivity.newIntent(context, "seaside")).setup()
+        val activity = controller.get()
         waitFor("the theme's pictures") { activity.paintingTaskAdapter.itemCount >= 3 }
         return activity
     }
@@ -147,11 +151,17 @@ class ThemeDetailTest {
     }
 
     @Test
-    fun aPicturePaintedAndLeftShowsItsStateInTheGrid() {
+    fun aPicturePaintedPartWayThenToTheEndShowsProcessingThenDoneOnReturn() {
+        AdConfig.adEnabled = false
         val activity = open()
-        TaskManager.saveExecuteState(context, "fish", ExecuteStatus.Processing)
-        idle()
-        assertEquals(ExecuteStatus.Processing, activity.picture("fish").executeStatus)
+        for (status in listOf(ExecuteStatus.Processing, ExecuteStatus.Done)) {
+            activity.taskClickListener.onTaskClick(1, activity.picture("fish"))
+            assertEquals("fish", activity.opened())
+            controller.pause().stop()
+            TaskManager.saveExecuteState(context, "fish", status)
+            controller.restart().resume()
+            waitFor("fish $status") { activity.picture("fish").executeStatus == status }
+        }
     }
 
     @Test
