@@ -79,6 +79,7 @@ object PaintingTaskRepository {
         val file = File(PaintingTask.getProgressPath(context, task.getId()))
         file.parentFile?.mkdirs()
         file.writeText(task.executed.joinToString("\n"))
+        File(PaintingTask.getPreviewPath(context, task.getId())).outputStream().use { task.getFinishImage(context).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
         TaskManager.saveExecuteState(context, task.getId(), task.getExecuteStatus(), task.executed.joinToString(","), task.getSectionCount())
         findTaskBrief(task.getId())?.let {
             it.executeStatus = task.getExecuteStatus()

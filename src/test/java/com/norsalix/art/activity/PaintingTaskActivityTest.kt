@@ -110,6 +110,9 @@ class PaintingTaskActivityTest {
         controller.pause().stop().destroy()
         // My works lists it among the pictures in progress.
         assertTrue(com.ixvonix.lib.TaskManager.getExecuteStateList().any { it.taskId == "pic2" })
+        // Its thumbnail shows what was painted: the red squares, not the blue one.
+        val thumbnail = java.io.File(PaintingTask.getPreviewPath(app, "pic2")).readBytes().let { android.graphics.BitmapFactory.decodeByteArray(it, 0, it.size) }
+        assertEquals(listOf(android.graphics.Color.RED, android.graphics.Color.WHITE), listOf(thumbnail.getPixel(25, 75), thumbnail.getPixel(75, 25)))
 
         val reopened = open("pic2").get().paintingTask!!
         assertEquals(setOf(0, 2), reopened.executed)
