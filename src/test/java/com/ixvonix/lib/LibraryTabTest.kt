@@ -9,6 +9,7 @@ import com.norsalix.art.activity.MainActivity
 import com.norsalix.art.activity.PaintingTaskActivity
 import com.norsalix.art.activity.fragment.PaintingTaskListFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -100,12 +101,16 @@ class LibraryTabTest {
         idle()
         assertEquals("tree", shadowOf(activity).nextStartedActivity.getStringExtra("extra_id"))
         assertEquals(10, PrefsStore.getInt(activity, 0, DiamondViewModel.KEY_DIAMOND_COUNT))
+        assertEquals("10", library.diamondCountText!!.text.toString())
 
-        val watch = tap(0, "watch_ad_to_unlock").requireView().findViewById<View>(R.id.cl_watch_ad)
+        val dialog = tap(0, "watch_ad_to_unlock")
+        val watch = dialog.requireView().findViewById<View>(R.id.cl_watch_ad)
         waitFor("the unlock ad") { watch.isEnabled }
         watch.performClick()
         waitFor("the picture after the video") { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals("sun", shadowOf(activity).nextStartedActivity.getStringExtra("extra_id"))
+        idle()
+        assertFalse(dialog.isAdded)
     }
 
     @Test

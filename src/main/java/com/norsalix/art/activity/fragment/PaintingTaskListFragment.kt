@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -123,7 +124,8 @@ class PaintingTaskListFragment : Fragment() {
 
     /**
      * A tapped picture opens the painting screen, through the unlock rules of search and the theme: one
-     * with a diamond price, not yet unlocked, asks and spends its diamonds; one with the video label,
+     * with a diamond price, not yet unlocked, asks and spends its diamonds (through the library header's
+     * DiamondViewModel, so its count follows); one with the video label,
      * while ads are on, opens the reward-loading dialog.
      */
     private inner class ActionListener : PaintingTaskListAdapter.ItemActionListener {
@@ -134,7 +136,7 @@ class PaintingTaskListFragment : Fragment() {
             if (locked && brief.diamondPrice > 0) {
                 DiamondConfirmDialog.newInstance(brief.diamondPrice).apply {
                     onConfirmListener = Runnable {
-                        if (ViewModelProvider(activity, DiamondViewModelFactory(activity.application, 0)).get(DiamondViewModel::class.java).spend(brief.diamondPrice)) unlock(brief)
+                        if (ViewModelProvider(this@PaintingTaskListFragment.parentFragment ?: activity, DiamondViewModelFactory(activity.application, 0)).get(DiamondViewModel::class.java).spend(brief.diamondPrice)) unlock(brief)
                         else ToastUtil.makeText(activity, R.string.diamond_insufficient, 1).show()
                     }
                 }.show(childFragmentManager, "diamond_confirm")
@@ -157,9 +159,10 @@ class PaintingTaskListFragment : Fragment() {
         override fun onDismiss() {}
     }
 
-    /** The reward-loading dialog of a picture locked by the video: the unlock ad's reward unlocks and opens it. */
+    /** The reward-loading dialog of a picture locked by the video, closed as the unlock ad starts: the ad's reward unlocks and opens it. */
     private inner class UnlockListener(private val brief: PaintingTaskBrief) : RewardLoadingDialog.RewardDialogListener {
         override fun onWatchAd() {
+            (childFragmentManager.findFragmentByTag("watch_ad_to_unlock") as? DialogFragment)?.dismissAllowingStateLoss()
             AdManager.showAd(requireActivity(), "unlock", unlockAdPlaces, object : AdRepository.TaskBase() {
                 var rewarded = false
                 override fun onAdRewarded() {
