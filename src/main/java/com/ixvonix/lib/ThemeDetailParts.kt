@@ -317,7 +317,10 @@ class DiamondUnlockListener(private val activity: ThemeDetailActivity, private v
 /** The reward-loading dialog of an explore card: its video goes through the screen's unlockWithAd. */
 class ExploreUnlockDialogListener(private val activity: ThemeDetailActivity, private val brief: PaintingTaskBrief, fm: FragmentManager) :
     UnlockDialogListener(activity, brief, fm) {
-    override fun onWatchAd() = activity.unlockWithAd(brief)
+    override fun onWatchAd() {
+        closeDialog()
+        activity.unlockWithAd(brief)
+    }
 }
 
 /** The interstitial that unlocks a picture: the picture opens once the ad is closed. */

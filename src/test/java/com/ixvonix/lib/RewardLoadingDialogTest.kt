@@ -95,6 +95,7 @@ class RewardLoadingDialogTest {
         val started = shadowOf(screen).nextStartedActivity
         assertEquals(PaintingTaskActivity::class.java.name, started.component!!.className)
         assertEquals("cat", started.getStringExtra("extra_id"))
+        assertFalse(dialog.isAdded)
     }
 
     @Test

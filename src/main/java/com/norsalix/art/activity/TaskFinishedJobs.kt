@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
@@ -255,12 +256,16 @@ class NewCardUnlockTimer(
     }
 }
 
-/** The reward dialog's unlock of a picture: by the unlock ad, and the picture opens once unlocked. */
+/** The reward dialog's unlock of a picture: by the unlock ad (the dialog closes as it starts), and the picture opens once unlocked. */
 class WatchAdUnlockCallback(
     private val listener: ActivityScrollListener, private val brief: PaintingTaskBrief, private val activity: FragmentActivity?,
     host: Any?, private val fm: FragmentManager
 ) : RewardLoadingDialog.RewardDialogListener {
-    override fun onWatchAd() = listener.requestAdUnlock(brief)
+    override fun onWatchAd() {
+        (fm.findFragmentByTag("watch_ad_to_unlock") as? DialogFragment)?.dismissAllowingStateLoss()
+        listener.requestAdUnlock(brief)
+    }
+
     override fun onAdReadyCheck(nearlyDone: Boolean): Boolean = listener.isUnlockAvailable()
     override fun onNearlyReady(ready: Boolean) {}
     override fun canUnlock(): Boolean = true

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.Gravity
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.request.target.CustomTarget
@@ -90,8 +91,13 @@ open class UnlockDialogListener(private val activity: ThemeDetailActivity, priva
         AdManager.loadAdPlace(activity, "unlock", PaintingTaskListFragment.unlockAdPlaces, false)
     }
 
-    override fun onWatchAd() =
+    override fun onWatchAd() {
+        closeDialog()
         if (AdManager.isMaxSource("unlock")) activity.unlockWithRewardedVideo(activity, brief) else activity.unlockWithAdMob(activity, brief)
+    }
+
+    /** The video's reward opens the picture: the dialog closes as the video starts. */
+    fun closeDialog() = (fm.findFragmentByTag("watch_ad_to_unlock") as? DialogFragment)?.dismissAllowingStateLoss()
 
     override fun onAdReadyCheck(nearlyDone: Boolean): Boolean = activity.canShowUnlockAd()
     override fun onNearlyReady(ready: Boolean) {}

@@ -120,6 +120,8 @@ class ThemeDetailTest {
         watch.performClick()
         waitFor("the picture after the video") { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals("boat", activity.opened())
+        idle()
+        assertFalse(dialog.isAdded)
 
         activity.taskClickListener.onTaskClick(0, boat)
         assertEquals("boat", activity.opened())
