@@ -33,7 +33,7 @@ object AppConfig {
     @JvmField
     val enableAdTicket = true
 
-    /** The promotion pages are Halloween's inside the Halloween interval, Christmas's outside it. */
+    /** The promotion pages and the painting screen's store are Halloween's inside the Halloween interval, Christmas's outside it. */
     val halloweenStore: Boolean
         get() = HalloweenActivityInterval.isInHalloweenIAPInterval()
 

@@ -25,7 +25,6 @@ import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.coloring.book.color.by.numbers.painting.R
-import com.norsalix.art.activity.BaseHintStoreActivity
 import com.norsalix.art.activity.ChristmasPromotionStoreActivity
 import com.norsalix.art.activity.HalloweenPromotionStoreActivity
 import com.norsalix.art.activity.MyAutoPaintManager
@@ -55,11 +54,11 @@ class ResetScaleClickListener(private val activity: PaintingTaskActivity, privat
     }
 }
 
-/** Case 0: the music button plays or pauses and keeps the choice. Case 1: the store icon opens the hint store for request 101. */
+/** Case 0: the music button plays or pauses and keeps the choice. Case 1: the store icon opens the hint store for request 101 (Halloween's inside its interval). */
 class PaintingClickListener(private val activity: PaintingTaskActivity, private val caseId: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         if (caseId != 0) {
-            val store = if (BaseHintStoreActivity.useHalloweenStore) HalloweenPromotionStoreActivity::class.java else ChristmasPromotionStoreActivity::class.java
+            val store = if (AppConfig.halloweenStore) HalloweenPromotionStoreActivity::class.java else ChristmasPromotionStoreActivity::class.java
             activity.startActivityForResult(Intent(activity, store).putExtra("immediate_result", true).putExtra("from", "painting"), 101)
             return
         }

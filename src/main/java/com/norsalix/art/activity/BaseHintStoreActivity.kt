@@ -28,7 +28,6 @@ import com.ixvonix.lib.RewardLoadingDialog
 import com.ixvonix.lib.RewardOption
 import com.ixvonix.lib.ToastUtil
 import com.ixvonix.lib.getAdConfigsForLocation
-import com.norsalix.art.model.HalloweenActivityInterval
 import com.norsalix.billing.BillingService
 import java.text.NumberFormat
 import java.util.Currency
@@ -255,10 +254,9 @@ abstract class BaseHintStoreActivity : BaseActivity() {
         @JvmField
         val productItems: List<ProductItem> = getAdConfigsForLocation("ad_location_hint")
 
-        /** Inside the Halloween interval the promotion entry and the painting screen's store icon open the Halloween store. */
+        /** When set, the promotion entry opens the Halloween store instead of a promotion page. */
         @JvmStatic
-        val useHalloweenStore: Boolean
-            get() = HalloweenActivityInterval.isInHalloweenIAPInterval()
+        var useHalloweenStore = false
 
         /** The yearly plan's price before the promotion, in the plan's currency. */
         private const val YEARLY_ORIGINAL_PRICE = 179.99f

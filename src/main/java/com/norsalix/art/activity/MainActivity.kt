@@ -42,6 +42,10 @@ class MainActivity : PaintingTaskListActivity() {
             }
         })
         handleActionIntent(intent)
+        // The Halloween page's launch check: when it answers yes, the page opens from "openscreen".
+        if (HalloweenPromotionActivity.LaunchPromotionChecker.shouldShowOnLaunch(this)) {
+            startActivity(ChristmasPromotionActivity.createIntent(this, false, from = "openscreen"))
+        }
     }
 
     override val currentTab: TabType

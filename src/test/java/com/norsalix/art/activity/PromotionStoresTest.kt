@@ -1,12 +1,15 @@
 package com.norsalix.art.activity
 
 import android.content.Intent
+import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.coloring.book.color.by.numbers.painting.R
 import com.ixvonix.lib.AnalyticsHolder
 import com.ixvonix.lib.BillingViewModel
+import com.ixvonix.lib.PrefsStore
+import com.norsalix.art.utils.FirebaseRemoteConfigManager
 import com.norsalix.billing.BillingService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,6 +19,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.util.Calendar
+import java.util.GregorianCalendar
 
 @RunWith(RobolectricTestRunner::class)
 class PromotionStoresTest {
@@ -58,11 +64,20 @@ class PromotionStoresTest {
         assertTrue(BillingService.ownedProducts().isEmpty())
     }
 
+    /** The interval is instrumented, so it reads Robolectric's clock: October 1970, then December. */
     @Test
-    fun theHalloweenIntervalPicksThePromotionEntrysScreen() {
-        val october = com.norsalix.art.model.HalloweenActivityInterval.isInHalloweenIAPInterval()
-        val screen = if (october) HalloweenPromotionStoreActivity::class.java else ChristmasPromotionActivity::class.java
-        assertEquals(screen.name, ChristmasPromotionActivity.createIntent(app, false, null, null, "settings").component!!.className)
+    @Config(instrumentedPackages = ["com.norsalix.art.model.HalloweenActivityInterval"])
+    fun theAppsStartAndTheEntriesOpenTheHalloweenPageInItsIntervalAndTheChristmasPageOutside() {
+        SystemClock.setCurrentTimeMillis(GregorianCalendar(1970, Calendar.OCTOBER, 15).timeInMillis)
+        PrefsStore.putString(app, FirebaseRemoteConfigManager.FORCE_VALUE_PREFIX + "show_openapp_subscription_page", "on")
+        val page = shadowOf(Robolectric.buildActivity(MainActivity::class.java).setup().get()).nextStartedActivity
+        assertEquals(HalloweenPromotionActivity::class.java.name, page.component!!.className)
+        assertEquals("openscreen", page.getStringExtra("from"))
+        val removeAds = { Robolectric.buildActivity(SettingsActivity::class.java).setup().get().also { it.findViewById<View>(R.id.tv_remove_ads).performClick() } }
+        assertEquals(HalloweenPromotionActivity::class.java.name, shadowOf(removeAds()).nextStartedActivity.component!!.className)
+
+        SystemClock.setCurrentTimeMillis(GregorianCalendar(1970, Calendar.DECEMBER, 15).timeInMillis)
+        assertEquals(ChristmasPromotionActivity::class.java.name, shadowOf(removeAds()).nextStartedActivity.component!!.className)
     }
 
     @Test
