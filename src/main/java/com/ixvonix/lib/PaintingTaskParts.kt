@@ -18,6 +18,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.doOnLayout
 import androidx.lifecycle.Observer
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
@@ -427,10 +428,13 @@ fun playFillEffect(activity: PaintingTaskActivity, section: PaintingTask.Section
     reveal.visibility = View.VISIBLE
     reveal.animate().scaleX(1f).scaleY(1f).setDuration(300L).withEndAction { reveal.visibility = View.GONE }
     val mark = activity.ivTouchAnimation
-    mark.x = view.x + label.x - mark.width / 2f
-    mark.y = view.y + label.y - mark.height / 2f
     mark.alpha = 1f
     mark.visibility = View.VISIBLE
+    // Placed once laid out: the first showing has neither its size nor its place before that.
+    mark.doOnLayout {
+        mark.x = view.x + label.x - mark.width / 2f
+        mark.y = view.y + label.y - mark.height / 2f
+    }
     mark.animate().alpha(0f).setDuration(500L).withEndAction { mark.visibility = View.GONE }
 }
 

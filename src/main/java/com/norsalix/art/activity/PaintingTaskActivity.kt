@@ -752,6 +752,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
     final override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         animEffectEnabled = !PaintingApplication.lowPerformanceMode
+        animEffectEnabled = animEffectEnabled && getSharedPreferences("misc_prefs", Context.MODE_PRIVATE).getBoolean("prefAnimEffectThumbnail", FeatureFlags.paintAnimEffect)
         currentOrientation = requestedOrientation
         val manager = FirebaseRemoteConfigManager.getInstance(applicationContext)
         // The fallback is the remote config default, which must be a Boolean for this cast.

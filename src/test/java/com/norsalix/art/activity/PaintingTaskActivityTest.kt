@@ -187,6 +187,8 @@ class PaintingTaskActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
         assertEquals(false, activity.animEffectEnabled)
+        // Turned off, it stays off when the next picture opens.
+        assertEquals(false, open("pic4b").get().animEffectEnabled)
     }
 
 
@@ -262,6 +264,11 @@ class PaintingTaskActivityTest {
         val pixels = IntArray(reveal.width * reveal.height).also { reveal.getPixels(it, 0, reveal.width, 0, 0, reveal.width, reveal.height) }
         assertTrue(pixels.contains(android.graphics.Color.RED))
         assertTrue(colorDone.isAnimating || colorDone.progress == 1f)
+        // The touch mark's first showing is centred on the tap.
+        val label = activity.taskView.run { sourceToViewCoord(task.sections[0].labelPos.x * coordSize.x / 100f, task.sections[0].labelPos.y * coordSize.x / 100f)!! }
+        val mark = activity.ivTouchAnimation
+        assertEquals(activity.taskView.x + label.x, mark.x + mark.width / 2f, 1f)
+        assertEquals(activity.taskView.y + label.y, mark.y + mark.height / 2f, 1f)
     }
 
     @Test
