@@ -24,14 +24,14 @@ import kotlin.concurrent.thread
 
 /**
  * The home-screen widget: it shows the day's picture (its preview and title, from the content
- * server's first category) and a tap opens it to paint. Placing one leaves both of the add-widget
- * guide's rewards to claim. Each widget's data (WidgetDataInfo) and the day it was picked on
+ * server's first category) and a tap opens it to paint. Placing the first one leaves both of the
+ * add-widget guide's rewards to claim. Each widget's data (WidgetDataInfo) and the day it was picked on
  * (CurrentDailyTask) are kept in the preferences.
  */
 class PaintingWidgetProvider : AppWidgetProvider() {
 
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
-        if (appWidgetIds.any { PrefsStore.getString(context, PREF_WIDGET_DATA + it) == null }) {
+        if (!PrefsStore.contains(context, "prefAddWidgetAdReward") && appWidgetIds.any { PrefsStore.getString(context, PREF_WIDGET_DATA + it) == null }) {
             PrefsStore.putBoolean(context, "prefAddWidgetAdReward", true)
             PrefsStore.putBoolean(context, "prefAddWidgetHintReward", true)
         }

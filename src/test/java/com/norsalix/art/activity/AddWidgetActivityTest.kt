@@ -78,7 +78,7 @@ class AddWidgetActivityTest {
     }
 
     @Test
-    fun aPlacedWidgetShowsTheDaysPictureOpensItAndLeavesBothRewards() {
+    fun aPlacedWidgetShowsTheDaysPictureOpensItAndTheFirstLeavesBothRewards() {
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         val id = widgets.createWidgets(PaintingWidgetProvider::class.java, R.layout.widget_painting, 1).single()
         assertTrue(Prefs.getBoolean(app, "prefAddWidgetAdReward", false))
@@ -89,6 +89,13 @@ class AddWidgetActivityTest {
         assertNotNull((widget.findViewById<ImageView>(R.id.iv_widget_picture).drawable as BitmapDrawable).bitmap)
         widget.performClick()
         assertEquals("cat", shadowOf(app).nextStartedActivity.getStringExtra(PaintingTaskActivity.EXTRA_ID))
+
+        // Once claimed, they don't come back with a second widget.
+        Prefs.putBoolean(app, "prefAddWidgetAdReward", false)
+        Prefs.putBoolean(app, "prefAddWidgetHintReward", false)
+        val second = widgets.getViewFor(widgets.createWidgets(PaintingWidgetProvider::class.java, R.layout.widget_painting, 1).single())
+        assertFalse(Prefs.getBoolean(app, "prefAddWidgetAdReward", true) || Prefs.getBoolean(app, "prefAddWidgetHintReward", true))
+        waitFor("the second widget's picture") { second.findViewById<TextView>(R.id.tv_widget_title).text.isNotEmpty() }
     }
 
     @Test
