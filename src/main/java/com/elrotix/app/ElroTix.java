@@ -27,7 +27,8 @@ public final class ElroTix {
   /**
    * Called from the application's start: the user is active now, so the idle countdown starts
    * again, and the items are checked every {@link #IDLE_CHECK_INTERVAL} from then on. The countdown
-   * starts again each time the user leaves the app (its last started activity stops).
+   * starts again each time the user leaves the app (its last started activity stops) and each time
+   * they come back (its first activity starts).
    */
   public static void init(Context context) {
     sContext = context.getApplicationContext();
@@ -39,7 +40,9 @@ public final class ElroTix {
 
       @Override
       public void onActivityStarted(Activity activity) {
-        started++;
+        if (started++ == 0) {
+          IdlePushMsgManager.update();
+        }
       }
 
       @Override

@@ -97,6 +97,16 @@ class IdlePushMsgManagerTest {
     }
 
     @Test
+    fun idleCountsAgainFromWhenTheUserComesBack() {
+        IdlePushMsgManager.addItem(6, 2, "t", "s", "", "")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(60))
+        main.restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(70))
+        assertNull(shadowOf(app).nextStartedService)
+    }
+
+    @Test
     fun aPushMessagesTargetThemeOpensThroughTheMainScreen() {
         val msg = PushMsgToNatStyle1.replace("\"themeKey\":\"\"", "\"themeKey\":\"seaside\"")
         PushMsgManager.onAction(Constant.ACTION_MSG_FAKE, Bundle().apply { putString("msg", msg) })
