@@ -500,6 +500,10 @@ class RewardLoadingDialog : BaseDialogFragment() {
     companion object RewardDialogFactory {
         var isShowing: Boolean = false
 
+        /** Closes the picture-unlock dialog that [manager] shows under "watch_ad_to_unlock", if any. */
+        fun dismissUnlockDialog(manager: FragmentManager) =
+                (manager.findFragmentByTag("watch_ad_to_unlock") as? RewardLoadingDialog)?.dismissAllowingStateLoss()
+
         fun newInstance(
                 taskPreview: String?
         ): RewardLoadingDialog {

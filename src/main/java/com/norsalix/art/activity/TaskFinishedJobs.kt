@@ -10,7 +10,6 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
@@ -262,7 +261,7 @@ class WatchAdUnlockCallback(
     host: Any?, private val fm: FragmentManager
 ) : RewardLoadingDialog.RewardDialogListener {
     override fun onWatchAd() {
-        (fm.findFragmentByTag("watch_ad_to_unlock") as? DialogFragment)?.dismissAllowingStateLoss()
+        RewardLoadingDialog.dismissUnlockDialog(fm)
         listener.requestAdUnlock(brief)
     }
 

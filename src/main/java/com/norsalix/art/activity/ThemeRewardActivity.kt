@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.Gravity
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.request.target.CustomTarget
@@ -97,7 +96,7 @@ open class UnlockDialogListener(private val activity: ThemeDetailActivity, priva
     }
 
     /** The video's reward opens the picture: the dialog closes as the video starts. */
-    fun closeDialog() = (fm.findFragmentByTag("watch_ad_to_unlock") as? DialogFragment)?.dismissAllowingStateLoss()
+    fun closeDialog() = RewardLoadingDialog.dismissUnlockDialog(fm)
 
     override fun onAdReadyCheck(nearlyDone: Boolean): Boolean = activity.canShowUnlockAd()
     override fun onNearlyReady(ready: Boolean) {}

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -162,7 +161,7 @@ class PaintingTaskListFragment : Fragment() {
     /** The reward-loading dialog of a picture locked by the video, closed as the unlock ad starts: the ad's reward unlocks and opens it. */
     private inner class UnlockListener(private val brief: PaintingTaskBrief) : RewardLoadingDialog.RewardDialogListener {
         override fun onWatchAd() {
-            (childFragmentManager.findFragmentByTag("watch_ad_to_unlock") as? DialogFragment)?.dismissAllowingStateLoss()
+            RewardLoadingDialog.dismissUnlockDialog(childFragmentManager)
             AdManager.showAd(requireActivity(), "unlock", unlockAdPlaces, object : AdRepository.TaskBase() {
                 var rewarded = false
                 override fun onAdRewarded() {
