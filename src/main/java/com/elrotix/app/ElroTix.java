@@ -20,34 +20,36 @@ public final class ElroTix {
 
   private static Context sContext;
   private static Prefs sPrefs;
+  /** The app's started activities; idle items are checked only while none is. */
+  private static int sStarted;
 
   private ElroTix() {
   }
 
   /**
    * Called from the application's start: the user is active now, so the idle countdown starts
-   * again, and the items are checked every {@link #IDLE_CHECK_INTERVAL} from then on. The countdown
+   * again, and the items are checked every {@link #IDLE_CHECK_INTERVAL} from then on while none of
+   * the app's activities is started. The countdown
    * starts again each time the user leaves the app (its last started activity stops) and each time
    * they come back (its first activity starts).
    */
   public static void init(Context context) {
     sContext = context.getApplicationContext();
     sPrefs = new Prefs(sContext.getSharedPreferences("elrotix", Context.MODE_PRIVATE));
+    sStarted = 0;
     IdlePushMsgManager.init();
     IdlePushMsgManager.update();
     ((Application) sContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-      private int started;
-
       @Override
       public void onActivityStarted(Activity activity) {
-        if (started++ == 0) {
+        if (sStarted++ == 0) {
           IdlePushMsgManager.update();
         }
       }
 
       @Override
       public void onActivityStopped(Activity activity) {
-        if (--started == 0 && !activity.isChangingConfigurations()) {
+        if (--sStarted == 0 && !activity.isChangingConfigurations()) {
           IdlePushMsgManager.update();
         }
       }
@@ -76,7 +78,9 @@ public final class ElroTix {
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
-        IdlePushMsgManager.check();
+        if (sStarted == 0) {
+          IdlePushMsgManager.check();
+        }
         handler.postDelayed(this, IDLE_CHECK_INTERVAL);
       }
     }, IDLE_CHECK_INTERVAL);

@@ -1046,7 +1046,7 @@ open class PaintingTaskListAdapter(
 
             // Preview order: a finished task shows previewFinish or else the remote preview, when
             // settings show completed pictures in the library.
-            // Otherwise a local preview or contour file is used, and failing that the blind
+            // Otherwise a task that is not finished uses its local preview or contour file, and failing that the blind
             // placeholder or the remote preview. Only this last case may add a GIF preview.
             if (item.executeStatus == ExecuteStatus.Done && PreferenceHelper.getBoolean(context, "prefShowCompleteInLibrary", false)) {
                 viewHolder.loadPreview(
@@ -1054,7 +1054,7 @@ open class PaintingTaskListAdapter(
                     position,
                     loadedPositions
                 )
-            } else if (available != null) {
+            } else if (available != null && item.executeStatus != ExecuteStatus.Done) {
                 // The radius flag is true only for Processing. The position is marked loaded right
                 // away, so the press animation works before the image has drawn.
                 val radius = item.executeStatus == ExecuteStatus.Processing

@@ -1,6 +1,7 @@
 package com.ixvonix.lib
 
 import android.view.View
+import androidx.core.graphics.drawable.toBitmap
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.coloring.book.color.by.numbers.painting.R
@@ -69,6 +70,30 @@ class LibraryTabTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(PaintingTaskActivity::class.java.name, started.component!!.className)
         assertEquals("cat", started.getStringExtra("extra_id"))
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    fun aDonePictureShowsItsPlainPreviewUnlessSettingsShowCompletedAndAStartedOneItsProgress() {
+        val app = com.norsalix.art.PaintingApplication.appContext!!
+        val purple = android.graphics.Color.rgb(128, 0, 160)
+        for ((id, status) in listOf("cat" to com.norsalix.art.model.ExecuteStatus.Done, "fish" to com.norsalix.art.model.ExecuteStatus.Processing)) {
+            TaskManager.saveExecuteState(app, id, status)
+            val painted = File(com.norsalix.art.model.PaintingTask.getPreviewPath(app, id)).apply { parentFile!!.mkdirs() }
+            painted.outputStream().use { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).apply { eraseColor(purple) }.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        fun centres(): List<Int> {
+            val animals = page(start().second, 0)
+            waitFor("animal pictures") { ids(animals) == listOf("cat", "fish") }
+            animals.recyclerView!!.layOut()
+            val cells = (0..1).map { animals.recyclerView!!.findViewHolderForAdapterPosition(it) as PaintingTaskListAdapter.PaintingTaskViewHolder }
+            fun centre(cell: PaintingTaskListAdapter.PaintingTaskViewHolder) = cell.previewImage.drawable?.toBitmap(8, 8)?.getPixel(4, 4) ?: 0
+            waitFor("both previews") { cells.all { android.graphics.Color.alpha(centre(it)) == 255 } }
+            return cells.map(::centre)
+        }
+        assertEquals(listOf(0xffdbdbdb.toInt(), purple), centres())
+        PreferenceHelper.putBoolean(app, "prefShowCompleteInLibrary", true)
+        assertEquals(listOf(0xffff9800.toInt(), purple), centres())
     }
 
     @Test

@@ -97,13 +97,16 @@ class IdlePushMsgManagerTest {
     }
 
     @Test
-    fun idleCountsAgainFromWhenTheUserComesBack() {
-        IdlePushMsgManager.addItem(6, 2, "t", "s", "", "")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(60))
-        main.restart().start().resume()
+    fun noReminderWhileTheUserIsBackInTheAppOnlyAfterLeavingAgain() {
+        IdlePushMsgManager.addItem(6, 1, "t", "s", "", "")
+        Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(70))
         assertNull(shadowOf(app).nextStartedService)
+        main.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(62))
+        assertNotNull(shadowOf(app).nextStartedService)
     }
 
     @Test
