@@ -265,7 +265,7 @@ public class IdlePushMsgManager {
   private static void updateDeadline(long now) {
     for (Item item : mItems) {
       // For example, an idleTime of 2 gives now + 7,200,000 ms.
-      item.deadline = now + item.idleTime * ONE_HOUR;
+      item.deadline = now + (long) item.idleTime * ONE_HOUR;
     }
 
   }
@@ -328,7 +328,7 @@ public class IdlePushMsgManager {
       this.idleTime = idleTime;
       this.data = data;
       this.isFired = false;
-      this.deadline = System.currentTimeMillis() + idleTime * ONE_HOUR;
+      this.deadline = System.currentTimeMillis() + (long) idleTime * ONE_HOUR;
     }
 
     @Override
