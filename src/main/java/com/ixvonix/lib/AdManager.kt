@@ -340,8 +340,7 @@ object AdManager {
                             ?: AppContextHolder.getContext()
                             ?: PaintingApplication.registeredContext!!
                         val adId = adWrapper.adId
-                        // With an empty id this branch only logs, and the callback gets neither
-                        // success nor fail.
+                        // With an empty id this branch logs and fails the load.
                         if (!TextUtils.isEmpty(adId)) {
                             // When ads are turned off the repository is told first, then the load
                             // fails with "Ad Not Enabled".
@@ -367,6 +366,7 @@ object AdManager {
                             }
                         } else {
                             Log.e("MADAdController", "preLoadInterstitialAd: $adId")
+                            callback.fail("admob_ad_unit_id is empty")
                         }
                     }
 
@@ -389,11 +389,13 @@ object AdManager {
 
                     ProductItem.Kind.OPEN_AD -> {
                         // If the application is not a PaintingApplication, or it has no
-                        // appOpenManager, no load is started and the callback is never called.
+                        // appOpenManager, no load is started and the load fails.
                         val application = activity.application as? PaintingApplication
-                        if (application != null) {
-                            val appOpenManager: AppOpenManager? = application.appOpenManager
-                            appOpenManager?.loadAd(callback, adWrapper.adId)
+                        val appOpenManager: AppOpenManager? = application?.appOpenManager
+                        if (appOpenManager != null) {
+                            appOpenManager.loadAd(callback, adWrapper.adId)
+                        } else {
+                            callback.fail("No app open manager")
                         }
                     }
 
