@@ -82,7 +82,7 @@ class AdRepository private constructor() {
         if (state != null) return
         com.google.android.gms.ads.AdLoader.Builder(context, adId)
             .forNativeAd { ad ->
-                nativeAds[adId] = ad
+                nativeAds.put(adId, ad)?.let { if (it !== ad) (it as? NativeAd)?.destroy() }
                 synchronized(AdRepository) { loadStates[adId] = LoadState.LOADED }
                 handler.success(ad)
             }
@@ -103,7 +103,11 @@ class AdRepository private constructor() {
         adView.setAdUnitId(adId)
         adView.setAdListener(object : AdListener() {
             override fun onAdLoaded() {
-                bannerAds[adId] = adView
+                bannerAds.put(adId, adView)?.let { if (it !== adView) (it as? AdView)?.destroy() }
+            }
+
+            override fun onAdFailedToLoad(error: LoadAdError) {
+                if (bannerAds[adId] !== adView) adView.destroy()
             }
         })
         adView.loadAd(AdRequest.Builder().build())
