@@ -65,6 +65,12 @@ public abstract class MaxFullscreenAd implements MaxAd {
         if (l != null) l.onAdHidden(this);
     }
 
+    /** Drops the ad and its listener; a new ad is needed to show again. */
+    public void destroy() {
+        ready = false;
+        listener = null;
+    }
+
     /** What a kind of ad reports between displayed and hidden. */
     protected void onShown(MaxAdListener listener) {}
 

@@ -27,6 +27,7 @@ class AdSourceRouter private constructor() {
         } else {
             val current = interstitialAds[place]
             if (!force && current != null && current.isReady && current.activity == activity) return
+            current?.destroy()
             val ad = MaxInterstitialAd(AdManager.getStringCached("max_ad_id_interstitial"), activity)
             ad.setRevenueListener(MaxRevenueTracker.getRevenueListener())
             interstitialAds[place] = ad
