@@ -122,7 +122,7 @@ public final class BannerAdapter extends RecyclerView.Adapter {
                 Fragment parentFragment = fragment;
                 Application application = parentActivity.getApplication();
                 NullChecks.checkExpression(application, "parentActivity.application");
-                CategoryTasksViewModel subscriptionViewModel = (CategoryTasksViewModel) ViewModelProviders.of(parentFragment, new CategoryTasksViewModelFactory(application, url, null, 12)).get(CategoryTasksViewModel.class);
+                CategoryTasksViewModel subscriptionViewModel = (CategoryTasksViewModel) ViewModelProviders.of(parentFragment, new CategoryTasksViewModelFactory(application, url, null, 12)).get(CategoryTasksViewModel.class.getName() + ":" + url, CategoryTasksViewModel.class);
                 CategoryTasksViewModel.getTasks(subscriptionViewModel);
             } else if (bannerType == 10) {
                 lastCatInfo = bannerItem;
@@ -297,7 +297,7 @@ public final class BannerAdapter extends RecyclerView.Adapter {
                             if (parentActivity2 != null) {
                                 Application application2 = parentActivity2.getApplication();
                                 NullChecks.checkExpression(application2, "parentActivity.application");
-                                CategoryTasksViewModel subscriptionViewModel2 = (CategoryTasksViewModel) ViewModelProviders.of(fragment, new CategoryTasksViewModelFactory(application2, url, null, 12)).get(CategoryTasksViewModel.class);
+                                CategoryTasksViewModel subscriptionViewModel2 = (CategoryTasksViewModel) ViewModelProviders.of(fragment, new CategoryTasksViewModelFactory(application2, url, null, 12)).get(CategoryTasksViewModel.class.getName() + ":" + url, CategoryTasksViewModel.class);
                                 // The observer is tied to the fragment's lifecycle.
                                 CategoryTasksViewModel.getTasks(subscriptionViewModel2).observe(fragment, new CategoryTasksObserver(category, url, fragment));
                                 category.subscribed = true;
