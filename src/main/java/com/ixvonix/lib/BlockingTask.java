@@ -99,7 +99,6 @@ public abstract class BlockingTask<R, E extends Exception> implements RunnableFu
         try {
             try {
                 this.compute();
-                this.result = null;
             } catch (Exception exc) {
                 this.exception = exc;
             }
