@@ -194,6 +194,7 @@ class CardEventFragment : BaseDialogFragment(), LoadingStateHost {
 
     override fun onResume() {
         super.onResume()
+        pendingTaskIds.clear()
         val eventInfo = eventInfo ?: return
         isResumed = true
         refreshUi()
@@ -540,6 +541,7 @@ class CardEventFragment : BaseDialogFragment(), LoadingStateHost {
         if (isTaskExist) {
             return
         }
+        pendingTaskIds.add(taskId)
         // Preview data is stored before the activity starts so the painting screen can read it.
         // Missing gif or designer values become empty strings.
         PaintingApplication.setPreviewInfo(
