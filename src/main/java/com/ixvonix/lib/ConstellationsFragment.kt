@@ -484,6 +484,7 @@ class ConstellationsFragment: BaseDialogFragment(), LoadingStateHost {
         if (!ConstellationInfo.getConstellationInfo().hasEnoughStar(400)
             && resumed && ConstellationInfo.getConstellationInfo().isInInterval && !ConstellationInfo.getConstellationInfo().isAllRedeemed) {
             // The hint bounces 50 px down over 600 ms and back again, repeating until cancelled.
+            this.moreStarsAnimator?.cancel()
             val moreStarsAnimator = ObjectAnimator.ofFloat(tvGetMoreStars,
                 "translationY", 0.0f, 50f).apply {
                 duration = 600
