@@ -61,13 +61,12 @@ public final class LazyAnnotations implements Annotations {
 
     @Override
     public final boolean isEmpty() {
-        // checkAnnotationState runs only when the owner reports no annotations; the result is then
-        // always true.
+        // checkAnnotationState runs only when the owner reports no annotations; the result then
+        // depends on it.
         if (!this.annotationOwner.getAnnotations().isEmpty()) {
             return false;
         }
-        this.annotationOwner.checkAnnotationState();
-        return true;
+        return !this.annotationOwner.checkAnnotationState();
     }
 
     @Override
