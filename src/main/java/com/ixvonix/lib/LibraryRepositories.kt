@@ -77,7 +77,7 @@ class CategoryTasksDataSource(private val key: String) : ObservableDataSource<Pa
     }
 
     override fun loadAfter(params: LoadParams<Int>, callback: LoadCallback<Int, PaintingTaskBrief>) {
-        val list = fetch(params.key, params.requestedLoadSize) ?: return
+        val list = fetch(params.key, params.requestedLoadSize) ?: return dataSource.postValue(LoadState.ERROR)
         callback.onResult(list, if (list.size < params.requestedLoadSize) null else params.key + 1)
     }
 
