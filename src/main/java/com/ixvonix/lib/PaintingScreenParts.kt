@@ -164,6 +164,7 @@ class MusicPlayer(context: Context, private val url: String?, private val listen
 
     private var player: MediaPlayer? = null
     private var prepared = false
+    private var pausePending = false
     var isPlaying = false
         private set
 
@@ -175,6 +176,7 @@ class MusicPlayer(context: Context, private val url: String?, private val listen
             isLooping = true
             setOnPreparedListener {
                 prepared = true
+                if (pausePending) return@setOnPreparedListener
                 it.start()
                 this@MusicPlayer.isPlaying = true
                 listener.onPlay()
@@ -192,12 +194,14 @@ class MusicPlayer(context: Context, private val url: String?, private val listen
     fun pause() {
         val p = player ?: return
         if (prepared && isPlaying) p.pause()
+        if (!prepared) pausePending = true
         isPlaying = false
         listener.onPause()
     }
 
     fun resume() {
         val p = player ?: return
+        pausePending = false
         if (prepared && !isPlaying) {
             p.start()
             isPlaying = true
