@@ -1000,14 +1000,12 @@ open class PaintingTaskListAdapter(
                 //展示 New 标签和 Music 标签
                 val isNew = item.isNew
                 viewHolder.newLabel?.apply {
-                    if (isNew) {
-                        viewHolder.setShimmerState(
-                            viewHolder.newTagShimmerImage,
-                            viewHolder.newShimmer,
-                            this,
-                            true,
-                        )
-                    }
+                    viewHolder.setShimmerState(
+                        viewHolder.newTagShimmerImage,
+                        viewHolder.newShimmer,
+                        this,
+                        isNew,
+                    )
                     visibility = if (isNew) View.VISIBLE else View.GONE
                 }
 
@@ -1018,6 +1016,12 @@ open class PaintingTaskListAdapter(
             }
             // 隐藏 New 和 Music 标签
             else {
+                viewHolder.setShimmerState(
+                    viewHolder.newTagShimmerImage,
+                    viewHolder.newShimmer,
+                    viewHolder.newLabel,
+                    false,
+                )
                 viewHolder.newLabel?.visibility = View.GONE
                 viewHolder.musicLabel?.visibility = View.GONE
             }
@@ -1264,7 +1268,7 @@ open class PaintingTaskListAdapter(
     }
 
     fun isAdOrTransfer(position: Int): Boolean {
-        return getItemViewType(position) in listOf(12, 18, 28)
+        return getItemViewType(position) in listOf(12, 17, 18)
     }
 
     open fun isStaggeredLayout(): Boolean {
