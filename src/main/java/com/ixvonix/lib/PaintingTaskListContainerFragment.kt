@@ -1005,7 +1005,7 @@ class PaintingTaskListContainerFragment : Fragment() {
             val eventVm = ViewModelProvider(this@PaintingTaskListContainerFragment, eventFactory).get(EventViewModel::class.java)
             // Every event update reloads banner and GIF data with true, and only for features
             // still enabled at that moment.
-            eventVm?.eventData?.observeForever {
+            eventVm?.eventData?.observe(viewLifecycleOwner) {
                 if (FeatureFlags.enableBanner) {
                     currentBannerLoader?.load(true)
                 }
