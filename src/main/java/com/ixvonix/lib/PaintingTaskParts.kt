@@ -207,6 +207,7 @@ class RewardTimerCallback(private val count: Int, private val activity: Painting
 /** When the finished picture is saved, the finished screen opens and this one closes. */
 class TaskSaveCallback(private val activity: PaintingTaskActivity, private val taskId: String) : PaintingTaskRepository.OnSaveListener {
     override fun onSaveFinished(success: Boolean) {
+        if (!success) return
         activity.openTaskFinished(taskId, activity.getTaskType(taskId))
         activity.finish()
     }
