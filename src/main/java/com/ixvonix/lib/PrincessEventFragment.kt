@@ -65,6 +65,11 @@ class PrincessEventFragment : BaseDialogFragment(), LoadingStateHost {
             }
             addListener(object : AnimatorListenerAdapter() {
                 private var canceled = false
+                override fun onAnimationStart(animation: Animator) {
+                    super.onAnimationStart(animation)
+                    canceled = false
+                }
+
                 override fun onAnimationCancel(animation: Animator) {
                     super.onAnimationCancel(animation)
                     canceled = true
@@ -200,6 +205,10 @@ class PrincessEventFragment : BaseDialogFragment(), LoadingStateHost {
         startContainer.isActivated = startEnabled
         if (startEnabled && !PaintingApplication.isAnimationDisabled) {
             startButtonAnimator.start()
+        } else {
+            startButtonAnimator.cancel()
+            startContainer.scaleX = 1F
+            startContainer.scaleY = 1F
         }
         // With everything unlocked, the heart count is hidden and xText shows the all-unlocked
         // message in its place.
@@ -277,6 +286,7 @@ class PrincessEventFragment : BaseDialogFragment(), LoadingStateHost {
     override fun onDestroyView() {
         super.onDestroyView()
         countDownTimer?.cancel()
+        startButtonAnimator.cancel()
     }
 
     override fun onPause() {
@@ -327,8 +337,10 @@ class PrincessEventFragment : BaseDialogFragment(), LoadingStateHost {
         val (endMonth, endDay) = eventEndDate.split("/").map { it.toInt() }.let { it[1] to it[2] }
         dateText.text = getString(R.string.easter_date, startMonth, startDay, endMonth, endDay)
         getMoreContainer.setOnClickListener {
-            PaintingUtils2.runOnGlThread { PrincessEventInfo.addHearts(100) }
-            updateButtons()
+            PaintingUtils2.runOnGlThread {
+                PrincessEventInfo.addHearts(100)
+                getMoreContainer.post(updateButtonsRunnable)
+            }
             CmsUnlockManager.startLooperSuggestTasks(activity, 1, CmsUnlockManager.UNLOCK_THEME)
             // Lifts the toast 72dp plus the navigation-bar and notch safe height.
             showToast(getString(R.string.heart_count))
@@ -378,8 +390,8 @@ class PrincessEventFragment : BaseDialogFragment(), LoadingStateHost {
                 ).get(ProductViewModel::class.java)
             unlockAllViewModel.toLiveData().observe(this) { product ->
                 priceText.text = product?.getPrice(fragmentActivity) ?: "N/A"
-                getMoreContainer.isEnabled = true
-                getMoreText.isEnabled = true
+                getMoreContainer.isEnabled = !PrincessEventInfo.getPrincessEventInfo().isAllUnlocked()
+                getMoreText.isEnabled = !PrincessEventInfo.getPrincessEventInfo().isAllUnlocked()
                 // Purchase stays disabled once every task is unlocked.
                 purchaseContainer.isEnabled = !PrincessEventInfo.getPrincessEventInfo().isAllUnlocked()
                 priceText.isEnabled = !PrincessEventInfo.getPrincessEventInfo().isAllUnlocked()
