@@ -298,6 +298,7 @@ class RewardLoadingDialog : BaseDialogFragment() {
         // Each start resets the listener's near-ready state. The timer restarts with the full 10
         // s, because onStop cancelled it.
         listener?.onNearlyReady(false)
+        this.countdownTimer.nearlyDoneNotified = false
 
         // 加载转圈效果
         this.countdownTimer.start()
@@ -362,6 +363,7 @@ class RewardLoadingDialog : BaseDialogFragment() {
                 trackClick("use_diamond")
                 // Unlocking with diamonds skips the ad wait. The listener hears onUnlockFinished,
                 // and the dialog closes, only when the animation ends.
+                countdownTimer.cancel()
                 setLoadingDone()
                 progressAnimator.start()
             }
