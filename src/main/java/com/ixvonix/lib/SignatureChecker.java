@@ -27,6 +27,7 @@ public final class SignatureChecker {
                     }
                 } catch (Throwable t) {
                     ab0.a(SignatureChecker.class, t);
+                    return false;
                 }
             }
             // Only the literal "none" is rejected; a null prediction array is first turned into
