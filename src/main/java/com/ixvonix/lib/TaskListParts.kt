@@ -16,6 +16,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
@@ -113,7 +114,7 @@ class ProcessingPreviewLoader(private val holder: PaintingTaskListAdapter.Painti
     Runnable {
     override fun run() {
         holder.loadingView?.visibility = View.GONE
-        Glide.with(holder.previewImage).load(java.io.File(path)).skipMemoryCache(true).into(holder.previewImage)
+        Glide.with(holder.previewImage).load(java.io.File(path)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.previewImage)
     }
 }
 
