@@ -78,5 +78,18 @@ object TaskManager {
     /** A picture's state as it is saved. */
     @JvmStatic
     fun observeTaskStatus(taskId: String): androidx.lifecycle.LiveData<ExecuteStatus?> =
-        androidx.lifecycle.MutableLiveData(getAllStates().find { it.taskId == taskId }?.let { ExecuteStatus.valueOf(it.status) })
+        object : androidx.lifecycle.LiveData<ExecuteStatus?>(statusOf(taskId)) {
+            private val changes = androidx.lifecycle.Observer<String> { id -> if (id == taskId) value = statusOf(taskId) }
+            override fun onActive() {
+                val current = statusOf(taskId)
+                if (current != value) value = current
+                stateChanges.observeForever(changes)
+            }
+            override fun onInactive() {
+                stateChanges.removeObserver(changes)
+            }
+        }
+
+    private fun statusOf(taskId: String): ExecuteStatus? =
+        getAllStates().find { it.taskId == taskId }?.let { ExecuteStatus.valueOf(it.status) }
 }
