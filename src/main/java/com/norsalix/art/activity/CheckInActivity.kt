@@ -37,7 +37,11 @@ class CheckInActivity : AppCompatActivity(), CheckInRewardDialog.ResultListener 
             finish()
             return
         }
-        if (savedInstanceState != null) return
+        if (savedInstanceState != null) {
+            rewardTaskId = savedInstanceState.getString("rewardTaskId")
+            (supportFragmentManager.findFragmentByTag("check_in_reward") as? CheckInRewardDialog)?.resultListener = this
+            return
+        }
         val reward = rewardFor(day)
         val category = LibraryTaskRepository.taskList.value?.firstOrNull()?.key
         if (reward < 4 || category == null) {
@@ -53,6 +57,11 @@ class CheckInActivity : AppCompatActivity(), CheckInRewardDialog.ResultListener 
 
             override fun onFailure(call: Call<List<PaintingTaskBrief>>, t: Throwable) = show(3, null)
         })
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("rewardTaskId", rewardTaskId)
     }
 
     private fun show(reward: Int, preview: String?) {
