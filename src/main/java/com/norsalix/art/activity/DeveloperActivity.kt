@@ -208,7 +208,7 @@ class DeveloperActivity : BaseActivity() {
             switchTestEvent.setOnCheckedChangeListener { _, isChecked ->
                 testEventEnabled = isChecked
             }
-            switchTestEvent.isChecked = false
+            switchTestEvent.isChecked = testEventEnabled
             switchFastFinish.setOnCheckedChangeListener { _, isChecked ->
                 fastFinishEnabled = isChecked
             }
