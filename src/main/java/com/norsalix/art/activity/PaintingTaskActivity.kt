@@ -522,6 +522,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
      * cutting it short.
      */
     final override fun hideLoading() {
+        loadingDepth = 0
         if (loadingItem.canHideLoading) {
             loadingView.visibility = View.GONE
             loadingItem.stopLoading()
@@ -1058,7 +1059,9 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
         val mainScheduler = y7.a()
         e24(briefSource, mainScheduler).a(
             object : f24<PaintingTaskBrief> {
-                override fun onSubscribe(d: gr0) {}
+                override fun onSubscribe(d: gr0) {
+                    disposable = d
+                }
 
                 override fun onError(e: Throwable) {
                     val exception = RuntimeException("PaintingTaskActivity, task is null: $taskId")
