@@ -184,7 +184,11 @@ class SettingsActivity : BaseActivity() {
                         // Sizes are summed in bytes per entry and then divided by 1024, so the
                         // toast shows kilobytes. Each entry is truncated on its own: two 1500-byte
                         // files add 1 + 1 = 2, not 2.
-                        clearSize += (deleteAndMeasure(file) / 1024).toInt()
+                        try {
+                            clearSize += (deleteAndMeasure(file) / 1024).toInt()
+                        } catch (e: IOException) {
+                            // An entry that cannot be read is skipped and the rest are still cleared.
+                        }
                     }
                 }
 
