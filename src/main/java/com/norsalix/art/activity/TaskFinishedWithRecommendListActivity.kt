@@ -804,7 +804,7 @@ class TaskFinishedWithRecommendListActivity : BaseActivity() {
                             MediationAdManager.show(showDownloadAdCallback, continueAdKey, false)
                         }
                     } else if (AdLoader.hasLoadedAd(this, continueAdPlacements)) {
-                        AdLoader.showAd(this, continueAdKey, continueAdPlacements, showDownloadAdCallback)
+                        adShowed = AdLoader.showAd(this, continueAdKey, continueAdPlacements, showDownloadAdCallback)
                     }
                 } else {
                     adShowed = false
@@ -866,7 +866,7 @@ class TaskFinishedWithRecommendListActivity : BaseActivity() {
         val videoSource = object : SingleOnSubscribe<String> {
             override fun subscribe(emitter: SingleEmitter<String>) {
                 val activity = this@TaskFinishedWithRecommendListActivity
-                val task = activity.paintingTask ?: return
+                val task = activity.paintingTask ?: throw IllegalStateException("task is null")
                 // Jigsaw tasks are never encoded; the exception is delivered to onError by
                 // Single.create.
                 if (task.isJigsaw) {
@@ -1006,6 +1006,9 @@ class TaskFinishedWithRecommendListActivity : BaseActivity() {
             .subscribe(object : SingleObserver<String> {
                 override fun onError(e: Throwable) {
                     e.toString()
+                    downloadProgress?.visibility = View.GONE
+                    ivDownloadVideo?.isEnabled = true
+                    tvDownloadVideo?.isEnabled = true
                     // The header is restored on failure too, undoing prepareForSave.
                     restoreAfterSave()
                     ToastUtil.makeText(
