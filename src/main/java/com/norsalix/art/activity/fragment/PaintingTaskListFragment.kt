@@ -97,6 +97,7 @@ class PaintingTaskListFragment : Fragment() {
     /** Scrolls the grid to its top before the collect hint shows on its first picture. */
     fun prepareForCollectHint() {
         recyclerView?.stopScroll()
+        recyclerView?.scrollToPosition(0)
     }
 
     suspend fun showCollectHint() = withContext(Dispatchers.Main) {
