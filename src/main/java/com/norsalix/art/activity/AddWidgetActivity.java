@@ -47,7 +47,7 @@ import org.jetbrains.annotations.Nullable;
  * Whether each option is available is kept in preferences and mirrored onto the selection state of
  * its view.
  */
-public final class AddWidgetActivity extends BaseActivity {
+public final class AddWidgetActivity extends BaseActivity implements RewardDialogFragment.OnRewardListener {
    public static final int ZERO_VALUE = 0;
    /**
     * The view model is built lazily on the first getViewModel call, from this activity's store,
@@ -92,30 +92,31 @@ public final class AddWidgetActivity extends BaseActivity {
       // adRewardData; the click is logged in either case.
       if (adSelected) {
          int rewardAmount = ((Number)rewardConfig.getSecond()).intValue();
-         RewardDialogFragment.Companion.newInstance("ad", rewardAmount, new RewardDialogFragment.OnRewardListener() {
-            @Override
-            public final void onReward(int amount, @NotNull String type) {
-               AddWidgetActivity activity = AddWidgetActivity.this;
-               Application application = AddWidgetActivity.this.getApplication();
-               RewardViewModelFactory factory = new RewardViewModelFactory(application);
-               // The amount is credited through the shared reward view model before the ad flag is
-               // cleared.
-               new ViewModelProvider(activity, factory).get(RewardViewModel.class).addReward(amount);
-               AddWidgetViewModel viewModel = AddWidgetActivity.this.getViewModel();
-               // Clearing both the saved flag and the live value deselects the ad option now and
-               // on the next visit, so the dialog does not open again.
-               Prefs.putBoolean(AddWidgetActivity.this, "prefAddWidgetAdReward", false);
-               MutableLiveData<Boolean> adRewardData = viewModel.adRewardData;
-               // adRewardData is set in onCreate, so it is null only if this runs before that.
-               if (adRewardData != null) {
-                  adRewardData.setValue(Boolean.FALSE);
-               }
-            }
-         }).show(this.getSupportFragmentManager(), "widget_ad_reward");
+         RewardDialogFragment.Companion.newInstance("ad", rewardAmount, this).show(this.getSupportFragmentManager(), "widget_ad_reward");
       }
 
       Bundle params = Bundles.of("Button", "ad");
       Analytics.AnalyticsManager.logEventWithParams(params, "AddWidget_Reward_onClick");
+   }
+
+   // The reward dialog's listener, also after the screen is recreated.
+   @Override
+   public final void onReward(int amount, @NotNull String type) {
+      AddWidgetActivity activity = AddWidgetActivity.this;
+      Application application = AddWidgetActivity.this.getApplication();
+      RewardViewModelFactory factory = new RewardViewModelFactory(application);
+      // The amount is credited through the shared reward view model before the ad flag is
+      // cleared.
+      new ViewModelProvider(activity, factory).get(RewardViewModel.class).addReward(amount);
+      AddWidgetViewModel viewModel = AddWidgetActivity.this.getViewModel();
+      // Clearing both the saved flag and the live value deselects the ad option now and
+      // on the next visit, so the dialog does not open again.
+      Prefs.putBoolean(AddWidgetActivity.this, "prefAddWidgetAdReward", false);
+      MutableLiveData<Boolean> adRewardData = viewModel.adRewardData;
+      // adRewardData is set in onCreate, so it is null only if this runs before that.
+      if (adRewardData != null) {
+         adRewardData.setValue(Boolean.FALSE);
+      }
    }
 
    @Override

@@ -14,6 +14,7 @@ import com.ixvonix.lib.BaseDialogFragment
 class RewardDialogFragment : BaseDialogFragment() {
 
     var listener: OnRewardListener? = null
+        get() = field ?: parentFragment as? OnRewardListener ?: activity as? OnRewardListener
 
     val type: String get() = requireArguments().getString(EXTRA_TYPE, "")
     val amount: Int get() = requireArguments().getInt(EXTRA_AMOUNT)
