@@ -248,8 +248,12 @@ open class BannerAdView @JvmOverloads constructor(context: Context, attrs: Attri
                 listener = object : AdLoader.Listener {
                     override fun onLoadStart() {
                         if (currentAd == null) {
-                            loadingView?.visibility = GONE
+                            loadingView?.visibility = VISIBLE
                         }
+                    }
+
+                    override fun onFailed() {
+                        loadingView?.visibility = GONE
                     }
 
                     override fun onLoadAd(item: ProductItem?, handler: AdLoadHandler) {
