@@ -114,7 +114,7 @@ class CardEventInfo {
     fun isEnableCollecting(): Boolean = (startAt ?: 0L) <= now() && now() < (endAt ?: 0L)
 
     /** The props icon the painting screen shows with the props count. */
-    fun getTopPropsIcon(): String? = imgStartProps
+    fun getTopPropsIcon(): String? = topGatherPropsIcon
 
     private fun prefKey() = "prefCardEventSaveInfo_$id"
 
