@@ -18,5 +18,6 @@ class ScratchcardScratchAreaView @JvmOverloads constructor(context: Context, att
     fun revealReward(reward: ScratchcardReward) {
         ScratchcardInfo.setScratched(reward.index)
         isCleared = true
+        listener?.onScratched()
     }
 }
