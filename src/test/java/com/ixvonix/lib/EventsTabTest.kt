@@ -119,6 +119,9 @@ class EventsTabTest {
         assertEquals(taskId, unlocked.taskBrief!!.id)
         unlocked.performClick()
         assertEquals(taskId, shadowOf(activity).nextStartedActivity.getStringExtra("extra_id"))
+        // A second tap before the painting screen is up opens nothing more.
+        unlocked.performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

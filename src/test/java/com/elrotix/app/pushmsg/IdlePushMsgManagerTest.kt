@@ -77,6 +77,12 @@ class IdlePushMsgManagerTest {
     }
 
     @Test
+    fun aThirtyDayReminderWaitsItsThirtyDays() {
+        IdlePushMsgManager.addItem(6, 30 * 24, "t", "s", "", "")
+        assertNull(twoHoursLater())
+    }
+
+    @Test
     fun updateStartsANewCycle() {
         IdlePushMsgManager.addItem(2, 1, "t", "s", "", "")
         assertNotNull(twoHoursLater())

@@ -106,6 +106,8 @@ class PaintingTaskActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = activity.supportFragmentManager.findFragmentByTag("exit_detail_confirm") as com.ixvonix.lib.ExitConfirmDialog
         dialog.onConfirmListener!!.onConfirm()
+        // The loading cover, hidden once the picture loaded, shows again while the exit save runs.
+        assertEquals(android.view.View.VISIBLE, activity.loadingView.visibility)
         waitFor { activity.isFinishing }
         controller.pause().stop().destroy()
         // My works lists it among the pictures in progress.

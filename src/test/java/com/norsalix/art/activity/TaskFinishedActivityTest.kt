@@ -157,6 +157,9 @@ class TaskFinishedActivityTest {
             val failed = app.getString(com.coloring.book.color.by.numbers.painting.R.string.toast_message_share_video_fail)
             idleUntil { ShadowToast.getTextOfLatestToast() == failed }
             assertEquals(failed, ShadowToast.getTextOfLatestToast())
+            // The video button is usable again and the progress bar gone.
+            assertTrue(activity.ivDownloadVideo!!.isEnabled)
+            assertEquals(android.view.View.GONE, activity.downloadProgress!!.visibility)
         } finally {
             ShadowMediaCodec.clearCodecs()
         }
