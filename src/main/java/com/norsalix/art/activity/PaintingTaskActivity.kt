@@ -123,12 +123,6 @@ import com.ixvonix.lib.TaskInfoViewModel
 import com.ixvonix.lib.TaskInfoViewModelFactory
 import com.ixvonix.lib.TaskLoadingAnimationItem
 import com.ixvonix.lib.TaskSaveCallback
-import com.ixvonix.lib.e24
-import com.ixvonix.lib.f24
-import com.ixvonix.lib.gr0
-import com.ixvonix.lib.vs3
-import com.ixvonix.lib.y14
-import com.ixvonix.lib.y7
 import com.norsalix.art.PaintingApplication
 import com.norsalix.art.ad.BannerAdView
 import com.norsalix.art.model.BadgeEventInfo
@@ -147,6 +141,11 @@ import com.norsalix.art.view.RewardNotifyView
 import com.safedk.android.analytics.brandsafety.BrandSafetyUtils
 import com.safedk.android.analytics.brandsafety.DetectTouchUtils
 import com.safedk.android.utils.Logger
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.lang.ref.WeakReference
 import java.util.Calendar
 import java.util.Date
@@ -222,7 +221,7 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
     val cardAwardCtl = CardAwardAnimationController()
     val cardAwardCtl2 = DoubleHintsLottieController()
     var hintGuideShown = false
-    var disposable: gr0? = null
+    var disposable: Disposable? = null
     var musicPlayer: MusicPlayer? = null
     var musicName: String? = null
     var exitDialog: PromptDialogFragment? = null
@@ -1055,11 +1054,11 @@ open class PaintingTaskActivity : BaseActivity(), LoadingStateHost {
             }
         }
 
-        val briefSource = y14(TaskBriefLoader(taskId, 0)).c(vs3.c)
-        val mainScheduler = y7.a()
-        e24(briefSource, mainScheduler).a(
-            object : f24<PaintingTaskBrief> {
-                override fun onSubscribe(d: gr0) {
+        val briefSource = Single.fromCallable(TaskBriefLoader(taskId, 0)).subscribeOn(Schedulers.io())
+        val mainScheduler = AndroidSchedulers.mainThread()
+        briefSource.observeOn(mainScheduler).subscribe(
+            object : SingleObserver<PaintingTaskBrief> {
+                override fun onSubscribe(d: Disposable) {
                     disposable = d
                 }
 
