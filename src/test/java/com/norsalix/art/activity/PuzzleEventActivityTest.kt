@@ -26,7 +26,7 @@ import org.junit.Rule
 import com.norsalix.art.layOut
 import com.norsalix.art.waitFor
 
-/** The puzzle event (issue 11), fed by the content-server replacement's "garden_puzzle". */
+/** The puzzle event, fed by the content-server replacement's "garden_puzzle". */
 @RunWith(RobolectricTestRunner::class)
 class PuzzleEventActivityTest {
     @get:Rule val content = ContentServerRule()

@@ -30,7 +30,7 @@ import org.junit.Rule
 import com.norsalix.art.layOut
 import com.norsalix.art.waitFor
 
-/** Search pictures (J21): the search screen opened from the library, fed by the content-server replacement. */
+/** Search pictures: the search screen opened from the library, fed by the content-server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
     @get:Rule val content = ContentServerRule()

@@ -37,7 +37,7 @@ import com.norsalix.art.layOut
 import org.junit.Rule
 import com.norsalix.art.waitFor
 
-/** The theme screen (J6), fed by the content-server replacement's "seaside" theme: boat, fish, and tree for 20 diamonds. */
+/** The theme screen, fed by the content-server replacement's "seaside" theme: boat, fish, and tree for 20 diamonds. */
 @RunWith(RobolectricTestRunner::class)
 class ThemeDetailTest {
     @get:Rule val content = ContentServerRule()
