@@ -8,8 +8,8 @@ class BannerContentSetup(
     private val subtitle: String,
     private val banner: Bitmap,
     private val largeIcon: Bitmap?,
-) : (z63) -> Unit {
-    override fun invoke(content: z63) {
+) : (NotificationContent) -> Unit {
+    override fun invoke(content: NotificationContent) {
         content.title = title
         content.text = subtitle
         content.image = banner

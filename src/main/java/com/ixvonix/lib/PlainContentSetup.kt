@@ -7,8 +7,8 @@ class PlainContentSetup(
     private val title: String,
     private val subtitle: String,
     private val largeIcon: Bitmap?,
-) : (z63) -> Unit {
-    override fun invoke(content: z63) {
+) : (NotificationContent) -> Unit {
+    override fun invoke(content: NotificationContent) {
         content.title = title
         content.text = subtitle
         content.largeIcon = largeIcon

@@ -161,23 +161,23 @@ class ShowNotificationCoroutine (
                 notification.flags = 16
                 manager.notify(notificationId, notification)
             } else if (bannerBitmap.element != null) {
-                val creator = fv2(dv2(service))
-                val content = z63.a(0)
+                val creator = NotificationCreator(NotificationHost(service))
+                val content = NotificationContent.bigPicture()
                 BannerContentSetup(title, subtitle, bannerBitmap.element!!, largeIconBitmap.element).invoke(content)
-                creator.d = content
-                BannerClickSetup(clickIntent).invoke(creator.a as b73)
-                creator.a(BannerOptionsSetup())
-                BannerAppearanceSetup(service).invoke(creator.c as a73)
-                creator.e(notificationId)
+                creator.content = content
+                BannerClickSetup(clickIntent).invoke(creator.meta)
+                creator.options(BannerOptionsSetup())
+                BannerAppearanceSetup(service).invoke(creator.header)
+                creator.show(notificationId)
             } else {
-                val creator = fv2(dv2(service))
-                val content = z63.c(0)
+                val creator = NotificationCreator(NotificationHost(service))
+                val content = NotificationContent.plain()
                 PlainContentSetup(title, subtitle, largeIconBitmap.element).invoke(content)
-                creator.d = content
-                PlainClickSetup(clickIntent).invoke(creator.a as b73)
-                creator.a(PlainOptionsSetup())
-                PlainAppearanceSetup(service).invoke(creator.c as a73)
-                creator.e(notificationId)
+                creator.content = content
+                PlainClickSetup(clickIntent).invoke(creator.meta)
+                creator.options(PlainOptionsSetup())
+                PlainAppearanceSetup(service).invoke(creator.header)
+                creator.show(notificationId)
             }
         }
     }

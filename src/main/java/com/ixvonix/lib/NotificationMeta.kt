@@ -3,6 +3,6 @@ package com.ixvonix.lib
 import android.app.PendingIntent
 
 /** A notification's meta data: what a tap sends. */
-class b73 {
+class NotificationMeta {
     var clickIntent: PendingIntent? = null
 }
