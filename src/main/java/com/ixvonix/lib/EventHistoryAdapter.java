@@ -18,6 +18,8 @@ import com.norsalix.art.view.ItemLoadingView;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Shows one header row followed by the events. Position 0 is the header, and event i sits at
  * position i + 1.
@@ -30,7 +32,7 @@ public final class EventHistoryAdapter extends RecyclerView.Adapter<RecyclerView
   public EventHistoryAdapter(FragmentActivity context) {
     this.context = context;
     // events must be non-null, because getItemCount calls size on it.
-    events = yu0.b;
+    events = CollectionsKt.emptyList();
   }
 
   @Override

@@ -49,8 +49,3 @@ final class cw implements RequestListener<Drawable> {
         return false;
     }
 }
-
-/** Kotlin's empty list, under the name the Java callers use. */
-final class yu0 {
-    static final java.util.List b = kotlin.collections.CollectionsKt.emptyList();
-}
