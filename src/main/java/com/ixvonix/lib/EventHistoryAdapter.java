@@ -64,7 +64,7 @@ public final class EventHistoryAdapter extends RecyclerView.Adapter<RecyclerView
       }
       // listener is read at bind time. Assigning it later takes effect only when the header is
       // bound again.
-      holder.itemView.findViewById(R.id.iv_back).setOnClickListener(new x55(listener, 17));
+      holder.itemView.findViewById(R.id.iv_back).setOnClickListener(new CouponsAndHistoryBackClickListener(listener, 17));
       return;
     }
     // Subtracting 1 skips the header. When no item is found at that index, binding stops and the

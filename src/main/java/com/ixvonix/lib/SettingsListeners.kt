@@ -23,41 +23,41 @@ private fun SettingsActivity.saveSwitch(key: String, checked: Boolean, event: St
 }
 
 /** Case 1: stars animation. */
-class en0(val target: Any, val caseId: Int) : CompoundButton.OnCheckedChangeListener {
+class StarsAnimationSwitchListener(val target: Any, val caseId: Int) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, checked: Boolean) {
         if (caseId == 1) (target as SettingsActivity).saveSwitch("prefShowStarsAnimation", checked, "Settings_Stars_onClick")
     }
 }
 
 /** Case 1: double hints. */
-class hn0(val target: Any, val caseId: Int) : CompoundButton.OnCheckedChangeListener {
+class DoubleHintsSwitchListener(val target: Any, val caseId: Int) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, checked: Boolean) {
         if (caseId == 1) (target as SettingsActivity).saveSwitch("prefShowDoubleHints", checked, "Settings_DoubleHints_onClick")
     }
 }
 
 /** Case 1: show completed pictures in the library. */
-class in0(val target: Any, val caseId: Int) : CompoundButton.OnCheckedChangeListener {
+class ShowCompletedSwitchListener(val target: Any, val caseId: Int) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, checked: Boolean) {
         if (caseId == 1) (target as SettingsActivity).saveSwitch("prefShowCompleteInLibrary", checked, "Settings_ShowComplete_onClick")
     }
 }
 
 /** Case 1: vibrate when a picture is finished. */
-class jn0(val target: Any, val caseId: Int) : CompoundButton.OnCheckedChangeListener {
+class FinishedVibrationSwitchListener(val target: Any, val caseId: Int) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, checked: Boolean) {
         if (caseId == 1) (target as SettingsActivity).saveSwitch("prefFinishedVibration", checked, "Settings_Vibration_onClick")
     }
 }
 
 /** Background music. */
-class ry3(val target: SettingsActivity) : CompoundButton.OnCheckedChangeListener {
+class MusicSwitchListener(val target: SettingsActivity) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, checked: Boolean) =
         target.saveSwitch("prefPlayMusic", checked, "Settings_Music_onClick")
 }
 
 /** Auto-change colour when a colour is done. */
-class sy3(val target: SettingsActivity) : CompoundButton.OnCheckedChangeListener {
+class AutoChangeColorSwitchListener(val target: SettingsActivity) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, checked: Boolean) =
         target.saveSwitch("prefAutoChangeColor", checked, "Settings_AutoChangeColor_onClick")
 }
@@ -71,7 +71,7 @@ private fun SettingsActivity.open(url: String) {
 }
 
 /** 0 back, 1 terms of service, 2 skin: default and Halloween take turns. */
-class ny3(val target: Any, val caseId: Int) : View.OnClickListener {
+class BackTermsSkinClickListener(val target: Any, val caseId: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         val activity = target as SettingsActivity
         when (caseId) {
@@ -87,7 +87,7 @@ class ny3(val target: Any, val caseId: Int) : View.OnClickListener {
 }
 
 /** 0 log out through the sign-in service, 1 the version: shows the version code. */
-class oy3(val target: Any, val caseId: Int) : View.OnClickListener {
+class LogOutVersionClickListener(val target: Any, val caseId: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         val activity = target as SettingsActivity
         when (caseId) {
@@ -105,7 +105,7 @@ class oy3(val target: Any, val caseId: Int) : View.OnClickListener {
 }
 
 /** 0 clear cache, 1 highlight pattern: grid blue (3), grid pink (4) and gray (1) take turns. */
-class py3(val target: Any, val caseId: Int) : View.OnClickListener {
+class ClearCacheHighlightClickListener(val target: Any, val caseId: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         val activity = target as SettingsActivity
         when (caseId) {
@@ -120,7 +120,7 @@ class py3(val target: Any, val caseId: Int) : View.OnClickListener {
 }
 
 /** 0 rate us in the app store, 1 the paint-animation effect on or off. */
-class qy3(val target: Any, val caseId: Int) : View.OnClickListener {
+class RateUsEffectClickListener(val target: Any, val caseId: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         val activity = target as SettingsActivity
         when (caseId) {
@@ -135,7 +135,7 @@ class qy3(val target: Any, val caseId: Int) : View.OnClickListener {
 }
 
 /** Case 10: remove ads and VIP open the promotion page. */
-class fd5(val target: Any, val caseId: Int) : View.OnClickListener {
+class RemoveAdsClickListener(val target: Any, val caseId: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         if (caseId == 10) {
             val activity = target as SettingsActivity
@@ -145,14 +145,14 @@ class fd5(val target: Any, val caseId: Int) : View.OnClickListener {
 }
 
 /** Case 15: the privacy policy. */
-class j75(val target: Any, val caseId: Int) : View.OnClickListener {
+class SettingsPrivacyPolicyClickListener(val target: Any, val caseId: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         if (caseId == 15) (target as SettingsActivity).open(AppConfig.PRIVACY_URL)
     }
 }
 
 /** Case 9: contact us by e-mail, with the app version and the device. */
-class p05(val target: Any, val caseId: Int) : View.OnClickListener {
+class ContactUsClickListener(val target: Any, val caseId: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         if (caseId != 9) return
         val activity = target as SettingsActivity
@@ -169,7 +169,7 @@ class p05(val target: Any, val caseId: Int) : View.OnClickListener {
 }
 
 /** Case 14: the VIP coupons left; case 17: the event history's back button tells its listener. */
-class x55(val target: Any?, val caseId: Int) : View.OnClickListener {
+class CouponsAndHistoryBackClickListener(val target: Any?, val caseId: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         if (caseId == 17) {
             (target as EventHistoryAdapter.OnEventClickListener?)?.onBackClick()
@@ -183,4 +183,4 @@ class x55(val target: Any?, val caseId: Int) : View.OnClickListener {
 }
 
 /** The settings toolbar's back; the merged click handler runs it. */
-class y2(target: Any, caseId: Int) : View.OnClickListener by OnClickDispatcher(target, caseId)
+class ToolbarBackClickListener(target: Any, caseId: Int) : View.OnClickListener by OnClickDispatcher(target, caseId)

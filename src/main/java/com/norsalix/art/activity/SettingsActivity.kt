@@ -21,28 +21,28 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.ixvonix.lib.AccountManager
 import com.ixvonix.lib.AnalyticsHolder
 import com.ixvonix.lib.AppConfig
+import com.ixvonix.lib.AutoChangeColorSwitchListener
+import com.ixvonix.lib.BackTermsSkinClickListener
 import com.ixvonix.lib.BillingViewModel
+import com.ixvonix.lib.ClearCacheHighlightClickListener
+import com.ixvonix.lib.ContactUsClickListener
+import com.ixvonix.lib.CouponsAndHistoryBackClickListener
+import com.ixvonix.lib.DoubleHintsSwitchListener
+import com.ixvonix.lib.FinishedVibrationSwitchListener
+import com.ixvonix.lib.LogOutVersionClickListener
+import com.ixvonix.lib.MusicSwitchListener
 import com.ixvonix.lib.PathUtils
 import com.ixvonix.lib.PreferenceHelper
 import com.ixvonix.lib.PrefsStore
+import com.ixvonix.lib.RateUsEffectClickListener
+import com.ixvonix.lib.RemoveAdsClickListener
 import com.ixvonix.lib.ResultNotifier
+import com.ixvonix.lib.SettingsPrivacyPolicyClickListener
+import com.ixvonix.lib.ShowCompletedSwitchListener
+import com.ixvonix.lib.StarsAnimationSwitchListener
 import com.ixvonix.lib.TaskManager
 import com.ixvonix.lib.ToastUtil
-import com.ixvonix.lib.en0
-import com.ixvonix.lib.fd5
-import com.ixvonix.lib.hn0
-import com.ixvonix.lib.in0
-import com.ixvonix.lib.j75
-import com.ixvonix.lib.jn0
-import com.ixvonix.lib.ny3
-import com.ixvonix.lib.oy3
-import com.ixvonix.lib.p05
-import com.ixvonix.lib.py3
-import com.ixvonix.lib.qy3
-import com.ixvonix.lib.ry3
-import com.ixvonix.lib.sy3
-import com.ixvonix.lib.x55
-import com.ixvonix.lib.y2
+import com.ixvonix.lib.ToolbarBackClickListener
 import com.norsalix.art.PaintingApplication
 import com.norsalix.art.model.ExecuteStatus
 import com.norsalix.art.model.VipCouponList
@@ -236,7 +236,7 @@ class SettingsActivity : BaseActivity() {
     }
 
     fun setupEffect() {
-        effectText?.setOnClickListener(qy3(this, 1))
+        effectText?.setOnClickListener(RateUsEffectClickListener(this, 1))
         val animResPathFolderName = resources.getString(R.string.settings_asset_folder_name)
         val defaultOpenAnimEffect = AppConfig.paintAnimEffect
         val miscPref = applicationContext.getSharedPreferences("misc_prefs", Context.MODE_PRIVATE)
@@ -268,7 +268,7 @@ class SettingsActivity : BaseActivity() {
             autoChangeColorSwitch?.isChecked = applicationContext
                 .getSharedPreferences("misc_prefs", Context.MODE_PRIVATE)
                 .getBoolean("prefAutoChangeColor", true)
-            autoChangeColorSwitch?.setOnCheckedChangeListener(sy3(this))
+            autoChangeColorSwitch?.setOnCheckedChangeListener(AutoChangeColorSwitchListener(this))
         } else {
             autoChangeColorText?.visibility = View.GONE
             autoChangeColorSwitch?.visibility = View.GONE
@@ -283,7 +283,7 @@ class SettingsActivity : BaseActivity() {
             val doubleHints: Boolean =
                 miscPref.getBoolean("prefShowDoubleHints", true)
             doubleHintsSwitch?.isChecked = doubleHints
-            doubleHintsSwitch?.setOnCheckedChangeListener(hn0(this, 1))
+            doubleHintsSwitch?.setOnCheckedChangeListener(DoubleHintsSwitchListener(this, 1))
         } else {
             doubleHintsSwitch?.visibility = View.GONE
             doubleHintsText?.visibility = View.GONE
@@ -291,7 +291,7 @@ class SettingsActivity : BaseActivity() {
     }
 
     fun setupHighlightArea() {
-        highlightAreasText?.setOnClickListener(py3(this, 1))
+        highlightAreasText?.setOnClickListener(ClearCacheHighlightClickListener(this, 1))
         // Pattern 3 is both the default and the fallback. Any stored value other than 1, 3 or 4 is
         // overwritten with 3, and the thumbnail is left unchanged on this pass.
         val highlightAreaPattern = PrefsStore.getInt(applicationContext, 3, "prefHighlightAreaPattern")
@@ -321,7 +321,7 @@ class SettingsActivity : BaseActivity() {
                 miscPref.getBoolean("prefShowCompleteInLibrary", false)
             showCompleteSwitch?.isChecked = showComplete
         }
-        showCompleteSwitch?.setOnCheckedChangeListener(in0(this, 1))
+        showCompleteSwitch?.setOnCheckedChangeListener(ShowCompletedSwitchListener(this, 1))
     }
 
     fun setupStars() {
@@ -332,7 +332,7 @@ class SettingsActivity : BaseActivity() {
             val showStars: Boolean =
                 miscPref.getBoolean("prefShowStarsAnimation", true)
             starsSwitch?.isChecked = showStars
-            starsSwitch?.setOnCheckedChangeListener(en0(this, 1))
+            starsSwitch?.setOnCheckedChangeListener(StarsAnimationSwitchListener(this, 1))
         } else {
             starsText?.visibility = View.GONE
             starsSwitch?.visibility = View.GONE
@@ -344,7 +344,7 @@ class SettingsActivity : BaseActivity() {
         val vibration: Boolean =
             miscPref.getBoolean("prefFinishedVibration", false)
         vibrationSwitch?.isChecked = vibration
-        vibrationSwitch?.setOnCheckedChangeListener(jn0(this, 1))
+        vibrationSwitch?.setOnCheckedChangeListener(FinishedVibrationSwitchListener(this, 1))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -390,10 +390,10 @@ class SettingsActivity : BaseActivity() {
         tvLogOut = findViewById(R.id.tv_log_out)
         tvVersion = findViewById(R.id.tv_version)
 
-        backImage?.setOnClickListener(ny3(this, 0))
+        backImage?.setOnClickListener(BackTermsSkinClickListener(this, 0))
         toolbar?.let { toolbar ->
             setSupportActionBar(toolbar)
-            toolbar.setNavigationOnClickListener(y2(this, 11))
+            toolbar.setNavigationOnClickListener(ToolbarBackClickListener(this, 11))
         }
 
         this.supportActionBar?.apply {
@@ -406,7 +406,7 @@ class SettingsActivity : BaseActivity() {
         // skin
         if (AppConfig.enableSkin) {
             skinText?.visibility = View.VISIBLE
-            skinText?.setOnClickListener(ny3(this, 2))
+            skinText?.setOnClickListener(BackTermsSkinClickListener(this, 2))
             skinThumb?.visibility = View.VISIBLE
 
             // Skin 0 is both the default and the fallback. Any unknown stored value is reset to 0
@@ -448,7 +448,7 @@ class SettingsActivity : BaseActivity() {
 
         musicSwitch?.isChecked = playMusic
 
-        musicSwitch?.setOnCheckedChangeListener(ry3(this))
+        musicSwitch?.setOnCheckedChangeListener(MusicSwitchListener(this))
 
         if (!PaintingApplication.disableAnimEffect) {
             setupEffect()
@@ -461,7 +461,7 @@ class SettingsActivity : BaseActivity() {
             removeAdsGo?.visibility = View.GONE
         } else {
             // Only non-VIP users get a click action on the remove-ads row.
-            removeAdsText?.setOnClickListener(fd5(this, 10))
+            removeAdsText?.setOnClickListener(RemoveAdsClickListener(this, 10))
             vipThumb?.visibility = View.GONE
             removeAdsGo?.visibility = View.VISIBLE
         }
@@ -484,14 +484,14 @@ class SettingsActivity : BaseActivity() {
             if (VipCouponList.vipCouponList.couponList.isNotEmpty()) View.VISIBLE else View.GONE
         remainCouponsGo?.visibility =
             if (VipCouponList.vipCouponList.couponList.isNotEmpty()) View.VISIBLE else View.GONE
-        remainCouponsText?.setOnClickListener(x55(this, 14))
-        tvClearCache.setOnClickListener(py3(this, 0))
-        tvRateUs.setOnClickListener(qy3(this, 0))
-        tvContactUs.setOnClickListener(p05(this, 9))
-        tvPrivatePolicy.setOnClickListener(j75(this, 15))
-        tvTermsOfService.setOnClickListener(ny3(this, 1))
-        tvVersion.setOnClickListener(oy3(this, 1))
-        tvLogOut.setOnClickListener(oy3(this, 0))
+        remainCouponsText?.setOnClickListener(CouponsAndHistoryBackClickListener(this, 14))
+        tvClearCache.setOnClickListener(ClearCacheHighlightClickListener(this, 0))
+        tvRateUs.setOnClickListener(RateUsEffectClickListener(this, 0))
+        tvContactUs.setOnClickListener(ContactUsClickListener(this, 9))
+        tvPrivatePolicy.setOnClickListener(SettingsPrivacyPolicyClickListener(this, 15))
+        tvTermsOfService.setOnClickListener(BackTermsSkinClickListener(this, 1))
+        tvVersion.setOnClickListener(LogOutVersionClickListener(this, 1))
+        tvLogOut.setOnClickListener(LogOutVersionClickListener(this, 0))
         try {
             val pInfo = packageManager.getPackageInfo(packageName, 0)
             tvVersion.text = getString(R.string.version_n, pInfo.versionName)
