@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -145,7 +146,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         }
                         // A user who already has unlimited hints gets a toast and no ad.
                         if (billingViewModel.hasUnlimited()) {
-                            ToastUtil.INSTANCE.makeText(baseHintStoreActivity, R.string.toast_message_already_unlimited_hints, 0).show();
+                            ToastUtil.INSTANCE.makeText(baseHintStoreActivity, R.string.toast_message_already_unlimited_hints, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         // Readiness is checked through the router for a MAX source and through

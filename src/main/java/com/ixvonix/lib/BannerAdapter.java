@@ -231,7 +231,7 @@ public final class BannerAdapter extends RecyclerView.Adapter {
             if (info.bannerInfo.type == -1 && TextUtils.isEmpty(info.bannerInfo.imgUrl)) {
                 int defaultResId = defaultImage;
                 DefaultBannerCallback loadCallback = new DefaultBannerCallback(info);
-                holder.loadingView.setVisibility(8);
+                holder.loadingView.setVisibility(View.GONE);
                 holder.bannerImage.setImageResource(defaultResId);
                 defaultImg = true;
             } else {
@@ -246,7 +246,7 @@ public final class BannerAdapter extends RecyclerView.Adapter {
                     NullChecks.checkParameter(imgUrl, "imgUrl");
                     Context context = holder.bannerImage.getContext();
                     Activity parentActivity = context instanceof Activity ? (Activity) context : null;
-                    holder.loadingView.setVisibility(0);
+                    holder.loadingView.setVisibility(View.VISIBLE);
                     // Nothing loads when the context is not a live Activity, and the loader then
                     // stays visible.
                     if (parentActivity != null && ContextUtils.isAlive(parentActivity)) {
@@ -469,7 +469,7 @@ public final class BannerAdapter extends RecyclerView.Adapter {
             Activity parentActivity = context instanceof Activity ? (Activity) context : null;
             // The loader stays visible until a bitmap arrives, so a failed load leaves it showing.
             // Returning false keeps Glide's own handling of the target.
-            loadingView.setVisibility(0);
+            loadingView.setVisibility(View.VISIBLE);
             if (parentActivity != null && ContextUtils.isAlive(parentActivity)) {
                 Glide.with(parentActivity).asBitmap().load(imgUrl).addListener(new RequestListener<Bitmap>() {
                     @Override
@@ -479,7 +479,7 @@ public final class BannerAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                        loadingView.setVisibility(8);
+                        loadingView.setVisibility(View.GONE);
                         return false;
                     }
                 }).into(bannerImage);

@@ -9,6 +9,7 @@ import android.os.CountDownTimer
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -574,7 +575,7 @@ class CardEventFragment : BaseDialogFragment(), LoadingStateHost {
             params.putString("eventKey", eventInfo.id)
             Analytics.log(params, "CardEvent_BuyButton_onClick")
         } else {
-            ToastUtil.makeText(activity, R.string.toast_message_fail_try_again, 0).show()
+            ToastUtil.makeText(activity, R.string.toast_message_fail_try_again, Toast.LENGTH_SHORT).show()
         }
     }
 

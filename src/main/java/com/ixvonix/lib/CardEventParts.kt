@@ -12,6 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.DialogFragment
@@ -71,7 +72,7 @@ class UnlockDialog : BaseDialogFragment() {
                 listener?.onTaskUnlocked(taskId)
                 dismissAllowingStateLoss()
             } else {
-                ToastUtil.makeText(requireContext(), R.string.card_event_not_enough_props, 0).show()
+                ToastUtil.makeText(requireContext(), R.string.card_event_not_enough_props, Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -86,7 +87,7 @@ class UnlockDialog : BaseDialogFragment() {
             }
         }
         if (!AdManager.showAd(activity, "unlock", PaintingTaskListFragment.unlockAdPlaces, callback)) {
-            ToastUtil.makeText(activity, R.string.toast_message_unlock_fail, 0).show()
+            ToastUtil.makeText(activity, R.string.toast_message_unlock_fail, Toast.LENGTH_SHORT).show()
             AdManager.loadAdPlace(activity, "unlock", PaintingTaskListFragment.unlockAdPlaces, false)
         }
     }

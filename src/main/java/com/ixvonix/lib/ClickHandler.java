@@ -91,7 +91,7 @@ public final class ClickHandler implements View.OnClickListener {
                     SettingsPrefs.putBoolean("pref_upload_terms", true);
                 } else {
                     SharedPreferences sharedPreferences = parentActivity.getApplicationContext()
-                            .getSharedPreferences("misc_prefs", 0);
+                            .getSharedPreferences("misc_prefs", Context.MODE_PRIVATE);
                     // apply updates the in-memory value at once and writes to disk asynchronously.
                     // The flag is therefore readable before onAgree runs.
                     sharedPreferences.edit().putBoolean("pref_upload_terms", true).apply();

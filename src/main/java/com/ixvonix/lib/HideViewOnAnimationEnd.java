@@ -23,7 +23,7 @@ public final class HideViewOnAnimationEnd implements Animator.AnimatorListener {
     // With no layout, nothing happens.
     if (dailyQuestLayout != null) {
       // 8 is View.GONE, so the layout also gives up its space.
-      dailyQuestLayout.setVisibility(8);
+      dailyQuestLayout.setVisibility(View.GONE);
     }
   }
 
@@ -32,7 +32,7 @@ public final class HideViewOnAnimationEnd implements Animator.AnimatorListener {
     Intrinsics.checkNotNullParameter(animator, "animation");
     final View dailyQuestLayout = this.activity.dailyQuestLayout;
     if (dailyQuestLayout != null) {
-      dailyQuestLayout.setVisibility(8);
+      dailyQuestLayout.setVisibility(View.GONE);
     }
   }
 

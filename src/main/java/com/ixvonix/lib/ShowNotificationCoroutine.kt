@@ -3,6 +3,7 @@ package com.ixvonix.lib
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.widget.RemoteViews
@@ -156,9 +157,9 @@ class ShowNotificationCoroutine (
                 // produced.
                 notification.bigContentView = views
                 notification.contentView = views
-                val manager = service.getSystemService("notification") as NotificationManager
+                val manager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 // Assigning replaces any flags the builder had set, rather than adding to them.
-                notification.flags = 16
+                notification.flags = Notification.FLAG_AUTO_CANCEL
                 manager.notify(notificationId, notification)
             } else if (bannerBitmap.element != null) {
                 val creator = NotificationCreator(NotificationHost(service))

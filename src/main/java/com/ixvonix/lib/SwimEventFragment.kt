@@ -305,7 +305,7 @@ class SwimEventFragment : BaseDialogFragment() {
                     if (Build.VERSION.SDK_INT < 26) {
                         LegacyPrefs.putStringSet(idSet, "prefSwimTaskIdSet")
                     } else {
-                        activity.applicationContext.getSharedPreferences("misc_prefs", 0)
+                        activity.applicationContext.getSharedPreferences("misc_prefs", Context.MODE_PRIVATE)
                             .edit()
                             .putStringSet("prefSwimTaskIdSet", idSet)
                             .apply()
@@ -318,7 +318,7 @@ class SwimEventFragment : BaseDialogFragment() {
                 // (task, card) pairs that are still locked.
                 synchronized(pendingCards) {
                     pendingCards.clear()
-                    val unlockedIds = activity.applicationContext.getSharedPreferences("misc_prefs", 0)
+                    val unlockedIds = activity.applicationContext.getSharedPreferences("misc_prefs", Context.MODE_PRIVATE)
                         .getStringSet("prefSwimTaskUnlockIdSet", LinkedHashSet())
                     val unlockedSet = HashSet(unlockedIds!!)
                     // When tasks is null, -1 can never equal a set size, so the congrats state

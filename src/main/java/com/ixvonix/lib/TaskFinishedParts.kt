@@ -29,6 +29,7 @@ import android.view.ViewGroup
 import android.view.animation.Animation
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.app.ShareCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
@@ -196,7 +197,7 @@ open class PathObserver(private val activity: TaskFinishedWithRecommendListActiv
 
     override fun onError(e: Throwable) {
         activity.restoreAfterSave()
-        ToastUtil.makeText(activity, R.string.toast_message_share_fail, 0).show()
+        ToastUtil.makeText(activity, R.string.toast_message_share_fail, Toast.LENGTH_SHORT).show()
     }
 
     override fun onComplete() {}
@@ -261,7 +262,7 @@ class TaskLoadObserver(private val activity: TaskFinishedWithRecommendListActivi
     }
 
     override fun onError(e: Throwable) {
-        ToastUtil.makeText(activity, R.string.toast_message_load_fail, 0).show()
+        ToastUtil.makeText(activity, R.string.toast_message_load_fail, Toast.LENGTH_SHORT).show()
     }
 }
 

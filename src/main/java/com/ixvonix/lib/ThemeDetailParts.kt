@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
 import android.widget.ImageView
+import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.AndroidViewModel
@@ -358,7 +359,7 @@ class RouterUnlockTimer(
         if (AdSourceRouter.isAdReady("unlock")) {
             AdSourceRouter.instance.showAd(listener, "unlock", false)
         } else {
-            ToastUtil.makeText(host, R.string.toast_message_unlock_fail, 0).show()
+            ToastUtil.makeText(host, R.string.toast_message_unlock_fail, Toast.LENGTH_SHORT).show()
         }
     }
 }

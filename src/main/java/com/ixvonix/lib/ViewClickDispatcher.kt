@@ -239,8 +239,7 @@ class ViewClickDispatcher(
             }
             11 -> {
                 val target = this.target as ScratchcardEventActivity
-                // 8 is the value of View.GONE.
-                target.vRule.visibility = 8
+                target.vRule.visibility = View.GONE
             }
             12 -> {
                 val target = this.target as UnlockRewardDialog

@@ -168,7 +168,7 @@ class HalloweenPromotionActivity : BaseHintStoreActivity() {
         fun shouldShowOnLaunch(context: Context): Boolean {
             if (AppConfig.halloweenStore && !HalloweenPromotionActivity.hasShownPromotion) {
                 val shownWhenLaunchApp =
-                    context.applicationContext.getSharedPreferences("misc_prefs", 0)
+                    context.applicationContext.getSharedPreferences("misc_prefs", Context.MODE_PRIVATE)
                         .getBoolean("prefHalloweenPromotionShownWhenLaunchApp", false)
                 if (!shownWhenLaunchApp) {
                     val firebaseInstance = FirebaseRemoteConfigManager.getInstance(context)

@@ -384,7 +384,7 @@ public final class PuzzleEventActivity extends BaseActivity {
                                 }
                                 // Shown before handing off to the unlock helper; nothing in this
                                 // method hides it again.
-                                view.setVisibility(0);
+                                view.setVisibility(View.VISIBLE);
                                 dialogHelper.unlock(this, new UnlockCallback(this, paintingTaskBrief));
                                 return;
                             }
@@ -490,11 +490,11 @@ public final class PuzzleEventActivity extends BaseActivity {
             for (int i = 0; i < 6; i++) {
                 View lockIcon = getLockIcon(i);
                 if (lockIcon != null) {
-                    lockIcon.setVisibility(4);
+                    lockIcon.setVisibility(View.INVISIBLE);
                 }
                 View puzzleIcon = getPuzzleIcon(i);
                 if (puzzleIcon != null) {
-                    puzzleIcon.setVisibility(8);
+                    puzzleIcon.setVisibility(View.GONE);
                 }
             }
         } else {
@@ -504,20 +504,20 @@ public final class PuzzleEventActivity extends BaseActivity {
                 if (i < finishCount) {
                     View lockIcon = getLockIcon(i);
                     if (lockIcon != null) {
-                        lockIcon.setVisibility(4);
+                        lockIcon.setVisibility(View.INVISIBLE);
                     }
                     View puzzleIcon = getPuzzleIcon(i);
                     if (puzzleIcon != null) {
-                        puzzleIcon.setVisibility(0);
+                        puzzleIcon.setVisibility(View.VISIBLE);
                     }
                 } else {
                     View lockIcon = getLockIcon(i);
                     if (lockIcon != null) {
-                        lockIcon.setVisibility(0);
+                        lockIcon.setVisibility(View.VISIBLE);
                     }
                     View puzzleIcon = getPuzzleIcon(i);
                     if (puzzleIcon != null) {
-                        puzzleIcon.setVisibility(8);
+                        puzzleIcon.setVisibility(View.GONE);
                     }
                 }
             }

@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
@@ -76,12 +77,12 @@ class ImageSaveObserver(private val activity: TaskFinishedWithRecommendListActiv
     override fun onSuccess(t: String) {
         activity.restoreAfterSave()
         MediaScannerConnection.scanFile(activity, arrayOf(t), arrayOf("image/png"), null)
-        ToastUtil.makeText(activity, R.string.toast_message_saved, 0).show()
+        ToastUtil.makeText(activity, R.string.toast_message_saved, Toast.LENGTH_SHORT).show()
     }
 
     override fun onError(e: Throwable) {
         activity.restoreAfterSave()
-        ToastUtil.makeText(activity, R.string.toast_message_save_fail, 0).show()
+        ToastUtil.makeText(activity, R.string.toast_message_save_fail, Toast.LENGTH_SHORT).show()
     }
 }
 
@@ -92,12 +93,12 @@ class GifSaveObserver(private val activity: TaskFinishedWithRecommendListActivit
 
     override fun onNext(t: String) {
         MediaScannerConnection.scanFile(activity, arrayOf(t), arrayOf("image/gif"), null)
-        ToastUtil.makeText(activity, R.string.toast_message_saved, 0).show()
+        ToastUtil.makeText(activity, R.string.toast_message_saved, Toast.LENGTH_SHORT).show()
     }
 
     override fun onError(e: Throwable) {
         activity.restoreAfterSave()
-        ToastUtil.makeText(activity, R.string.toast_message_save_fail, 0).show()
+        ToastUtil.makeText(activity, R.string.toast_message_save_fail, Toast.LENGTH_SHORT).show()
     }
 
     override fun onComplete() = activity.restoreAfterSave()
@@ -117,7 +118,7 @@ fun SetWallpaperJob(task: PaintingTask, activity: TaskFinishedWithRecommendListA
         false
     }
     withContext(Dispatchers.Main) {
-        ToastUtil.makeText(activity, if (done) R.string.toast_message_wallpaper_set else R.string.toast_message_wallpaper_fail, 0).show()
+        ToastUtil.makeText(activity, if (done) R.string.toast_message_wallpaper_set else R.string.toast_message_wallpaper_fail, Toast.LENGTH_SHORT).show()
     }
 }
 

@@ -28,6 +28,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatEditText
@@ -1014,7 +1015,7 @@ class TaskFinishedWithRecommendListActivity : BaseActivity() {
                     ToastUtil.makeText(
                         this@TaskFinishedWithRecommendListActivity,
                         R.string.toast_message_share_video_fail,
-                        0
+                        Toast.LENGTH_SHORT
                     ).show()
                     val bundle = BundleFactory.create("type", "Failed to share video")
                     AnalyticsHolder.tracker.logEvent(bundle, "ErrorMessage_onCreate")
