@@ -69,7 +69,7 @@ public final class EventHistoryAdapter extends RecyclerView.Adapter<RecyclerView
     }
     // Subtracting 1 skips the header. When no item is found at that index, binding stops and the
     // view keeps its old content.
-    EventItem item = (EventItem) CollectionUtils2.P0(position - 1, events);
+    EventItem item = CollectionsKt.getOrNull(events, position - 1);
     if (item == null) {
       return;
     }

@@ -29,6 +29,8 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * The layout and holder depend on the viewType given to the constructor, so every row in one
  * adapter has the same kind.
@@ -294,7 +296,7 @@ public final class PaintingTaskAdapter extends RecyclerView.Adapter<RecyclerView
             // index is missing, that load is skipped and the image view is left untouched.
             final List<ModuleBannerPreview> moduleBannerPreviewList1 = briefItem.getModuleBannerPreviewList();
             if (moduleBannerPreviewList1 != null) {
-                final ModuleBannerPreview element1 = CollectionUtils2.getOrNull(0, moduleBannerPreviewList1);
+                final ModuleBannerPreview element1 = CollectionsKt.getOrNull(moduleBannerPreviewList1, 0);
                 if (element1 != null) {
                     Glide.with(bannerViewHolder.itemView.getContext())
                             .load(element1.getPreviewClean())
@@ -304,7 +306,7 @@ public final class PaintingTaskAdapter extends RecyclerView.Adapter<RecyclerView
             }
             final List<ModuleBannerPreview> moduleBannerPreviewList2 = briefItem.getModuleBannerPreviewList();
             if (moduleBannerPreviewList2 != null) {
-                final ModuleBannerPreview element2 = CollectionUtils2.getOrNull(1, moduleBannerPreviewList2);
+                final ModuleBannerPreview element2 = CollectionsKt.getOrNull(moduleBannerPreviewList2, 1);
                 if (element2 != null) {
                     Glide.with(bannerViewHolder.itemView.getContext())
                             .load(element2.getPreviewClean())
@@ -314,7 +316,7 @@ public final class PaintingTaskAdapter extends RecyclerView.Adapter<RecyclerView
             }
             final List<ModuleBannerPreview> moduleBannerPreviewList3 = briefItem.getModuleBannerPreviewList();
             if (moduleBannerPreviewList3 != null) {
-                final ModuleBannerPreview element3 = CollectionUtils2.getOrNull(2, moduleBannerPreviewList3);
+                final ModuleBannerPreview element3 = CollectionsKt.getOrNull(moduleBannerPreviewList3, 2);
                 if (element3 != null) {
                     Glide.with(bannerViewHolder.itemView.getContext())
                             .load(element3.getPreviewClean())

@@ -6,7 +6,6 @@ import android.graphics.PointF
 import android.os.Build
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import com.coloring.book.color.by.numbers.painting.R
 import com.google.android.material.appbar.AppBarLayout
 import com.norsalix.art.activity.ChristmasPromotionActivity
@@ -63,7 +62,7 @@ class ViewClickDispatcher(
                 if (!target.tvRatio1_1.isSelected) {
                     target.tvRatio1_1.isSelected = true
                     target.tvRatio4_3.isSelected = false
-                    (CollectionUtils2.getOrNull(0, target.aspectRatioItems) as ViewGroup?)?.performClick()
+                    target.aspectRatioItems.getOrNull(0)?.performClick()
                 }
             }
             5 -> {
