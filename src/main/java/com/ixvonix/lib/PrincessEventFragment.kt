@@ -337,7 +337,7 @@ class PrincessEventFragment : BaseDialogFragment(), LoadingStateHost {
         val (endMonth, endDay) = eventEndDate.split("/").map { it.toInt() }.let { it[1] to it[2] }
         dateText.text = getString(R.string.easter_date, startMonth, startDay, endMonth, endDay)
         getMoreContainer.setOnClickListener {
-            PaintingUtils2.runOnGlThread {
+            PaintingUtils.runOnGlThread {
                 PrincessEventInfo.addHearts(100)
                 getMoreContainer.post(updateButtonsRunnable)
             }
@@ -355,7 +355,7 @@ class PrincessEventFragment : BaseDialogFragment(), LoadingStateHost {
                 // The heart's window position is read here on the main thread, before the work
                 // moves to the GL thread.
                 heartView?.getLocationInWindow(location)
-                PaintingUtils2.runOnGlThread {
+                PaintingUtils.runOnGlThread {
                     // Hearts are removed only when generateTaskId returns an id, so a null result
                     // costs nothing. This work runs on the GL thread, and updateButtonsRunnable
                     // refreshes the buttons once the reward animation ends.

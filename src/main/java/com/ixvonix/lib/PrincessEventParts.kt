@@ -24,7 +24,7 @@ import com.norsalix.billing.BillingService
 typealias PauseTimerHandle = CountDownHandle
 
 /** Runs work that the painting screen does on its GL thread; outside it, where it is called. */
-object PaintingUtils2 {
+object PaintingUtils {
     @JvmStatic
     fun runOnGlThread(block: () -> Unit) = block()
 }
