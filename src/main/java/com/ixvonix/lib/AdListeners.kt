@@ -58,7 +58,7 @@ class RewardedShowLoadListener(
 }
 
 /** Passes a full-screen ad's events on to an AdManager caller's TaskBase: a dismissal is its dismissed and closed. */
-class TaskBaseEvents(private val callback: AdRepository.TaskBase?) : AdCallback2() {
+class TaskBaseEvents(private val callback: AdRepository.TaskBase?) : FullScreenAdCallback() {
     override fun onAdShown() {
         callback?.onAdShown()
     }

@@ -150,7 +150,7 @@ class AdRepository private constructor() {
     }
 
     /** The events of an app-open ad (FullScreenAdListener). */
-    interface AdCallback2 {
+    interface AppOpenAdCallback {
         fun onShown()
         fun onImpression()
         fun onClicked()

@@ -5,7 +5,7 @@ import com.norsalix.art.model.DailyItem;
 /**
  * Claims the daily card after an ad closes, but only once the shared wrapper has been flagged.
  */
-public final class DailyCardAdCallback extends AdCallback2 {
+public final class DailyCardAdCallback extends FullScreenAdCallback {
   public final DailyCardHelper manager;
   public final String placement;
   public final DailyCardHelper.Listener listener;

@@ -6,13 +6,13 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
- * Relays each full-screen ad event to the AdCallback2, after the base handler. callback must not
+ * Relays each full-screen ad event to the FullScreenAdCallback, after the base handler. callback must not
  * be null, since every event dereferences it.
  */
 public final class ForwardingFullScreenCallback extends FullScreenContentCallback {
-  public final AdCallback2 callback;
+  public final FullScreenAdCallback callback;
 
-  public ForwardingFullScreenCallback(AdCallback2 callback) {
+  public ForwardingFullScreenCallback(FullScreenAdCallback callback) {
     this.callback = callback;
   }
 

@@ -13,9 +13,9 @@ public final class FullScreenAdListener extends FullScreenContentCallback {
     /**
      * May be null; each event then only logs.
      */
-    public final AdRepository.AdCallback2 callback;
+    public final AdRepository.AppOpenAdCallback callback;
 
-    public FullScreenAdListener(Activity activity, AdRepository.AdCallback2 callback, AppOpenManager adManager) {
+    public FullScreenAdListener(Activity activity, AdRepository.AppOpenAdCallback callback, AppOpenManager adManager) {
         this.callback = callback;
         this.adManager = adManager;
         this.activity = activity;
@@ -25,7 +25,7 @@ public final class FullScreenAdListener extends FullScreenContentCallback {
     public final void onAdClicked() {
         int marker = AdManager.MARKER;
         Log.d("g6", "Ad was clicked.");
-        AdRepository.AdCallback2 callback = this.callback;
+        AdRepository.AppOpenAdCallback callback = this.callback;
         if (callback != null) {
             callback.onClicked();
         }
@@ -37,7 +37,7 @@ public final class FullScreenAdListener extends FullScreenContentCallback {
         Log.d("g6", "Ad dismissed fullscreen content.");
         // Cleared before the callback, so the callback already runs with no current ad.
         this.adManager.currentAd = null;
-        AdRepository.AdCallback2 callback = this.callback;
+        AdRepository.AppOpenAdCallback callback = this.callback;
         if (callback != null) {
             callback.onDismissed();
         }
@@ -51,7 +51,7 @@ public final class FullScreenAdListener extends FullScreenContentCallback {
         int marker = AdManager.MARKER;
         Log.e("g6", "Ad failed to show fullscreen content.");
         this.adManager.currentAd = null;
-        AdRepository.AdCallback2 callback = this.callback;
+        AdRepository.AppOpenAdCallback callback = this.callback;
         if (callback != null) {
             // Only the error message is passed on.
             callback.onShowFailed(adError.getMessage());
@@ -62,7 +62,7 @@ public final class FullScreenAdListener extends FullScreenContentCallback {
     public final void onAdImpression() {
         int marker = AdManager.MARKER;
         Log.d("g6", "Ad recorded an impression.");
-        AdRepository.AdCallback2 callback = this.callback;
+        AdRepository.AppOpenAdCallback callback = this.callback;
         if (callback != null) {
             callback.onImpression();
         }
@@ -72,7 +72,7 @@ public final class FullScreenAdListener extends FullScreenContentCallback {
     public final void onAdShowedFullScreenContent() {
         int marker = AdManager.MARKER;
         Log.d("g6", "Ad showed fullscreen content.");
-        AdRepository.AdCallback2 callback = this.callback;
+        AdRepository.AppOpenAdCallback callback = this.callback;
         if (callback != null) {
             callback.onShown();
         }

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.norsalix.art.activity.PaintingTaskActivity;
 
-public final class HintAdCallback extends AdCallback2 {
+public final class HintAdCallback extends FullScreenAdCallback {
   public final HintDialog dialog;
   public final FragmentActivity activity;
   /**

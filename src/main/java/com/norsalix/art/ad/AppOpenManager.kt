@@ -65,7 +65,7 @@ class AppOpenManager(private val application: Application) : Application.Activit
         val activity = currentActivity ?: return false
         val ad = currentAd
         if (ad == null || !isAdAvailable(adId)) return false
-        ad.fullScreenContentCallback = FullScreenAdListener(activity, object : AdRepository.AdCallback2 {
+        ad.fullScreenContentCallback = FullScreenAdListener(activity, object : AdRepository.AppOpenAdCallback {
             override fun onShown() {
                 callback?.onAdShown()
             }

@@ -1,7 +1,7 @@
 package com.ixvonix.lib
 
 /** The events of a full-screen ad, as ForwardingFullScreenCallback passes them on; each defaults to nothing. */
-abstract class AdCallback2 {
+abstract class FullScreenAdCallback {
     open fun onAdShown() {}
     open fun onAdImpression() {}
     open fun onAdClicked() {}
