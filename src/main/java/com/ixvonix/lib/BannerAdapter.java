@@ -340,7 +340,7 @@ public final class BannerAdapter extends RecyclerView.Adapter {
                 holder11.setClickListener(new TaskBannerClickListener(this, i));
             } else if (holder instanceof PlaceholderViewHolder) {
                 PlaceholderViewHolder holder12 = (PlaceholderViewHolder) holder;
-                holder12.setClickListener(new ActionClickListener2(this, i));
+                holder12.setClickListener(new PlaceholderBannerClickListener(this, i));
             } else if (holder instanceof AppBannerViewHolder) {
                 AppBannerViewHolder holder13 = (AppBannerViewHolder) holder;
                 BannerItem info9 = getBanner(i);

@@ -4,14 +4,14 @@ import android.view.View;
 
 import com.norsalix.art.utils.FirebaseRemoteConfigManager;
 
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class PlaceholderBannerClickListener implements View.OnClickListener {
     public final BannerAdapter owner;
     public final int position;
 
     /**
      * The position is captured when the listener is created.
      */
-    public ActionClickListener2(BannerAdapter bannerAdapter, int i) {
+    public PlaceholderBannerClickListener(BannerAdapter bannerAdapter, int i) {
         this.owner = bannerAdapter;
         this.position = i;
     }
