@@ -21,82 +21,82 @@ import kotlin.random.Random
  */
 fun parseSvgString(svgValueList: ArrayList<SvgValue>, svgStr: String): Boolean {
     val scanner = Scanner(svgStr)
-    var str: String?
+    var line: String?
     try {
         var count = 0
-        str = if (scanner.hasNextLine()) scanner.nextLine() else null
-        val oldGq = SvgValue()
+        line = if (scanner.hasNextLine()) scanner.nextLine() else null
+        val rootValue = SvgValue()
         // Root defaults: stroke width and miter of 4 and black for both paints. Paths and
         // groups without their own style inherit these values.
-        oldGq.paintFill.strokeWidth = 4F
-        oldGq.paintFill.strokeMiter = 4F
-        oldGq.paintFill.color = Color.BLACK
-        oldGq.paintStroke.strokeWidth = 4F
-        oldGq.paintStroke.strokeMiter = 4F
-        oldGq.paintStroke.color = Color.BLACK
-        oldGq.baseStrokeWidth = 4F
-        var parentGq: SvgValue? = null
-        while (str != null) {
-            val split = splitTail(str.split("="))
+        rootValue.paintFill.strokeWidth = 4F
+        rootValue.paintFill.strokeMiter = 4F
+        rootValue.paintFill.color = Color.BLACK
+        rootValue.paintStroke.strokeWidth = 4F
+        rootValue.paintStroke.strokeMiter = 4F
+        rootValue.paintStroke.color = Color.BLACK
+        rootValue.baseStrokeWidth = 4F
+        var groupValue: SvgValue? = null
+        while (line != null) {
+            val split = splitTail(line.split("="))
             if (split.isNotEmpty()) {
                 if (split[0].contains("path")) {
-                    val obj0 = SvgValue()
+                    val pathValue = SvgValue()
                     // Paths inside a styled group inherit from the group object, and other
                     // paths inherit from the root.
-                    val oldGq2 = parentGq ?: oldGq
+                    val inheritedValue = groupValue ?: rootValue
                     var isSet = false
                     for (i in 1 until split.size) {
-                        val str2 = split[i]
+                        val attribute = split[i]
                         // Only the first style attribute on a path line is applied.
                         if (!isSet && split[i - 1].endsWith("style", false)) {
-                            CoreUtils.setSvgStyle(str2, obj0.paintFill, obj0.paintStroke, obj0, oldGq2)
+                            CoreUtils.setSvgStyle(attribute, pathValue.paintFill, pathValue.paintStroke, pathValue, inheritedValue)
                             isSet = true
-                        } else if (str2.startsWith("\"M")) {
+                        } else if (attribute.startsWith("\"M")) {
                             // The path data runs from after the opening quote up to the
                             // next quote. The search starts at index 2 so the opening
                             // quote is not matched.
-                            val d2 = str2.substring(1, str2.indexOf("\"", 2))
-                            obj0.path = PathDataParser.createPath(d2)
-                        } else if (str2.startsWith("\"matrix")) {
-                            val d4 = str2.substring(
-                                str2.indexOf('(') + 1,
-                                str2.indexOf(')')
+                            val pathData = attribute.substring(1, attribute.indexOf("\"", 2))
+                            pathValue.path = PathDataParser.createPath(pathData)
+                        } else if (attribute.startsWith("\"matrix")) {
+                            val matrixValues = attribute.substring(
+                                attribute.indexOf('(') + 1,
+                                attribute.indexOf(')')
                             )
-                            CoreUtils.setMatrix(d4, obj0)
+                            CoreUtils.setMatrix(matrixValues, pathValue)
                         }
                     }
                     // Paths with no style still get one, built entirely from the inherited
                     // values.
                     if (!isSet) {
-                        CoreUtils.setSvgStyle("", obj0.paintFill, obj0.paintStroke, obj0, oldGq2)
+                        CoreUtils.setSvgStyle("", pathValue.paintFill, pathValue.paintStroke, pathValue, inheritedValue)
                     }
-                    obj0.disableFillPaint(true)
-                    svgValueList.add(obj0)
-                } else if (str.contains("style")) {
+                    pathValue.disableFillPaint(true)
+                    svgValueList.add(pathValue)
+                } else if (line.contains("style")) {
                     for (i in 1 until split.size) {
-                        val str3 = split[i]
+                        val styleAttribute = split[i]
                         if (split[i - 1].endsWith("style", false)) {
                             // The first style seen on a non-path line also becomes the
                             // root style, and later ones do not change it.
                             if (count == 0) {
-                                CoreUtils.setSvgStyle(str3, oldGq.paintFill, oldGq.paintStroke, oldGq, null)
+                                CoreUtils.setSvgStyle(styleAttribute, rootValue.paintFill, rootValue.paintStroke, rootValue, null)
                                 count = 1
                             }
                             // One group object is created and reused until "</g>", so
                             // nested group styles are merged into the same object.
-                            val groupGq = parentGq ?: SvgValue()
-                            parentGq = groupGq
-                            CoreUtils.setSvgStyle(str3, groupGq.paintFill, groupGq.paintStroke, groupGq, oldGq)
+                            val groupGq = groupValue ?: SvgValue()
+                            groupValue = groupGq
+                            CoreUtils.setSvgStyle(styleAttribute, groupGq.paintFill, groupGq.paintStroke, groupGq, rootValue)
                         }
                     }
                 }
                 // This is checked after the line is handled, so a path on the same line as
                 // "</g>" still uses the group style.
-                if (str.contains("</g>")) {
-                    parentGq = null
+                if (line.contains("</g>")) {
+                    groupValue = null
                 }
             }
-            str = if (scanner.hasNextLine()) scanner.nextLine() else null
+            line = if (scanner.hasNextLine()) scanner.nextLine() else null
         }
     } catch (th: Throwable) {
         try {
@@ -124,64 +124,64 @@ fun loadSvgFile(svgValueList: ArrayList<SvgValue>, file: File, isNewPhoto: Boole
     try {
         val bufferedReader2 = BufferedReader(FileReader(file))
         bufferedReader = bufferedReader2
-        var str = bufferedReader2.readLine()
-        val oldGq = SvgValue()
-        oldGq.paintFill.strokeWidth = 4F
-        oldGq.paintFill.strokeMiter = 4F
-        oldGq.paintFill.color = Color.BLACK
-        oldGq.paintStroke.strokeWidth = 4F
-        oldGq.paintStroke.strokeMiter = 4F
-        oldGq.paintStroke.color = Color.BLACK
-        oldGq.baseStrokeWidth = 4F
+        var line = bufferedReader2.readLine()
+        val rootValue = SvgValue()
+        rootValue.paintFill.strokeWidth = 4F
+        rootValue.paintFill.strokeMiter = 4F
+        rootValue.paintFill.color = Color.BLACK
+        rootValue.paintStroke.strokeWidth = 4F
+        rootValue.paintStroke.strokeMiter = 4F
+        rootValue.paintStroke.color = Color.BLACK
+        rootValue.baseStrokeWidth = 4F
         var hasStyleStr = false
-        var parentGq: SvgValue? = null
-        while (str != null) {
-            val split = splitTail(str.split("="))
+        var groupValue: SvgValue? = null
+        while (line != null) {
+            val split = splitTail(line.split("="))
             if (split.isNotEmpty()) {
                 if (split[0].contains("path")) {
-                    val obj0 = SvgValue()
-                    val oldGq2 = parentGq ?: oldGq
+                    val pathValue = SvgValue()
+                    val inheritedValue = groupValue ?: rootValue
                     var isSet = false
                     for (i in 1 until split.size) {
-                        val str2 = split[i]
+                        val attribute = split[i]
                         if (!isSet && split[i - 1].endsWith("style", false)) {
-                            CoreUtils.setSvgStyle(str2, obj0.paintFill, obj0.paintStroke, obj0, oldGq2)
+                            CoreUtils.setSvgStyle(attribute, pathValue.paintFill, pathValue.paintStroke, pathValue, inheritedValue)
                             isSet = true
-                        } else if (str2.startsWith("\"M")) {
-                            val d2 = str2.substring(1, str2.indexOf("\"", 2))
-                            obj0.path = PathDataParser.createPath(d2)
-                        } else if (str2.startsWith("\"matrix")) {
-                            val d4 = str2.substring(
-                                str2.indexOf('(') + 1,
-                                str2.indexOf(')')
+                        } else if (attribute.startsWith("\"M")) {
+                            val pathData = attribute.substring(1, attribute.indexOf("\"", 2))
+                            pathValue.path = PathDataParser.createPath(pathData)
+                        } else if (attribute.startsWith("\"matrix")) {
+                            val matrixValues = attribute.substring(
+                                attribute.indexOf('(') + 1,
+                                attribute.indexOf(')')
                             )
-                            CoreUtils.setMatrix(d4, obj0)
+                            CoreUtils.setMatrix(matrixValues, pathValue)
                         }
                     }
                     if (!isSet) {
-                        CoreUtils.setSvgStyle("", obj0.paintFill, obj0.paintStroke, obj0, oldGq2)
+                        CoreUtils.setSvgStyle("", pathValue.paintFill, pathValue.paintStroke, pathValue, inheritedValue)
                     }
-                    obj0.disableFillPaint(isNewPhoto)
-                    svgValueList.add(obj0)
-                } else if (str.contains("style")) {
+                    pathValue.disableFillPaint(isNewPhoto)
+                    svgValueList.add(pathValue)
+                } else if (line.contains("style")) {
                     for (i in 1 until split.size) {
-                        val str3 = split[i]
+                        val styleAttribute = split[i]
                         if (split[i - 1].endsWith("style", false)) {
                             if (!hasStyleStr) {
-                                CoreUtils.setSvgStyle(str3, oldGq.paintFill, oldGq.paintStroke, oldGq, null)
+                                CoreUtils.setSvgStyle(styleAttribute, rootValue.paintFill, rootValue.paintStroke, rootValue, null)
                                 hasStyleStr = true
                             }
-                            val groupGq = parentGq ?: SvgValue()
-                            parentGq = groupGq
-                            CoreUtils.setSvgStyle(str3, groupGq.paintFill, groupGq.paintStroke, groupGq, oldGq)
+                            val groupGq = groupValue ?: SvgValue()
+                            groupValue = groupGq
+                            CoreUtils.setSvgStyle(styleAttribute, groupGq.paintFill, groupGq.paintStroke, groupGq, rootValue)
                         }
                     }
                 }
-                if (str.contains("</g>")) {
-                    parentGq = null
+                if (line.contains("</g>")) {
+                    groupValue = null
                 }
             }
-            str = bufferedReader2.readLine()
+            line = bufferedReader2.readLine()
         }
     } catch (th: Throwable) {
         try {
@@ -211,12 +211,12 @@ fun loadSvgFile(svgValueList: ArrayList<SvgValue>, file: File, isNewPhoto: Boole
 }
 
 // Drops trailing empty parts, as String.split does in Java.
-private fun splitTail(str: List<String>): List<String> {
-    if (str.isNotEmpty()) {
-        val it = str.listIterator(str.size)
+private fun splitTail(line: List<String>): List<String> {
+    if (line.isNotEmpty()) {
+        val it = line.listIterator(line.size)
         while (it.hasPrevious()) {
             if (it.previous().isNotEmpty()) {
-                return str.take(it.nextIndex() + 1)
+                return line.take(it.nextIndex() + 1)
             }
         }
     }
