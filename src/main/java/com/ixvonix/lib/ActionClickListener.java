@@ -194,10 +194,10 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 CardEventFragment cardEventFragment = (CardEventFragment) target;
                 FragmentActivity fragmentActivity = (FragmentActivity) payload;
-                String str2 = (String) extra;
+                String eventId = (String) extra;
                 NullChecks.checkParameter(cardEventFragment, "this$0");
                 NullChecks.checkParameter(fragmentActivity, "$parentActivity");
-                NullChecks.checkParameter(str2, "$eventId");
+                NullChecks.checkParameter(eventId, "$eventId");
                 // Clicks are dropped while an unlock is in progress.
                 if (!cardEventFragment.unlockInProgress) {
                     // A coupon count above zero offers the coupon dialog, which shows the current
@@ -217,13 +217,13 @@ public final class ActionClickListener implements View.OnClickListener {
                         Bundle bundle = new Bundle();
                         bundle.putString("price", obj);
                         couponDialog.setArguments(bundle);
-                        couponDialog.purchaseCallback = new CardEventFragment.PurchaseCallback(cardEventFragment, str2);
+                        couponDialog.purchaseCallback = new CardEventFragment.PurchaseCallback(cardEventFragment, eventId);
                         FragmentManager childFragmentManager = cardEventFragment.getChildFragmentManager();
                         NullChecks.checkExpression(childFragmentManager, "childFragmentManager");
                         couponDialog.show(childFragmentManager, "card_event_use_coupon");
                         return;
                     }
-                    cardEventFragment.purchaseEvent(str2);
+                    cardEventFragment.purchaseEvent(eventId);
                     return;
                 }
                 return;

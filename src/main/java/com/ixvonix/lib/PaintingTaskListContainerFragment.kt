@@ -229,19 +229,19 @@ class PaintingTaskListContainerFragment : Fragment() {
 
         // A null intent is ignored, which lets callers pass the result of a lookup that may miss.
         // detectAdClick sees the intent before the activity is started.
-        fun startActivitySafely(p0: Fragment, p1: Intent?) {
+        fun startActivitySafely(fragment: Fragment, intent: Intent?) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/Fragment;->startActivity(Landroid/content/Intent;)V")
-            if (p1 != null) {
-                BrandSafetyUtils.detectAdClick(p1, "bolts")
-                p0.startActivity(p1)
+            if (intent != null) {
+                BrandSafetyUtils.detectAdClick(intent, "bolts")
+                fragment.startActivity(intent)
             }
         }
 
-        fun startContextActivitySafely(p0: Context, p1: Intent?) {
+        fun startContextActivitySafely(context: Context, intent: Intent?) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
-            if (p1 != null) {
-                BrandSafetyUtils.detectAdClick(p1, "bolts")
-                p0.startActivity(p1)
+            if (intent != null) {
+                BrandSafetyUtils.detectAdClick(intent, "bolts")
+                context.startActivity(intent)
             }
         }
     }

@@ -755,7 +755,7 @@ class SearchResultAdapter(
 
     interface SearchActionListener {
         fun onSearchBarToggled(arg1: Boolean, arg2: View, arg3: View)
-        fun onTaskBriefClick(arg1: PaintingTaskBrief)
+        fun onTaskBriefClick(brief: PaintingTaskBrief)
         fun onBriefPreviewShown(position: IntArray, brief: PaintingTaskBrief, preview: Bitmap?, visible: Boolean)
         fun onBriefQuerySelected(brief: PaintingTaskBrief, query: String)
         fun onClearRecent()

@@ -129,12 +129,12 @@ class SearchActivity : AppCompatActivity() {
     inner class TaskClickListener : SearchResultAdapter.SearchActionListener {
         override fun onSearchBarToggled(arg1: Boolean, arg2: View, arg3: View) {}
 
-        override fun onTaskBriefClick(arg1: PaintingTaskBrief) {
-            val unlocked = adapter.unlockTasks?.any { it.taskId == arg1.id } == true
-            if (arg1.diamondPrice > 0 && !unlocked && arg1.executeStatus == ExecuteStatus.None) {
-                DiamondPurchaseDialog(this@SearchActivity, arg1.diamondPrice, DiamondPurchaseCallback(this@SearchActivity, arg1.diamondPrice, arg1)).show()
+        override fun onTaskBriefClick(brief: PaintingTaskBrief) {
+            val unlocked = adapter.unlockTasks?.any { it.taskId == brief.id } == true
+            if (brief.diamondPrice > 0 && !unlocked && brief.executeStatus == ExecuteStatus.None) {
+                DiamondPurchaseDialog(this@SearchActivity, brief.diamondPrice, DiamondPurchaseCallback(this@SearchActivity, brief.diamondPrice, brief)).show()
             } else {
-                startPainting(arg1, "search")
+                startPainting(brief, "search")
             }
         }
 
