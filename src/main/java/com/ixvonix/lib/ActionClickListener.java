@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -145,7 +146,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         }
                         // A user who already has unlimited hints gets a toast and no ad.
                         if (billingViewModel.hasUnlimited()) {
-                            ToastUtil.INSTANCE.makeText(baseHintStoreActivity, R.string.toast_message_already_unlimited_hints, 0).show();
+                            ToastUtil.INSTANCE.makeText(baseHintStoreActivity, R.string.toast_message_already_unlimited_hints, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         // Readiness is checked through the router for a MAX source and through
@@ -193,10 +194,10 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 CardEventFragment cardEventFragment = (CardEventFragment) target;
                 FragmentActivity fragmentActivity = (FragmentActivity) payload;
-                String str2 = (String) extra;
+                String eventId = (String) extra;
                 NullChecks.checkParameter(cardEventFragment, "this$0");
                 NullChecks.checkParameter(fragmentActivity, "$parentActivity");
-                NullChecks.checkParameter(str2, "$eventId");
+                NullChecks.checkParameter(eventId, "$eventId");
                 // Clicks are dropped while an unlock is in progress.
                 if (!cardEventFragment.unlockInProgress) {
                     // A coupon count above zero offers the coupon dialog, which shows the current
@@ -216,13 +217,13 @@ public final class ActionClickListener implements View.OnClickListener {
                         Bundle bundle = new Bundle();
                         bundle.putString("price", obj);
                         couponDialog.setArguments(bundle);
-                        couponDialog.purchaseCallback = new CardEventFragment.PurchaseCallback(cardEventFragment, str2);
+                        couponDialog.purchaseCallback = new CardEventFragment.PurchaseCallback(cardEventFragment, eventId);
                         FragmentManager childFragmentManager = cardEventFragment.getChildFragmentManager();
                         NullChecks.checkExpression(childFragmentManager, "childFragmentManager");
                         couponDialog.show(childFragmentManager, "card_event_use_coupon");
                         return;
                     }
-                    cardEventFragment.purchaseEvent(str2);
+                    cardEventFragment.purchaseEvent(eventId);
                     return;
                 }
                 return;

@@ -18,6 +18,8 @@ import com.norsalix.art.view.ItemLoadingView;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Shows one header row followed by the events. Position 0 is the header, and event i sits at
  * position i + 1.
@@ -30,7 +32,7 @@ public final class EventHistoryAdapter extends RecyclerView.Adapter<RecyclerView
   public EventHistoryAdapter(FragmentActivity context) {
     this.context = context;
     // events must be non-null, because getItemCount calls size on it.
-    events = yu0.b;
+    events = CollectionsKt.emptyList();
   }
 
   @Override
@@ -62,12 +64,12 @@ public final class EventHistoryAdapter extends RecyclerView.Adapter<RecyclerView
       }
       // listener is read at bind time. Assigning it later takes effect only when the header is
       // bound again.
-      holder.itemView.findViewById(R.id.iv_back).setOnClickListener(new x55(listener, 17));
+      holder.itemView.findViewById(R.id.iv_back).setOnClickListener(new CouponsAndHistoryBackClickListener(listener, 17));
       return;
     }
     // Subtracting 1 skips the header. When no item is found at that index, binding stops and the
     // view keeps its old content.
-    EventItem item = (EventItem) CollectionUtils2.P0(position - 1, events);
+    EventItem item = CollectionsKt.getOrNull(events, position - 1);
     if (item == null) {
       return;
     }

@@ -3,6 +3,7 @@ package com.ixvonix.lib
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.widget.RemoteViews
@@ -156,28 +157,28 @@ class ShowNotificationCoroutine (
                 // produced.
                 notification.bigContentView = views
                 notification.contentView = views
-                val manager = service.getSystemService("notification") as NotificationManager
+                val manager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 // Assigning replaces any flags the builder had set, rather than adding to them.
-                notification.flags = 16
+                notification.flags = Notification.FLAG_AUTO_CANCEL
                 manager.notify(notificationId, notification)
             } else if (bannerBitmap.element != null) {
-                val creator = fv2(dv2(service))
-                val content = z63.a(0)
+                val creator = NotificationCreator(NotificationHost(service))
+                val content = NotificationContent.bigPicture()
                 BannerContentSetup(title, subtitle, bannerBitmap.element!!, largeIconBitmap.element).invoke(content)
-                creator.d = content
-                BannerClickSetup(clickIntent).invoke(creator.a as b73)
-                creator.a(BannerOptionsSetup())
-                BannerAppearanceSetup(service).invoke(creator.c as a73)
-                creator.e(notificationId)
+                creator.content = content
+                BannerClickSetup(clickIntent).invoke(creator.meta)
+                creator.options(BannerOptionsSetup())
+                BannerAppearanceSetup(service).invoke(creator.header)
+                creator.show(notificationId)
             } else {
-                val creator = fv2(dv2(service))
-                val content = z63.c(0)
+                val creator = NotificationCreator(NotificationHost(service))
+                val content = NotificationContent.plain()
                 PlainContentSetup(title, subtitle, largeIconBitmap.element).invoke(content)
-                creator.d = content
-                PlainClickSetup(clickIntent).invoke(creator.a as b73)
-                creator.a(PlainOptionsSetup())
-                PlainAppearanceSetup(service).invoke(creator.c as a73)
-                creator.e(notificationId)
+                creator.content = content
+                PlainClickSetup(clickIntent).invoke(creator.meta)
+                creator.options(PlainOptionsSetup())
+                PlainAppearanceSetup(service).invoke(creator.header)
+                creator.show(notificationId)
             }
         }
     }
