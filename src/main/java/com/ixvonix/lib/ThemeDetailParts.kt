@@ -354,8 +354,8 @@ class RouterUnlockTimer(
     }
 
     override fun onFinish() {
-        if (!activity.resumed) return
         activity.setLoadingAdVisible(false)
+        if (!activity.resumed) return
         if (AdSourceRouter.isAdReady("unlock")) {
             AdSourceRouter.instance.showAd(listener, "unlock", false)
         } else {

@@ -836,11 +836,11 @@ class ThemeDetailActivity : BaseActivity() {
             countDownTimer =
                 object : CountDownTimer(timeoutMillis, timeoutMillis / 10) {
                     override fun onFinish() {
+                        setLoadingAdVisible(false)
                         // While the activity is in the background the ad is not shown.
                         if (!resumed) {
                             return
                         }
-                        setLoadingAdVisible(false)
                         if (AdSourceRouter.isAdReady("unlock")) {
                             AdSourceRouter.instance.showAd(null, "unlock", false)
                             AnalyticsHolder.logSimpleEvent("RewardVideo_SpecialCard_show")
@@ -945,10 +945,10 @@ class ThemeDetailActivity : BaseActivity() {
             countDownTimer =
                 object : CountDownTimer(timeoutMillis, timeoutMillis / 10) {
                     override fun onFinish() {
+                        setLoadingAdVisible(false)
                         if (!resumed) {
                             return
                         }
-                        setLoadingAdVisible(false)
                         if (AdManager.hasReadyAd(hostActivity, PaintingTaskListFragment.unlockAdPlaces)) {
                             AdManager.showAd(
                                 hostActivity,

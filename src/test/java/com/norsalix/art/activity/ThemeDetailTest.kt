@@ -132,6 +132,21 @@ class ThemeDetailTest {
     }
 
     @Test
+    fun anUnlockAdWaitRunningOutWhileTheScreenIsAwayTakesItsLoadingCoverWithIt() {
+        val activity = open()
+        val boat = activity.picture("boat")
+        // With ads off and none loaded, no unlock ad comes, so the wait runs to its end.
+        AdConfig.adEnabled = false
+        com.ixvonix.lib.AdRepository.instance.rewardedAds.clear()
+        activity.unlockWithAdMob(activity, boat)
+        assertEquals(android.view.View.VISIBLE, activity.loadingAdView.visibility)
+        controller.pause()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(activity.timeoutMillis + 1000))
+        controller.resume()
+        assertEquals(android.view.View.GONE, activity.loadingAdView.visibility)
+    }
+
+    @Test
     fun everyPictureShowsAboveTheFooterWhoseExploreMoreOpensThePictureList() {
         val activity = open()
         val adapter = activity.paintingTaskAdapter
