@@ -56,6 +56,8 @@ object PaintingTaskRepository {
                 // An animated picture's GIF, which the finished screen saves and shares, comes with them.
                 if (findTaskBrief(id)?.isAnimTask == true) File(PaintingTask.getAnimGif(context, id)).writeBytes(URL("${base}files/$id/anim.gif").readBytes())
             } catch (e: Exception) {
+                // Content stored before a failed GIF is dropped, so the next load fetches both again.
+                File(path).delete()
                 return null
             }
         }
