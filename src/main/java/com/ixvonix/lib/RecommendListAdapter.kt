@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import com.bluelinelabs.logansquare.LoganSquare
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.coloring.book.color.by.numbers.painting.R
@@ -138,16 +139,22 @@ class UgcPreviewDialog : DialogFragment() {
     }
 
     var callback: Callback? = null
-    private var brief: PaintingTaskBrief? = null
 
+    /** Kept in the arguments, so a dialog recreated with its screen still has its picture. */
+    private val brief: PaintingTaskBrief?
+        get() = arguments?.getString("brief")?.let { LoganSquare.parse(it, PaintingTaskBrief::class.java) }
+
+    // A recreated dialog opens the picture through its new screen's recommend list.
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         AlertDialog.Builder(requireContext()).setMessage(brief?.designerName ?: "")
-            .setPositiveButton(android.R.string.ok) { _, _ -> brief?.let { callback?.onOpen(it) } }
+            .setPositiveButton(android.R.string.ok) { _, _ ->
+                brief?.let { (callback ?: (activity as? TaskFinishedWithRecommendListActivity)?.recommendClickListener?.previewCallback)?.onOpen(it) }
+            }
             .setNegativeButton(android.R.string.cancel, null).create()
 
     companion object {
         @JvmStatic
-        fun newInstance(brief: PaintingTaskBrief) = UgcPreviewDialog().apply { this.brief = brief }
+        fun newInstance(brief: PaintingTaskBrief) = UgcPreviewDialog().apply { arguments = Bundle().apply { putString("brief", LoganSquare.serialize(brief)) } }
     }
 }
 
