@@ -13,11 +13,14 @@ import androidx.test.core.app.ApplicationProvider
 import com.ixvonix.lib.FinishedImageFiles
 import com.ixvonix.lib.PaintingTaskRepository
 import com.ixvonix.lib.PrefsStore
+import com.ixvonix.lib.UgcPreviewDialog
 import com.norsalix.art.model.ExecuteStatus
+import com.norsalix.art.model.PaintingTaskBrief
 import com.norsalix.art.request.RequestManager
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -197,6 +200,18 @@ class TaskFinishedActivityTest {
         assertArrayEquals(gif, shared.readBytes())
     }
 
+    @Test
+    fun aGifThatFailsToComeIsFetchedWithTheContentOnTheNextLoad() {
+        RequestManager.getService().getCategoryTasks("places", 0, 12).execute().body()!!.forEach { PaintingTaskRepository.briefs[it.id] = it }
+        val served = File(content.data, "pictures/house/anim.gif")
+        val gif = served.readBytes()
+        served.delete()
+        assertNull(PaintingTaskRepository.loadTask(app, "house"))
+        served.writeBytes(gif)
+        assertNotNull(PaintingTaskRepository.loadTask(app, "house"))
+        assertArrayEquals(gif, File(com.norsalix.art.model.PaintingTask.getAnimGif(app, "house")).readBytes())
+    }
+
     /** The recommended list laid out: "sun" shares its category with "tree" (20 diamonds, at 2) and "boat" (free, at 3). */
     private fun recommendList(activity: TaskFinishedWithRecommendListActivity): androidx.recyclerview.widget.RecyclerView {
         idleUntil { activity.recommendAdapter!!.itemCount > 1 }
@@ -222,6 +237,22 @@ class TaskFinishedActivityTest {
         list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         assertEquals("boat", waitForPaintingScreen(activity).getStringExtra("extra_id"))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aUsersPicturePreviewRecreatedWithItsScreenStillShowsAndOpensThePicture() {
+        val activity = paintToTheEnd()
+        UgcPreviewDialog.newInstance(PaintingTaskBrief(id = "boat", designerName = "Ann", isUgc = true))
+            .apply { callback = activity.recommendClickListener.previewCallback }.show(activity.supportFragmentManager, "ugc_preview")
+        idle()
+        val state = android.os.Bundle()
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, state)
+        val again = Robolectric.buildActivity(TaskFinishedWithRecommendListActivity::class.java, activity.intent).setup(state).get()
+        idle()
+        val dialog = (again.supportFragmentManager.findFragmentByTag("ugc_preview") as UgcPreviewDialog).dialog as android.app.AlertDialog
+        assertEquals("Ann", dialog.findViewById<android.widget.TextView>(android.R.id.message).text.toString())
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals("boat", waitForPaintingScreen(again).getStringExtra("extra_id"))
     }
 
     @Test
