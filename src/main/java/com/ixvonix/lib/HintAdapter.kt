@@ -18,10 +18,19 @@ class HintAdapter(val context: Context) : RecyclerView.Adapter<HintAdapter.Holde
     var listener: Listener? = null
     private var pages: PagedList<*>? = null
 
+    /** Redraws the cards whose items come in after the list was submitted. */
+    private val pageCallback = object : PagedList.Callback() {
+        override fun onChanged(position: Int, count: Int) = notifyItemRangeChanged(position, count)
+        override fun onInserted(position: Int, count: Int) = notifyItemRangeInserted(position, count)
+        override fun onRemoved(position: Int, count: Int) = notifyItemRangeRemoved(position, count)
+    }
+
     class Holder(val text: AppCompatTextView) : RecyclerView.ViewHolder(text)
 
     fun submitList(list: PagedList<*>) {
+        pages?.removeWeakCallback(pageCallback)
         pages = list
+        list.addWeakCallback(null, pageCallback)
         notifyDataSetChanged()
         if (list.isNotEmpty()) listener?.onReady()
     }
