@@ -30,18 +30,18 @@ public final class FilteredAnnotations implements Annotations {
     @Override
     public final boolean isEmpty() {
         Annotations annotations = this.delegate;
-        // Reports true as soon as one annotation passes the predicate, false otherwise.
+        // Reports false as soon as one annotation passes the predicate, true otherwise.
         if (!(annotations instanceof Collection) || !((Collection) annotations).isEmpty()) {
             Iterator iterator = annotations.iterator();
             while (iterator.hasNext()) {
                 FqName fqName = ((AnnotationDescriptor) iterator.next()).getFqName();
                 // An annotation with a null FqName never counts as passing.
                 if (fqName != null ? this.predicate.invoke(fqName).booleanValue() : false) {
-                    return true;
+                    return false;
                 }
             }
         }
-        return false;
+        return true;
     }
 
     @Override
