@@ -14,9 +14,9 @@ public final class LazyAnnotationArguments extends AnnotationDescriptorBase {
     public final LazyValue allValueArguments;
 
     public LazyAnnotationArguments(JavaAnnotation annotation, LazyResolverContext c) {
+        super(c, annotation, ((StandardNameTable.QualifiedNames) null).target);
         Intrinsics.f(annotation, "annotation");
         Intrinsics.f(c, "c");
-        super(c, annotation, ((StandardNameTable.QualifiedNames) null).target);
         final class ValueArgumentsProvider extends LambdaBase implements Function0 {
             @Override
             public final Object invoke() {

@@ -6,8 +6,8 @@ package com.ixvonix.lib;
 public abstract class PooledChunkBuffer extends PacketInput {
 
     public PooledChunkBuffer(BufferChunk head, long remaining, InstancePool<BufferChunk> pool) {
+        super(head, remaining, pool);
         Intrinsics.f(head, "head");
         Intrinsics.f(pool, "pool");
-        super(head, remaining, pool);
     }
 }
