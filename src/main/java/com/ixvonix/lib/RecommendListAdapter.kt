@@ -12,9 +12,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import com.bluelinelabs.logansquare.LoganSquare
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.bluelinelabs.logansquare.LoganSquare
 import com.coloring.book.color.by.numbers.painting.R
 import com.norsalix.art.activity.TaskFinishedWithRecommendListActivity
 import com.norsalix.art.model.ExecuteStatus
@@ -141,8 +141,9 @@ class UgcPreviewDialog : DialogFragment() {
     var callback: Callback? = null
 
     /** Kept in the arguments, so a dialog recreated with its screen still has its picture. */
-    private val brief: PaintingTaskBrief?
-        get() = arguments?.getString("brief")?.let { LoganSquare.parse(it, PaintingTaskBrief::class.java) }
+    private val brief: PaintingTaskBrief? by lazy {
+        arguments?.getString("brief")?.let { LoganSquare.parse(it, PaintingTaskBrief::class.java) }
+    }
 
     // A recreated dialog opens the picture through its new screen's recommend list.
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
